@@ -1,0 +1,7 @@
+package com.ironsource.apeapi.api.request;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class ConfigHolder {
+}

@@ -1,0 +1,72 @@
+package com.ironsource.apeapi.api.request;
+
+import com.ironsource.apeapi.api.FeedValidator;
+
+import java.util.Map;
+
+/**
+ * Read-only snapshot of a RequestConfigBuilder, created only through build() because the
+ * constructor is package-private.
+ */
+public class FeedRequest {
+
+    private final Map<String, String>  headers;
+    private final String               url;
+    private final int                  code;
+    private final long                 maxAge;
+    private final Integer              priority;
+    private final int                  retries;
+    private final int                  timeoutMs;
+    private final FeedValidator        policy;
+
+    /**
+     * package private CTOR from builder
+     *
+     * @param configBuilder
+     */
+    FeedRequest(RequestConfigBuilder configBuilder) {
+        // The map reference is shared with the builder, not copied, so later changes to that map
+        // show through here.
+        this.headers = configBuilder.headers;
+        this.maxAge = configBuilder.maxAge;
+        this.priority = configBuilder.priority;
+        this.retries = configBuilder.retries;
+        this.timeoutMs = configBuilder.timeoutMs;
+        this.url = configBuilder.url;
+        this.code = configBuilder.code;
+        this.policy = configBuilder.policy;
+    }
+
+    public Map<String, String> getHeaders() {
+        return this.headers;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public long getMaxAge() {
+        return this.maxAge;
+    }
+
+    public Integer getPriority() {
+        return this.priority;
+    }
+
+    public int getRetries() {
+        return this.retries;
+    }
+
+    public int getTimeoutMs() {
+        return this.timeoutMs;
+    }
+    
+    public FeedValidator getPolicy() {
+        return this.policy;
+    }
+
+}

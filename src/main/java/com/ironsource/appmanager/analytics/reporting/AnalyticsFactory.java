@@ -1,0 +1,71 @@
+package com.ironsource.appmanager.analytics.reporting;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.c;
+import com.google.android.gms.analytics.o;
+import com.ironsource.appcloud.analytics.AppCloudAnalytics;
+import com.ironsource.appmanager.log.Logger;
+
+/**
+ * Creates AppCloud and Google Analytics trackers. The constructor configures both libraries once
+ * and keeps only the application context.
+ */
+public class AnalyticsFactory implements TrackerProvider {
+
+    private Context appContext;
+
+    public AnalyticsFactory(Context context) {
+        this.appContext = context.getApplicationContext();
+        configureAppCloud();
+        configureGoogleAnalytics();
+    }
+
+    @Override
+    public com.ironsource.appcloud.analytics.Tracker getTracker() {
+        // Every call builds a new tracker with a 300 session timeout. AnalyticsManager calls this
+        // once per init.
+        com.ironsource.appcloud.analytics.Tracker tracker = AppCloudAnalytics.getInstance(appContext).newTracker("YOUR_ANALYTICS_TRACKER_ID");
+        tracker.setSessionTimeout(300L);
+
+        if (!"".isEmpty()) {
+            Logger.logDebug("Using AppCloud analytics zero rate endpoint: ");
+            tracker.setIBEndPoint("");
+        }
+        if (!"".isEmpty()) {
+            Logger.logDebug("Using AppCloud analytics zero rate endpoint bulk: ");
+            tracker.setIBEndPointBulk("");
+        }
+        return tracker;
+    }
+
+    @Override
+    public o createGaTracker(HitParams hitParams) {
+        // Builds one tracker per HitParams, named by getName. The two flag calls take isFlagged
+        // and isInteractive, in that order.
+        c googleAnalytics = c.a(appContext);
+        o tracker = googleAnalytics.a(hitParams.getName());
+
+        tracker.a(300L);
+        tracker.a(hitParams.isFlagged());
+        tracker.b(hitParams.isInteractive());
+        Logger.logDebug("Enable GA enable advertising features: " + hitParams.isInteractive());
+        Logger.logDebug("Enable GA exception reporting: " + hitParams.isFlagged());
+
+        return tracker;
+    }
+
+    private void configureAppCloud() {
+        AppCloudAnalytics instance = AppCloudAnalytics.getInstance(appContext);
+        instance.setLogger(null);
+    }
+
+    private void configureGoogleAnalytics() {
+        int sessionTimeout = 30;
+
+        c googleAnalytics = c.a(appContext);
+        googleAnalytics.a(sessionTimeout);
+        googleAnalytics.d().a(0);
+        googleAnalytics.b(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ironsource.appmanager.analytics.reporting;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class ReportingPlaceholder {
+}

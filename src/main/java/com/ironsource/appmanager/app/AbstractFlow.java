@@ -1,0 +1,7 @@
+package com.ironsource.appmanager.app;
+
+/**
+ * Empty base type with no members.
+ */
+abstract class AbstractFlow {
+}

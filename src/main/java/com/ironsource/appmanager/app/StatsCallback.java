@@ -1,0 +1,28 @@
+package com.ironsource.appmanager.app;
+
+import com.ironsource.apeapi.internal.ads.AdvertisingIdInfo;
+import com.ironsource.apeapi.internal.callback.ResponseCallback;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
+
+/**
+ * Copies advertising id info into analytics dimensions once it arrives.
+ */
+class StatsCallback implements ResponseCallback<AdvertisingIdInfo> {
+    final AppPreparationManager outer;
+
+    StatsCallback(AppPreparationManager outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResponse(AdvertisingIdInfo adIdInfo) {
+        // A null response leaves both dimensions unset.
+        if (adIdInfo != null) {
+            // The flag is sent as the text "true" or "false".
+            AnalyticsManager.getInstance().setDimension(17,
+                                                        String.valueOf(adIdInfo.isLimitAdTrackingEnabled()));
+            AnalyticsManager.getInstance().setDimension(13,
+                                                        adIdInfo.getAdvertisingId());
+        }
+    }
+}

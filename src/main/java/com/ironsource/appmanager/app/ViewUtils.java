@@ -1,0 +1,20 @@
+package com.ironsource.appmanager.app;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.ironsource.appmanager.log.Logger;
+
+public abstract class ViewUtils {
+    /**
+     * A view that is not a Button is left unchanged, and only an exception is logged.
+     */
+    public static void setButtonTextColor(View v, int textColorId) {
+        if (v instanceof Button) {
+            ((Button) v).setTextColor(textColorId);
+        } else {
+            Logger.logException(new IllegalArgumentException("view is not of type Button. " +
+                                                                     "Could not set text color"));
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.ironsource.appmanager.b;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.log.Logger;
+import com.ironsource.appmanager.reports.errors.AppCloudReports;
+import com.ironsource.appmanager.analytics.reporting.ErrorInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+public class LocaleResolver {
+
+    /**
+     * Uses a lowercase prefix match, so an entry "en" accepts a device locale "en_US".
+     */
+    public static boolean isLocaleSupported() {
+        List<String> locales = getSupportedLocales();
+
+        boolean isSupported;
+
+        if (locales.isEmpty()) {
+            // if we didn't get a list from Remote Config, all locales are supported
+            isSupported = true;
+        } else {
+            // Lowercasing with Locale.US avoids locale-specific case rules, such as the Turkish
+            // dotless i.
+            String finalLocale = Locale.getDefault().toString().toLowerCase(Locale.US);
+            isSupported = false;
+
+            for (String locale : locales) {
+                if (finalLocale.startsWith(locale.toLowerCase(Locale.US))) {
+                    isSupported = true;
+                    break;
+                }
+            }
+        }
+
+        Logger.debug("isCurrentLocaleSupportedByOOBE: " + isSupported);
+
+        return isSupported;
+    }
+
+    /**
+     * Priority order: an exact case-insensitive match of the full locale string returns at once.
+     * Otherwise the first language-only match is used, then the first item flagged as fallback.
+     * Empty JSON, a parse error or no match returns null.
+     */
+    public static LocaleConfig getLocaleConfig() {
+        LocaleConfig localeConfig = null;
+        String json = APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.localizationConfigJson);
+
+        if (!TextUtils.isEmpty(json)) {
+            LocaleConfig fallbackConfig = null;
+            LocaleConfig closeMatchConfig = null;
+            Locale deviceLocale = Locale.getDefault();
+
+            Logger.verbose("Locale.getDefault():" + deviceLocale.toString());
+
+            Gson gson = new GsonBuilder().create();
+
+            try {
+                LocaleConfig[] ConfigDataArray = gson.fromJson(json, LocaleConfig[].class);
+
+                for (LocaleConfig config : ConfigDataArray) {
+                    if (!config.hasLocale()) {
+                        AppCloudReports.getInstance().report(new ErrorInfo(
+                                "localization",
+                                "got invalid LocaleConfigData item in json",
+                                "flow preparation"));
+                        // skip this LocaleConfigData object and NOT return it
+                    } else {
+                        String objLocale = config.getLocale();
+                        if (objLocale.equalsIgnoreCase(deviceLocale.toString())) {
+                            Logger.verbose("found a locale match: " + deviceLocale.toString() + ". return immediately");
+                            return config;
+                        } else if (closeMatchConfig == null && objLocale.equalsIgnoreCase(deviceLocale.getLanguage())) {
+                            Logger.verbose("found a \"close enough\" locale match: " + deviceLocale.getLanguage());
+                            closeMatchConfig = config;
+                        } else if (fallbackConfig == null && config.isFallback()) {
+                            Logger.verbose("found a fallback locale: " + objLocale);
+                            fallbackConfig = config;
+                        }
+                    }
+                }
+
+                if (closeMatchConfig != null) {
+                    localeConfig = closeMatchConfig;
+                } else {
+                    localeConfig = fallbackConfig;
+                }
+            } catch (JsonSyntaxException e) {
+                Logger.info(String.format("got invalid localization config json. json string: %s", json));
+                Logger.logException(e);
+            }
+        }
+        return localeConfig;
+    }
+
+    /**
+     * Never returns null. A parse failure or a null result gives an empty list, which
+     * isLocaleSupported treats as "all supported".
+     */
+    private static List<String> getSupportedLocales() {
+        String json = APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.postOobeSupportedLocalesJson);
+        String[] locales = null;
+
+        try {
+            Gson gson = new Gson();
+            locales = gson.fromJson(json, String[].class);
+        } catch (JsonSyntaxException e) {
+            Logger.error("failed to parse json string: " + json);
+            Logger.logException(e);
+        }
+
+        // Arrays.asList returns a fixed-size view, so callers must not add or remove entries.
+        return (locales != null) ?
+                Arrays.asList(locales) :
+                new ArrayList<String>();
+    }
+}

@@ -1,0 +1,54 @@
+package com.ironsource.appmanager.oobe2;
+
+import android.text.TextUtils;
+
+import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.b.OobeConfig;
+import com.ironsource.appmanager.log.Logger;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Builds parameter maps.
+ */
+public class AppSettings {
+	/**
+	 * The brand goes in as given under the key "af", null included.
+	 */
+	public static Map<String, String> createAfParams(String afBrandStr) {
+		Map<String, String> afParams = new HashMap<>();
+		afParams.put("af", afBrandStr);
+		return afParams;
+	}
+
+	public static Map<String, Object> parseExtraCdParams() {
+		Map<String, Object> extraCdParams = new HashMap<>();
+
+		String cdParamsJson = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.extraCustomDimensionParams);
+		// A null or empty config value yields an empty map.
+		if (!TextUtils.isEmpty(cdParamsJson)) {
+			try {
+				JSONObject jsonObj = new JSONObject(cdParamsJson);
+				for (Iterator<String> i = jsonObj.keys(); i.hasNext(); ) {
+					// This catch drops only the failing key. {"a":"x","b":1} keeps "a" and skips
+					// "b", whose String cast fails.
+					try {
+						String key = i.next();
+						extraCdParams.put(key, (String) jsonObj.get(key));
+					} catch (Exception e) {
+						Logger.logException(e);
+					}
+				}
+			} catch (Exception e) {
+				Logger.logException(e);
+			}
+		}
+
+		return extraCdParams;
+	}
+
+}
