@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.ironsource.apeapi.internal.cache.SharedStore;
+import com.ironsource.apeapi.internal.log.APELogManager;
 import com.ironsource.apeapi.internal.util.DeviceUtils;
 
 import java.util.Locale;
@@ -61,6 +62,7 @@ public enum APEAPIManager {
             // Keeps the application context so the singleton never holds on to an activity.
             this.context = context.getApplicationContext();
             APEAPIManager.debug = DeviceUtils.isDebuggable(this.context);
+            APELogManager.DEBUG_ENABLED = settings.isDebugMode();
             SharedStore settingsCache = new SharedStore(this.context);
             identity = new DeviceInfoProvider(this.context, deviceKey, userKey);
             // The config loader and feed loader share one identity provider and one SharedStore.

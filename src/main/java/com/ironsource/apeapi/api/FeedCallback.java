@@ -32,7 +32,7 @@ class FeedCallback implements ResponseCallback<DeviceInfo> {
     }
 
     @Override
-    public void onResponse(DeviceInfo clientDescriptor) {
+    public void onResult(DeviceInfo clientDescriptor) {
         Map<String, String> extraParams = CountParams.buildCountParams(this.feedRequest);
         // Registering for ArrayList<AppData> routes every feed's apps list through
         // AppDataDeserializer. That is where tokens are decoded and invalid apps dropped.

@@ -38,7 +38,7 @@ class FeedResponseCallback implements Callback {
             List<AppWithReason> droppedAppsList = new ArrayList<>();
             ArrayList<AppData> excludedApps = new ArrayList<>();
             //filter out feed items
-            manager.loader.applyFilters(feed, droppedAppsList, excludedApps, manager.request);
+            manager.loader.applyFilters(feed, droppedAppsList, excludedApps, manager.feedRequest);
             APELogManager.logInfo("droppedAppsList size =" + droppedAppsList.size(), APELogManager.ELogScope.LIB_DEVELOPER);
             for (AppWithReason apr : droppedAppsList) {
                 APELogManager.logInfo(apr.getApp().getName() + " | " + apr.getReason(), APELogManager.ELogScope.LIB_DEVELOPER);
@@ -57,7 +57,7 @@ class FeedResponseCallback implements Callback {
 
             // The validator runs only on a non-null feed, so validators may assume the feed itself
             // exists.
-            ValidationResult isValid = manager.request.getFeedValidator().validate(feed);
+            ValidationResult isValid = manager.feedRequest.getFeedValidator().validate(feed);
             APELogManager.logInfo("isValid: " + isValid.isValid(), APELogManager.ELogScope.LIB_DEVELOPER);
 
             if (isValid.isValid()) {
@@ -101,6 +101,6 @@ class FeedResponseCallback implements Callback {
 
     private boolean matchesListener(ProductFeedListener listener) {
         // Plain int comparison; a listener whose id was never set compares as 0.
-        return manager.request.getListenerId() == listener.getListenerId();
+        return manager.feedRequest.getListenerId() == listener.getListenerId();
     }
 }

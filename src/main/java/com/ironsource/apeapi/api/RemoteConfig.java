@@ -3,7 +3,7 @@ package com.ironsource.apeapi.api;
 import android.content.Context;
 
 import com.ironsource.apeapi.api.config.BooleanConfigKey;
-import com.ironsource.apeapi.api.config.IntConfigKey;
+import com.ironsource.apeapi.api.config.IntegerConfigKey;
 import com.ironsource.apeapi.api.config.LongConfigKey;
 import com.ironsource.apeapi.api.config.StringConfigKey;
 import com.ironsource.apeapi.api.config.base.ConfigKey;
@@ -71,11 +71,11 @@ public class RemoteConfig {
         } else {
             initInProgress = true;
             final String requestTag = appKey + ApiConstants.CONFIG_REQUEST_TAG;
-            CacheEntry cacheEntry = cache.get(requestTag);
+            CacheEntry cacheEntry = cache.findByTag(requestTag);
             if (cacheEntry != null) {
                 APELogManager.logInfo("has cache entry", APELogManager.ELogScope.LIB_DEVELOPER);
                 // If should use cache then update config values
-                if (applyRemoteJson(cacheEntry.getValue())) {
+                if (applyRemoteJson(cacheEntry.getData())) {
                     // Strict comparison: with a 60000 ms ttl, an entry 59999 ms old is fresh, one
                     // exactly 60000 ms old is stale.
                     isCacheUpToDate = (System.currentTimeMillis() - cacheEntry.getTimestamp()) < cacheTtl;
@@ -131,7 +131,7 @@ public class RemoteConfig {
         return getValue(key, Boolean.class);
     }
 
-    public Integer getInt(IntConfigKey key) {
+    public Integer getInt(IntegerConfigKey key) {
         // JSON numbers may arrive as Integer, Long or Double, so they are read as Number and
         // narrowed; a stored 3.7 reads as 3.
         return getValue(key, Number.class).intValue();
@@ -139,6 +139,45 @@ public class RemoteConfig {
 
     public Long getLong(LongConfigKey key) {
         return getValue(key, Number.class).longValue();
+    }
+
+    /**
+     * The names the app's callers use for the typed reads above and for putOverride.
+     */
+    public String get(StringConfigKey key) {
+        return getString(key);
+    }
+
+    public Boolean get(BooleanConfigKey key) {
+        return getBoolean(key);
+    }
+
+    public Long get(LongConfigKey key) {
+        return getLong(key);
+    }
+
+    public String getValue(StringConfigKey key) {
+        return getString(key);
+    }
+
+    public Boolean getValue(BooleanConfigKey key) {
+        return getBoolean(key);
+    }
+
+    public Long getValue(LongConfigKey key) {
+        return getLong(key);
+    }
+
+    public Integer getValue(IntegerConfigKey key) {
+        return getInt(key);
+    }
+
+    public Boolean isEnabled(BooleanConfigKey key) {
+        return getBoolean(key);
+    }
+
+    public void setValue(BooleanConfigKey key, boolean value) {
+        putOverride(key, value);
     }
 
     void setAppKey(String appKey) {

@@ -16,7 +16,7 @@ class InstallReferrerDataUtil {
         String referrerData = intent.getExtras().getString(REFERRER_EXTRA_KEY);
         ACAPreferencesUtils.putString(context, "com.ironsource.appcloud.analytics.INSTALL_REFERRER", referrerData);
 
-        ACALog.i("Stored install referrer data = " + referrerData, ACALog$Scope.USER);
+        ACALog.i("Stored install referrer data = " + referrerData, ACALog.Scope.USER);
     }
 
 
@@ -25,7 +25,7 @@ class InstallReferrerDataUtil {
      * action, so they still receive it.
      */
     public static void dispatchToOtherInstallReferrerReceivers(final BroadcastReceiver receiver, Context context, Intent intent) {
-        ACALog.i("dispatchToOtherInstallReferrerReceivers called", ACALog$Scope.USER);
+        ACALog.i("dispatchToOtherInstallReferrerReceivers called", ACALog.Scope.USER);
         //Query all INSTALL_REFERRER receivers
         List<ResolveInfo> infos = context.getPackageManager().queryBroadcastReceivers(new Intent("com.android.vending.INSTALL_REFERRER"), 0);
 
@@ -33,14 +33,14 @@ class InstallReferrerDataUtil {
             final String action = intent.getAction();
             //If the info entry isn't our receiver and have same package name
             if (!receiver.getClass().getName().equals(info.activityInfo.name) && info.activityInfo.packageName.equals(context.getPackageName()) && "com.android.vending.INSTALL_REFERRER".equals(action)) {
-                ACALog.i("trigger onReceive: class: " + info.activityInfo.name, ACALog$Scope.USER);
+                ACALog.i("trigger onReceive: class: " + info.activityInfo.name, ACALog.Scope.USER);
                 try {
                     // Requires a public no-argument constructor. Any failure, including one thrown
                     // by that receiver's onReceive, is logged and the loop continues.
                     BroadcastReceiver r = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
                     r.onReceive(context, intent);
                 } catch (Throwable e) {
-                    ACALog.e("error in BroadcastReceiver " + info.activityInfo.name, ACALog$Scope.USER);
+                    ACALog.e("error in BroadcastReceiver " + info.activityInfo.name, ACALog.Scope.USER);
                 }
             }
         }

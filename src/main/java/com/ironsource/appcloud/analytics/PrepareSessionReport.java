@@ -13,13 +13,13 @@ class PrepareSessionReport implements IReportPreparer {
         // A new change id comes first, so every session report has a distinct cid while sid stays
         // fixed for the session.
         session.generateNewChangeId();
-        Utils.safePut(report, DataSchemeConstants$SessionColumns.ID, session.getId());
-        Utils.safePut(report, DataSchemeConstants$SessionColumns.CHANGE_ID, session.getChangeId());
+        Utils.safePut(report, DataSchemeConstants.SessionColumns.ID, session.getId());
+        Utils.safePut(report, DataSchemeConstants.SessionColumns.CHANGE_ID, session.getChangeId());
         // Written as "-1" when storage could not be read at session creation.
-        Utils.safePut(report, DataSchemeConstants$SessionColumns.AVAILABLE_STORAGE, String.valueOf(session.getAvailableStorage()));
-        Utils.safePut(report, DataSchemeConstants$CommonColumns.DATE_TIME, String.valueOf(System.currentTimeMillis()));
+        Utils.safePut(report, DataSchemeConstants.SessionColumns.AVAILABLE_STORAGE, String.valueOf(session.getAvailableStorage()));
+        Utils.safePut(report, DataSchemeConstants.CommonColumns.DATE_TIME, String.valueOf(System.currentTimeMillis()));
 
-        Utils.safePut(report, DataSchemeConstants$CommonColumns.UTC_OFFSET, String.valueOf(session.getUtcOffset()));
+        Utils.safePut(report, DataSchemeConstants.CommonColumns.UTC_OFFSET, String.valueOf(session.getUtcOffset()));
 
         //collect and store all custom dimensions if missing
         //collect and merge/append custom dimensions which were passed to builder

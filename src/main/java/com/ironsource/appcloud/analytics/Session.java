@@ -70,7 +70,7 @@ class Session extends BaseReportedElement {
                 availableStorage = blocks * stat.getBlockSize();
             }
         } catch (Exception e) {
-            ACALog.e("Failed to get device's available storage", ACALog$Scope.USER);
+            ACALog.e("Failed to get device's available storage", ACALog.Scope.USER);
         }
         return availableStorage;
     }

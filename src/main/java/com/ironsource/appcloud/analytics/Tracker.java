@@ -147,8 +147,9 @@ public class Tracker {
             return;
         }
 
-        // make sure initialized before sending any reports
-        if (!isInitialized()) {
+        // make sure initialized before sending any reports, and start a new session once the
+        // current one has expired
+        if (!isInitialized() || mSession.isExpired()) {
             // Initialization calls send() itself for session and user reports. mSession is
             // assigned before those nested calls, so isInitialized() is already true and they do
             // not recurse into initialization. The session report goes out before initializeUser

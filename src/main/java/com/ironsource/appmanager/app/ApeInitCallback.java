@@ -41,7 +41,7 @@ class ApeInitCallback implements ConfigListener {
     public void onConfigError(String errorMsg) {
         Logger.logCalled();
         // tracking remote config error
-        AnalyticsManager.getInstance().trackError(new ErrorInfo("remote config init", errorMsg,
+        AnalyticsManager.getInstance().sendError(new ErrorInfo("remote config init", errorMsg,
                                                                 "flow preparation"));
         // remove api listener
         APEAPIManager.INSTANCE.getConfigLoader().removeListener(this);

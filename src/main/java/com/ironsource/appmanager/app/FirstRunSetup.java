@@ -30,10 +30,10 @@ public class FirstRunSetup {
     public static void initialize() {
         // Defaults to true, so a store without this key counts as a first run.
         firstRun = PrefsHolder.getPrefs().getBoolean("com.ironsource.appmanager.PREF_IS_FIRST_RUN", true);
-        Logger.debug("mIsFirstRun:" + firstRun);
+        Logger.logDebug("mIsFirstRun:" + firstRun);
 
         if (firstRun) {
-            Logger.debug("setting first run values");
+            Logger.logDebug("setting first run values");
             // save first run flag
             PrefsHolder.getPrefs().putBoolean("com.ironsource.appmanager.PREF_IS_FIRST_RUN", false);
 
@@ -41,11 +41,11 @@ public class FirstRunSetup {
             // values from that run through later upgrades.
             int currentVersionCode = PackageUtils.getVersionCode(MainApplication.getAppContext());
             PrefsHolder.getPrefs().putInt("com.ironsource.appmanager.PREF_KEY_FIRST_RUN_VERSION_CODE", currentVersionCode);
-            Logger.debug("currentVersionCode:" + currentVersionCode);
+            Logger.logDebug("currentVersionCode:" + currentVersionCode);
 
             long firstRunTimestamp = System.currentTimeMillis();
             PrefsHolder.getPrefs().putLong("com.ironsource.appmanager.PREF_KEY_FIRST_RUN_TIME_STAMP", firstRunTimestamp);
-            Logger.debug("firstRunTimestamp:" + firstRunTimestamp);
+            Logger.logDebug("firstRunTimestamp:" + firstRunTimestamp);
         }
 
         // This check runs on every call, not only on a first run, so a missing or empty UUID is

@@ -48,7 +48,7 @@ public abstract class OobeNotifications {
      * Each call records one funnel event, so call it once per display.
      */
     public static void logNotificationShown() {
-        AnalyticsManager.getInstance().trackFunnel(
+        AnalyticsManager.getInstance().sendOobeFunnel(
             new FunnelStepBuilder("oobe - start oobe notification - shown").build()
         );
     }
@@ -57,7 +57,7 @@ public abstract class OobeNotifications {
      * Each call records one funnel event, so call it once per click.
      */
     public static void logNotificationClicked() {
-        AnalyticsManager.getInstance().trackFunnel(
+        AnalyticsManager.getInstance().sendOobeFunnel(
             new FunnelStepBuilder("oobe - start oobe notification - clicked").build()
         );
     }

@@ -13,8 +13,8 @@ public abstract class OobeSkipHandler {
      * finishes, while it is still a valid launch context.
      */
     public static void skipOobe(Activity activity) {
-        AnalyticsManager.getInstance().trackFunnel(new FunnelStepBuilder("oobe - skip - approved").build());
-        AnalyticsManager.getInstance().trackUi("skip dialog - ok - clicked", null);
+        AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - skip - approved").build());
+        AnalyticsManager.getInstance().sendUi("skip dialog - ok - clicked", null);
         PostOOBEFlowHolder.getInstance().launchFlow(activity);
         activity.finish();
     }

@@ -39,7 +39,7 @@ class PostOobeCallback implements VerifyCallback {
         // successes only mark the manager ready.
         if (!outer.isPostOobePreparationFinished()) {
             PrefsHolder.getPrefs().putBoolean("com.ironsource.appmanager.PREF_IS_POST_OOBE_PREPARATION_FINISHED", true);
-            AnalyticsManager.getInstance().trackFunnel(new FunnelStepBuilder("background - preparation" +
+            AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("background - preparation" +
                                                                                      " - success").build());
         }
 

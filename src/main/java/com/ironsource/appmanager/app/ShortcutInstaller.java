@@ -50,7 +50,7 @@ public abstract class ShortcutInstaller {
                 // The label is written back to the item only when a shortcut was requested.
                 resourceDbItem.setTitle(appLabel);
             } else {
-                AnalyticsManager.getInstance().trackError(new ErrorInfo("failed to create app shortcut", "failed to get app label", "flow installer"));
+                AnalyticsManager.getInstance().sendError(new ErrorInfo("failed to create app shortcut", "failed to get app label", "flow installer"));
             }
         }
     }

@@ -52,15 +52,15 @@ public abstract class ShortcutIntents {
 
         // Uninstall carries the same launch intent and name as the install path. It carries no
         // icon, and only the action differs.
-        Intent shortcutLaunchIntent = ShortcutIntentsHelper.createLauncherShortcutIntent();
-        Intent wrappedIntent = ShortcutIntentsHelper.wrapShortcutIntent(shortcutLaunchIntent, appName);
+        Intent shortcutLaunchIntent = createLauncherShortcutIntent();
+        Intent wrappedIntent = wrapShortcutIntent(shortcutLaunchIntent, appName);
         wrappedIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
 
         MainApplication.getAppContext().sendBroadcast(wrappedIntent);
     }
 
     static public void installShortcut(Intent shortcutLaunchIntent, AppInfo appInfo, String flowName) {
-        Intent wrappedIntent = ShortcutIntentsHelper.wrapShortcutIntent(shortcutLaunchIntent, appInfo.getTitle());
+        Intent wrappedIntent = wrapShortcutIntent(shortcutLaunchIntent, appInfo.getTitle());
 
         // Resizes the icon using ActivityManager.getLauncherLargeIconSize.
 
@@ -72,9 +72,9 @@ public abstract class ShortcutIntents {
 
         if (shouldDropShortcut) {
             // Tracked before the broadcast, so this records the attempt, not a confirmed shortcut.
-            AnalyticsManager.getInstance().trackConversion("icon - drop", appInfo.getAppId(), flowName,
-                                                           "play", appInfo.getPublisher(),
-                                                           appInfo.getCategory(), null);
+            AnalyticsManager.getInstance().sendConversion("icon - drop", appInfo.getPackageName(), flowName,
+                                                           "play", appInfo.getCatalog(),
+                                                           appInfo.isPreselected(), null);
             Logger.logDebug("dropping shortcut");
             ActivityManager activityManager = (ActivityManager) MainApplication.getAppContext()
                     .getSystemService(android.content.Context.ACTIVITY_SERVICE);

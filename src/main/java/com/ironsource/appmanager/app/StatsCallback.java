@@ -1,6 +1,6 @@
 package com.ironsource.appmanager.app;
 
-import com.ironsource.apeapi.internal.ads.AdvertisingIdInfo;
+import com.ironsource.apeapi.internal.advertising.AdvertisingIdInfo;
 import com.ironsource.apeapi.internal.callback.ResponseCallback;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 
@@ -15,13 +15,13 @@ class StatsCallback implements ResponseCallback<AdvertisingIdInfo> {
     }
 
     @Override
-    public void onResponse(AdvertisingIdInfo adIdInfo) {
+    public void onResult(AdvertisingIdInfo adIdInfo) {
         // A null response leaves both dimensions unset.
         if (adIdInfo != null) {
             // The flag is sent as the text "true" or "false".
-            AnalyticsManager.getInstance().setDimension(17,
+            AnalyticsManager.getInstance().sendScreen(17,
                                                         String.valueOf(adIdInfo.isLimitAdTrackingEnabled()));
-            AnalyticsManager.getInstance().setDimension(13,
+            AnalyticsManager.getInstance().sendScreen(13,
                                                         adIdInfo.getAdvertisingId());
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.appmanager.log.Logger;
-import com.ironsource.appmanager.reports.errors.AppCloudReports;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.analytics.reporting.ErrorInfo;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class LocaleResolver {
             }
         }
 
-        Logger.debug("isCurrentLocaleSupportedByOOBE: " + isSupported);
+        Logger.logDebug("isCurrentLocaleSupportedByOOBE: " + isSupported);
 
         return isSupported;
     }
@@ -61,7 +61,7 @@ public class LocaleResolver {
             LocaleConfig closeMatchConfig = null;
             Locale deviceLocale = Locale.getDefault();
 
-            Logger.verbose("Locale.getDefault():" + deviceLocale.toString());
+            Logger.logVerbose("Locale.getDefault():" + deviceLocale.toString());
 
             Gson gson = new GsonBuilder().create();
 
@@ -70,7 +70,7 @@ public class LocaleResolver {
 
                 for (LocaleConfig config : ConfigDataArray) {
                     if (!config.hasLocale()) {
-                        AppCloudReports.getInstance().report(new ErrorInfo(
+                        AnalyticsManager.getInstance().sendError(new ErrorInfo(
                                 "localization",
                                 "got invalid LocaleConfigData item in json",
                                 "flow preparation"));
@@ -78,13 +78,13 @@ public class LocaleResolver {
                     } else {
                         String objLocale = config.getLocale();
                         if (objLocale.equalsIgnoreCase(deviceLocale.toString())) {
-                            Logger.verbose("found a locale match: " + deviceLocale.toString() + ". return immediately");
+                            Logger.logVerbose("found a locale match: " + deviceLocale.toString() + ". return immediately");
                             return config;
                         } else if (closeMatchConfig == null && objLocale.equalsIgnoreCase(deviceLocale.getLanguage())) {
-                            Logger.verbose("found a \"close enough\" locale match: " + deviceLocale.getLanguage());
+                            Logger.logVerbose("found a \"close enough\" locale match: " + deviceLocale.getLanguage());
                             closeMatchConfig = config;
                         } else if (fallbackConfig == null && config.isFallback()) {
-                            Logger.verbose("found a fallback locale: " + objLocale);
+                            Logger.logVerbose("found a fallback locale: " + objLocale);
                             fallbackConfig = config;
                         }
                     }
@@ -96,7 +96,7 @@ public class LocaleResolver {
                     localeConfig = fallbackConfig;
                 }
             } catch (JsonSyntaxException e) {
-                Logger.info(String.format("got invalid localization config json. json string: %s", json));
+                Logger.logInfo(String.format("got invalid localization config json. json string: %s", json));
                 Logger.logException(e);
             }
         }
@@ -115,7 +115,7 @@ public class LocaleResolver {
             Gson gson = new Gson();
             locales = gson.fromJson(json, String[].class);
         } catch (JsonSyntaxException e) {
-            Logger.error("failed to parse json string: " + json);
+            Logger.logError("failed to parse json string: " + json);
             Logger.logException(e);
         }
 

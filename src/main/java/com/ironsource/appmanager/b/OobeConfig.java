@@ -17,6 +17,11 @@ public interface OobeConfig {
      * field is harmless, but changing a string changes which remote value is read.
      */
     BooleanConfigKey postOobeEnabled = new BooleanConfigKey("postOOBEEnabled", false);
+    /**
+     * On: the OOBE is treated as done and nothing is prepared for it, as when the flow completes
+     * with "disabled in remote config" (postOobeEnabled gates the flow itself).
+     */
+    BooleanConfigKey SKIP_OOBE = new BooleanConfigKey("skipOOBE", false);
     StringConfigKey postOobeFeedGuid = new StringConfigKey("postOOBEFeedGUID", "");
     BooleanConfigKey postOobeSkipButtonEnabled = new BooleanConfigKey("postOOBESkipButtonEnabled", false);
     BooleanConfigKey postOobePreFetchAppImagesEnabled = new BooleanConfigKey("postOOBEPreFetchAppImagesEnabled", true);
@@ -64,6 +69,7 @@ public interface OobeConfig {
     LongConfigKey apkOfferExecutionTtlMills = new LongConfigKey("apkOfferExecutionTTLMills", TimeUnit.DAYS.toMillis(1));
 
     BooleanConfigKey directInstallShortcutEnabled = new BooleanConfigKey("directInstallShortcutEnabled", true);
+    BooleanConfigKey SHORTCUT_ENABLED = directInstallShortcutEnabled;
     BooleanConfigKey appDownloadOnMobileNetworkEnabled = new BooleanConfigKey("appDownloadOnMobileNetworkEnabled", false);
     BooleanConfigKey promoteOfferLaunchNotificationEnabled = new BooleanConfigKey("promoteOfferLaunchNotificationEnabled", false);
     /**
@@ -73,15 +79,18 @@ public interface OobeConfig {
             TimeUnit.DAYS.toMillis(1));
 
     BooleanConfigKey addBadgeToShortcutEnabled = new BooleanConfigKey("addBadgeToShortcutEnabled", false);
+    BooleanConfigKey SHORTCUT_BADGE_ENABLED = addBadgeToShortcutEnabled;
     /**
      * Defaults to API level 22.
      */
     IntegerConfigKey addBadgeToShortcutMaxOsVersionCode = new IntegerConfigKey("addBadgeToShortcutMaxOSVersionCode",
             android.os.Build.VERSION_CODES.LOLLIPOP_MR1);
+    IntegerConfigKey SHORTCUT_BADGE_MAX_SDK = addBadgeToShortcutMaxOsVersionCode;
 
     BooleanConfigKey sendReferrerBroadcastEnabled = new BooleanConfigKey("sendReferrerBroadcastEnabled", true);
     BooleanConfigKey aggregatedPermissionsDialogEnabled = new BooleanConfigKey("aggregatedPermissionsDialogEnabled", false);
     StringConfigKey extraCdParams = new StringConfigKey("extraCDParams", "");
+    StringConfigKey extraCustomDimensionParams = extraCdParams;
     /**
      * The int literal 2000 is widened to long.
      */

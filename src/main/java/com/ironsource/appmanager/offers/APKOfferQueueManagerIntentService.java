@@ -92,7 +92,7 @@ public class APKOfferQueueManagerIntentService
     AppInfo localAppInfo = (AppInfo)paramIntent.getSerializableExtra("com.ironsource.appmanager.EXTRA_LEAN_APP_DATA");
     OfferOptions localOfferOptions = (OfferOptions)paramIntent.getSerializableExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS");
     Logger.logDebug("adding APKDownloadDBItem to DB");
-    DirectDownloadDBItem localDirectDownloadDBItem = new DirectDownloadDBItem(localAppInfo.getPackageName(), localAppInfo.getTitle(), localAppInfo.getDeliveryUrl(), localAppInfo.getIconUrl(), localOfferOptions.getFeatureName(), localAppInfo.getCatalog(), localAppInfo.isPreselected(), localOfferOptions.isSilent(), EDirectDownloadStatus.PENDING_DOWNLOAD, localAppInfo.getVersionCode(), localAppInfo.getVersionName(), localAppInfo.getReportProperties());
+    DirectDownloadDBItem localDirectDownloadDBItem = new DirectDownloadDBItem(localAppInfo.getCatalog(), localAppInfo.getClickUrl(), localAppInfo.getDeliveryUrl(), localAppInfo.getPackageName(), localOfferOptions.getLabel(), localAppInfo.isPreselected(), localAppInfo.getTitle(), localOfferOptions.isEnabled(), EDirectDownloadStatus.PENDING_DOWNLOAD, localAppInfo.getPrimarySignature(), localAppInfo.getSecondarySignature(), localAppInfo.getReportProperties());
     DirectDownloadManager.getsInstance().getDirectDownloadRepository().create(localDirectDownloadDBItem);
     startNextIfIdle();
   }

@@ -60,10 +60,10 @@ public class OffersExecutionIntentService
   private OfferExecutor createExecutor(AppInfo paramAppInfo)
   {
     Logger.logCalled();
-    if (paramAppInfo.getOfferType().equals("apk")) {
+    if (paramAppInfo.getInstallType().equals("apk")) {
       return new ApkOfferHandler(paramAppInfo);
     }
-    if (paramAppInfo.getOfferType().equals("play")) {
+    if (paramAppInfo.getInstallType().equals("play")) {
       return new PlayOfferHandler(paramAppInfo);
     }
     return null;

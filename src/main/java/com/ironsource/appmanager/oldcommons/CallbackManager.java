@@ -51,7 +51,7 @@ public abstract class CallbackManager extends BaseManager {
         Logger.logCalled();
 
         for (VerifyCallback<Void, ManagerEvent> listener : listeners) {
-            listener.onFailure(event);
+            listener.onError(event);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ironsource.appmanager.oobe;
 
-import com.ironsource.appmanager.oldcommons.Profile;
+import com.ironsource.appmanager.oldcommons.ManagerEvent;
 
 /**
  * Listener for OOBE state changes.
@@ -8,9 +8,9 @@ import com.ironsource.appmanager.oldcommons.Profile;
 public interface OobeStateListener {
 
     /**
-     * Receives the new profile. A reset is signalled separately through onStateReset.
+     * Receives the failure event. A reset is signalled separately through onStateReset.
      */
-    void onProfileChanged(Profile profile);
+    void onProfileChanged(ManagerEvent event);
 
     void onStateReset();
 }

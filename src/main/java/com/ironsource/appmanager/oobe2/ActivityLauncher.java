@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.apeapi.internal.util.NetworkUtils;
 import com.ironsource.appcloud.oobe.asus.R;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.analytics.reporting.FunnelStepBuilder;
@@ -33,14 +34,14 @@ public class ActivityLauncher {
         SparseArray<String> cdMap = new SparseArray<>();
         // Custom dimension 10: number of times the OOBE was shown
         cdMap.put(10,  String.valueOf(numOfTimesShown));
-        AnalyticsManager.getInstance().reportFunnelStep(new FunnelStepBuilder("oobe - impression").setDimensions(cdMap).build());
+        AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - impression").setDimensions(cdMap).build());
 
         // Saving first OOBE impression time
         if (!source.equals("app drawer") && numOfTimesShown == 1){
             PrefsHolder.getPrefs().putLong("com.ironsource.PREF_FIRST_TIME_OOBE_SHOWN_TIMESTAMP", System.currentTimeMillis());
         }
         // Custom variable 16: where the OOBE was opened from
-        AnalyticsManager.getInstance().setCustomVariable(16, source);
+        AnalyticsManager.getInstance().sendEvent(16, source);
         // Saved after reporting, so the stored count matches the last reported value.
         PrefsHolder.getPrefs().putInt("com.ironsource.PREF_NUMBER_OF_TIMES_SHOWN", numOfTimesShown);
     }
@@ -70,7 +71,7 @@ public class ActivityLauncher {
         final CheckBox checkBox = (CheckBox) theView.findViewById(R.id.dialog_messageWithCheckbox_CB);
 
         // The initial state of the "wifi only" checkbox comes from the config
-        checkBox.setChecked(!APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.mobileDataDialogShown));
+        checkBox.setChecked(!APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.appsDownloadOverMobileNetworkDialogDefault));
 
         messageTV.setText(context.getString(R.string.mobileDataDialog_message));
         checkBox.setText(context.getString(R.string.mobileDataDialog_checkboxText));
@@ -83,7 +84,7 @@ public class ActivityLauncher {
                 // Checked means wifi only, so the stored mobile-download flag is its inverse.
                 boolean isSelected = checkBox.isChecked();
                 String networkSelection = isSelected ? "wifi only" : "mobile network";
-                AnalyticsManager.getInstance().reportFunnelStep(new FunnelStepBuilder("oobe - select network to download apps - accepted").setLabel(networkSelection).build());
+                AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - select network to download apps - accepted").setLabel(networkSelection).build());
                 APEAPIManager.INSTANCE.getConfigLoader().setValue(OobeConfig.appDownloadOnMobileNetworkEnabled, !isSelected);
                 runOnProceed.run();
             }
@@ -93,21 +94,28 @@ public class ActivityLauncher {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                AnalyticsManager.getInstance().reportFunnelStep(new FunnelStepBuilder("oobe - select network to download apps - dismissed").build());
+                AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - select network to download apps - dismissed").build());
             }
         });
 
         builder.create().show();
         // Reported right after show(), before the user can respond.
-        AnalyticsManager.getInstance().reportFunnelStep(new FunnelStepBuilder("oobe - select network to download apps - impression").build());
+        AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - select network to download apps - impression").build());
+    }
+
+    /**
+     * No help page address exists in the config, so the click is only reported.
+     */
+    public static void openHelp(Activity activity) {
+        AnalyticsManager.getInstance().sendUi("help - clicked", null);
     }
 
     public static void showSkipConfirm(final Activity activity){
 
         // Both clicks are reported before the dialog opens, so they count even when the user
         // cancels.
-        AnalyticsManager.getInstance().reportEvent("skip - clicked", null);
-        AnalyticsManager.getInstance().reportFunnelStep(new FunnelStepBuilder("oobe - skip - pressed").build());
+        AnalyticsManager.getInstance().sendUi("skip - clicked", null);
+        AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - skip - pressed").build());
 
         new AlertDialog.Builder(activity)
                 .setTitle(activity.getResources().getString(R.string.intro_skip_confirm_title))

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.ironsource.apeapi.internal.util.NetworkUtils;
 import com.ironsource.appmanager.app.MainApplication;
 import com.ironsource.appmanager.log.Logger;
 
@@ -36,6 +37,13 @@ public final class ApeSettings {
 		}
 		Logger.logInfo("isInternalTestDevice = " + isTestDevice);
 		return isTestDevice;
+	}
+
+	/**
+	 * The backend client library runs once its backend address is set (AppSettings).
+	 */
+	public static boolean isApeEnabled(Context context) {
+		return !TextUtils.isEmpty(AppSettings.getBackendUrl());
 	}
 
 	public static String getTestServerUrl() {

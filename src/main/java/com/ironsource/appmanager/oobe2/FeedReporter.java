@@ -28,7 +28,7 @@ public class FeedReporter {
 				// Custom dimension 15: reason the app was dropped
 				cdMap.append(15, appWithReason.getReason());
 
-				AnalyticsManager.getInstance().reportAppEvent("app dropped from feed",
+				AnalyticsManager.getInstance().sendConversion("app dropped from feed",
 						app.getCatalogAppId(), releasePrefix, app.getInstallType(), app.getCatalog(),
 						app.isPreselect(), cdMap);
 			}
@@ -39,7 +39,7 @@ public class FeedReporter {
 	public static void reportDeselectedApps(List<AppData> deselectedApps, String releasePrefix) {
 		// Unlike dropped apps, these are reported with no config check and no custom dimensions.
 		for (AppData deselectApp : deselectedApps) {
-			AnalyticsManager.getInstance().reportAppEvent("app deselected on feed processing",
+			AnalyticsManager.getInstance().sendConversion("app deselected on feed processing",
 					deselectApp.getCatalogAppId(), releasePrefix, deselectApp.getInstallType(),
 					deselectApp.getCatalog(), deselectApp.isPreselect(), null);
 		}

@@ -8,7 +8,7 @@ import com.squareup.okhttp.Request;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ImageDownloader extends com.nostra13.universalimageloader.core.download.a_2 {
+public class ImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
     private OkHttpClient client;
 
@@ -22,7 +22,7 @@ public class ImageDownloader extends com.nostra13.universalimageloader.core.down
      * Every image URL becomes a plain GET on the injected client. The second argument is ignored.
      */
     @Override
-    protected InputStream a_(String url, Object o) throws IOException {
+    protected InputStream getStreamFromNetwork(String url, Object o) throws IOException {
         Request request = new Request.Builder().url(url).build();
         return client.newCall(request).execute().body().byteStream();
     }

@@ -8,26 +8,26 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 /**
  * Image loading listener that ignores all callbacks.
  */
-public class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a_2 {
+public class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     /**
      * All four overrides are empty, so a load given this listener triggers no callback behaviour
      * at all.
      */
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
     }
 
     @Override
-    public void a(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
     }
 
 }

@@ -3,7 +3,6 @@ package com.ironsource.appmanager.oobe2;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.eg;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,17 +69,17 @@ public class TouchAreaUtil {
 		float firstTrackedItemVisibilityPercentage = 0F;
 		float lastTrackedItemVisibilityPercentage = 0F;
 		if (rv.getAdapter() != null) {
-			int firstVisiblePos = lm.m();
-			int lastVisiblePos = lm.n();
+			int firstVisiblePos = lm.findFirstVisibleItemPosition();
+			int lastVisiblePos = lm.findLastVisibleItemPosition();
 			int firstPos = -1;
 			int lastPos = -1;
 			for (int position = firstVisiblePos; position <= lastVisiblePos; position++) {
-				eg holder = rv.a(position);
+				RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
 				// Returning here skips the writes below, so no partial range is reported.
 				if (null == holder) {
 					return;
 				}
-				View itemView = holder.a;
+				View itemView = holder.itemView;
 				float visibilityPercentage = getVisibleRatio(rv, itemView);
 				// The threshold is inclusive. Items in between that fall short still stay inside
 				// the range.

@@ -17,6 +17,7 @@ import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.api.FeedResult;
 import com.ironsource.apeapi.api.request.FeedRequest;
 import com.ironsource.apeapi.api.request.FeedRequestBuilder;
+import com.ironsource.apeapi.internal.util.NetworkUtils;
 import com.ironsource.apeapi.internal.callback.VerifyCallback;
 import com.ironsource.apeapi.model.AppData;
 import com.ironsource.apeapi.model.Feed;
@@ -35,7 +36,6 @@ import com.ironsource.appmanager.ui.activities.LauncherPostOOBEActivity;
 import com.ironsource.appmanager.oobe2.AndroidHelper;
 import com.ironsource.appmanager.oobe2.AppSettings;
 import com.ironsource.appmanager.oobe2.ImageLoader;
-import com.ironsource.appmanager.oobe2.NetworkUtils;
 import com.ironsource.appmanager.oobe2.PrefsHolder;
 
 import java.util.Date;
@@ -123,7 +123,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
         Logger.logDebug("disabling relevant components");
         disableLauncherComponents(appContext);
 
-        long primaryFlowDelay = APEAPIManager.INSTANCE.getRemoteConfig()
+        long primaryFlowDelay = APEAPIManager.INSTANCE.getConfigLoader()
                 .getValue(OobeConfig.primaryFlowPostponedDelayMills).longValue();
 
         scheduleAlarmAfterDelay(primaryFlowDelay);
@@ -157,11 +157,11 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
      * @return true if some async actions started due to this launch.
      */
     @Override
-    public boolean launchFlow(VerifyCallback<FeedResult, String> appCloudCallback) {
+    public boolean handleApeResponse(VerifyCallback<FeedResult, String> appCloudCallback) {
         boolean verificationStarted = false;
         if (!isCompleted()) {
 
-            boolean postponeOobePreparationWhenNotOnWifi = APEAPIManager.INSTANCE.getRemoteConfig()
+            boolean postponeOobePreparationWhenNotOnWifi = APEAPIManager.INSTANCE.getConfigLoader()
                     .getValue(OobeConfig.postponeOobePreparationWhenNotOnWifi);
             // When wifi is required and missing, this returns false before any fetch or
             // postponed-notification check.
@@ -180,7 +180,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
             // and more than the interval has passed. For example, with an interval of 86400000 and
             // the last display 25 hours ago, it is shown.
             if (getFlowState() == EPersistentOOBEStates.USER_POSTPONED) {
-                long secondaryNotificationDisplayInterval = APEAPIManager.INSTANCE.getRemoteConfig()
+                long secondaryNotificationDisplayInterval = APEAPIManager.INSTANCE.getConfigLoader()
                         .getValue(OobeConfig.secondaryOobeNotificationDisplayInterval);
                 long lastTimeNotificationShowedAt = PrefsHolder.getPrefs()
                         .getLong(PREF_SECONDARY_FLOW_NOTIFICATION_LAST_DISPLAYED_AT, 0L);
@@ -207,11 +207,11 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
 
                 FlowApeCallback callback = new FlowApeCallback(this, appCloudCallback);
                 // The listener is added before the request is sent so the response has a receiver.
-                apeApiManager.getNetConnector().addFeedListener(0, callback);
+                apeApiManager.getFeedLoader().addListener(0, callback);
 
-                String guidToFetch = apeApiManager.getRemoteConfig().getValue(OobeConfig.postOobeFeedGuid);
+                String guidToFetch = apeApiManager.getConfigLoader().getValue(OobeConfig.postOobeFeedGuid);
                 FeedRequest feedRequest = buildNotificationConfig(guidToFetch).build();
-                apeApiManager.getNetConnector().requestFeed(feedRequest);
+                apeApiManager.getFeedLoader().requestFeed(feedRequest);
                 verificationStarted = true;
             }
         }
@@ -312,7 +312,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
     @Override
     public void dismissDialog() {
         Logger.logCalled();
-        long secondaryFlowDelay = APEAPIManager.INSTANCE.getRemoteConfig()
+        long secondaryFlowDelay = APEAPIManager.INSTANCE.getConfigLoader()
                 .getValue(OobeConfig.secondaryFlowPostponedDelayMills).longValue();
         scheduleAlarmAfterDelay(secondaryFlowDelay);
     }
@@ -418,7 +418,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
 
     @Override
     public void finishFlow() {
-        boolean postOobeSecondaryFlowEnabled = APEAPIManager.INSTANCE.getRemoteConfig()
+        boolean postOobeSecondaryFlowEnabled = APEAPIManager.INSTANCE.getConfigLoader()
                 .getValue(OobeConfig.postOobeSecondaryFlowEnabled);
         // A disabled secondary flow completes the whole flow instead of activating it.
         if (postOobeSecondaryFlowEnabled) {
@@ -451,16 +451,16 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                 true);
 
         boolean postOobeShowNotificationWhenReadyEnabled = APEAPIManager.INSTANCE
-                .getRemoteConfig().getValue(OobeConfig.postOobeShowNotificationWhenReadyEnabled);
+                .getConfigLoader().getValue(OobeConfig.postOobeShowNotificationWhenReadyEnabled);
         if (postOobeShowNotificationWhenReadyEnabled) {
             showFeedDialog();
         }
     }
 
-    private void preFetchAppImages(FeedResponse feedResponse) {
+    void preFetchAppImages(FeedResponse feedResponse) {
         Logger.logCalled();
 
-        boolean preFetchAppImagesEnabled = APEAPIManager.INSTANCE.getRemoteConfig()
+        boolean preFetchAppImagesEnabled = APEAPIManager.INSTANCE.getConfigLoader()
                 .getValue(OobeConfig.postOobePreFetchAppImagesEnabled);
         Logger.logDebug("preFetchAppImagesEnabled = " + preFetchAppImagesEnabled);
         int itemsToPreFetch = 0;
@@ -491,7 +491,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                 int preloadSize = Math.min(feed.getApps().size(), itemsToPreFetch);
                 for (int i = 0; i < preloadSize; i++) {
                     AppData appData = (AppData) feed.getApps().get(i);
-                    String icon = appData.getAssetMapper().getIconUrl();
+                    String icon = appData.getAssetMapper().getIcon();
                     if (!TextUtils.isEmpty(icon)) {
                         ImageLoader.preloadImage(icon,
                                 iconSize, iconSize);
@@ -569,7 +569,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                     .getLong(PREF_SECONDARY_OOBE_MAX_DELAY_MILLS, -1L);
             if (secondaryOOBEMaxDelayMills == -1) {
                 secondaryOOBEMaxDelayMills = APEAPIManager.INSTANCE
-                        .getRemoteConfig().getValue(OobeConfig.secondaryOobeMaxDelayMills);
+                        .getConfigLoader().getValue(OobeConfig.secondaryOobeMaxDelayMills);
             }
 
             // Zero or a negative max delay turns the delay off, and the flow is never postponed
@@ -718,10 +718,10 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
 
     protected FeedRequestBuilder buildNotificationConfig(String relevantGuid) {
         return new FeedRequestBuilder(relevantGuid, 0)
-                .setMinApps(1).setMaxApps(Integer.MAX_VALUE)
-                .setTtlMillis(APEAPIManager.INSTANCE.getRemoteConfig()
+                .setPage(1).setCount(Integer.MAX_VALUE)
+                .setCacheTtl(APEAPIManager.INSTANCE.getConfigLoader()
                         .getValue(OobeConfig.postOobeFeedTtlMills).longValue())
-                .setRequestParams(AppSettings.create("post OOBE"));
+                .setSettings(AppSettings.createAfParams("post OOBE"));
     }
 
     protected void onFeedDownloaded() {

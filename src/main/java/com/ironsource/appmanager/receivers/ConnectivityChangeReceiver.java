@@ -13,6 +13,7 @@ import com.ironsource.appmanager.app.MainApplication;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.oobe2.AndroidHelper;
 import com.ironsource.appmanager.oobe2.ApeSettings;
+import com.ironsource.appmanager.oobe2.AppSettings;
 import com.ironsource.appmanager.oobe2.ConnectionHelper;
 import com.ironsource.appmanager.services.PrepareAppService;
 
@@ -28,7 +29,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         // up.
         boolean isConnected = NetworkUtils.isConnected(context);
         if (ApeSettings.isApeEnabled(context)) {
-            APEAPIManager.INSTANCE.init(ApeSettings.getAppData());
+            APEAPIManager.INSTANCE.init(AppSettings.getInstance());
         }
         boolean isRelevantConnectionType = ConnectionHelper.isConnectionStateAllowed(MainApplication.getAppContext());
         Logger.logDebug("isConnectedToNetwork: " + isConnected +

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
-import com.ironsource.appmanager.app.SafeLogHelper;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.offers.database.enums.EPlayDownloadStatus;
 import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
@@ -41,7 +40,7 @@ public class HandlePackageAddedIntentService extends IntentService
             // counted here even though its row becomes FAILED.
             AnalyticsManager.getInstance().sendConversion("install - success", appPackage, item.getFeatureName(),
                     "play", item.getCatalog(), item.isPreselected(), null);
-            SafeLogHelper.logSafely(item.getAppName());
+            Logger.logInfo(item.getAppName());
             updateInstallStatus(repository, item);
         }
         else

@@ -6,13 +6,13 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.ironsource.apeapi.model.AppData;
-import com.ironsource.apeapi.model.AppFeed;
-import com.ironsource.apeapi.model.AppFeedResponse;
-import com.ironsource.appmanager.analytics.tracking.AnalyticsErrorEvent;
-import com.ironsource.appmanager.analytics.tracking.AnalyticsTracker;
-import com.ironsource.appmanager.logging.AppLogger;
+import com.ironsource.apeapi.model.Feed;
+import com.ironsource.apeapi.model.FeedResponse;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
+import com.ironsource.appmanager.analytics.reporting.ErrorInfo;
+import com.ironsource.appmanager.log.Logger;
+import com.ironsource.appmanager.offers.OfferOptions;
 import com.ironsource.appmanager.offers.OffersExecutionIntentService;
-import com.ironsource.appmanager.offers.OffersRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +30,11 @@ public abstract class BaseBackgroundInstallService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    AppLogger.logEntry();
+    Logger.logCalled();
     // TextUtils.isEmpty treats null and "" alike. Without a feed GUID the service stops at once
     // and handleIntent is never called.
     if (TextUtils.isEmpty(getFeedGUID())) {
-      AppLogger.debug("no matching " + "feedGUID" + " has found for " + getFeedName() + " feed");
+      Logger.logDebug("no matching " + "feedGUID" + " has found for " + getFeedName() + " feed");
       finishService();
     } else {
       handleIntent(intent);
@@ -57,21 +57,21 @@ public abstract class BaseBackgroundInstallService extends Service {
    * Gathers the items accepted by shouldHandleItem from every feed. It queues them all as one
    * silent offers request, then calls onItemsQueued and stops the service.
    */
-  protected void handleProductFeed(AppFeedResponse productFeed) {
-    AppLogger.logEntry();
+  protected void handleProductFeed(FeedResponse productFeed) {
+    Logger.logCalled();
     if(productFeed == null) {
-      AppLogger.debug("no product feed to handle");
+      Logger.logDebug("no product feed to handle");
     } else {
-      final List<AppFeed> feedsList = productFeed.getFeeds();
+      final List<Feed> feedsList = productFeed.getFeeds();
       // Only a null feeds list counts as invalid. A non-null empty list still takes the queueing
       // path.
       final boolean hasValidFeeds = feedsList != null;
 
-      AppLogger.debug("hasValidFeeds:" + hasValidFeeds);
+      Logger.logDebug("hasValidFeeds:" + hasValidFeeds);
 
       if(hasValidFeeds) {
         final List<AppData> appDataItemsToHandleList = new ArrayList<>();
-        for(final AppFeed appFeed : feedsList) {
+        for(final Feed appFeed : feedsList) {
           final List<AppData> appsList = appFeed.getApps();
           for(AppData appData : appsList) {
             if(shouldHandleItem(appData)) {
@@ -80,18 +80,18 @@ public abstract class BaseBackgroundInstallService extends Service {
           }
         }
 
-        AppLogger.info("appDataItemsToHandleList.size = " + appDataItemsToHandleList.size());
-        final OffersRequestBuilder requestBuilder = new OffersRequestBuilder(
-                "AppCloud").setSilent(true)
-                .setSource(getFeedName());
+        Logger.logInfo("appDataItemsToHandleList.size = " + appDataItemsToHandleList.size());
+        final OfferOptions requestBuilder = new OfferOptions(
+                "AppCloud").setEnabled(true)
+                .setLabel(getFeedName());
         // Runs even when no item passed the filter, so an empty list can be queued and
         // onItemsQueued still fires.
-        OffersExecutionIntentService.executeOffers(appDataItemsToHandleList, requestBuilder);
+        OffersExecutionIntentService.startExecution(appDataItemsToHandleList, requestBuilder);
         onItemsQueued();
 
       } else {
         // Reported only for a null feeds list, under the subclass's feed title.
-        AnalyticsTracker.getInstance().trackEvent(new AnalyticsErrorEvent(
+        AnalyticsManager.getInstance().sendError(new ErrorInfo(
                 "failed to get feed",
                 "no valid feeds",
                 getFeedTitle()));
@@ -121,7 +121,7 @@ public abstract class BaseBackgroundInstallService extends Service {
    * Stops this service.
    */
   protected void finishService() {
-    AppLogger.logEntry();
+    Logger.logCalled();
     stopSelf();
   }
 

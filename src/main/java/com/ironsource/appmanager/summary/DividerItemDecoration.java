@@ -26,11 +26,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     super.getItemOffsets(outRect, view, parent, state);
     // super leaves outRect at zero, so only the sides set below get space.
-    int itemPosition = parent.d(view);
+    int itemPosition = parent.getChildAdapterPosition(view);
 
     // Only position 0 gets edgeSpacingStart on its leading side. Every item gets trailing space:
-    // edgeSpacingEnd where itemPosition equals state.e() - 1, and spacing otherwise. This way each
-    // gap between items holds spacing once.
+    // edgeSpacingEnd where itemPosition equals state.getItemCount() - 1, and spacing otherwise. This
+    // way each gap between items holds spacing once.
     switch (getOrientation(parent)) {
 
       case LinearLayoutManager.HORIZONTAL:
@@ -38,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
           outRect.left = edgeSpacingStart;
         }
 
-        if (itemPosition == (state.e() - 1)) {
+        if (itemPosition == (state.getItemCount() - 1)) {
           outRect.right = edgeSpacingEnd;
         } else {
           outRect.right = spacing;
@@ -50,7 +50,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
           outRect.top = edgeSpacingStart;
         }
 
-        if (itemPosition == (state.e() - 1)) {
+        if (itemPosition == (state.getItemCount() - 1)) {
           outRect.bottom = edgeSpacingEnd;
         } else {
           outRect.bottom = spacing;
@@ -62,7 +62,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
   private int getOrientation(RecyclerView parent) {
     if (parent.getLayoutManager() instanceof LinearLayoutManager) {
       LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-      return layoutManager.g();
+      return layoutManager.getOrientation();
     }
 
     // Also thrown when no layout manager is set, since instanceof is false for null.

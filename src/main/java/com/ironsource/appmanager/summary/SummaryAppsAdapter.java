@@ -90,13 +90,13 @@ public class SummaryAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     this.appData = appData;
   }
 
-  public void addApp(AppData app) {
+  public void updateItem(AppData app) {
     // The app must already be in appData. If it is absent, nothing is notified.
     int position = appData.indexOf(app);
     if (position != -1) {
       // Increase position by one to consider summaryAdapter header
       position++;
-      c(position);
+      notifyItemChanged(position);
     }
   }
 
@@ -149,20 +149,19 @@ public class SummaryAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
   void removeApp(AppData appData) {
     // When duplicates exist, only the first equal entry is removed.
-    boolean appExists = this.appData.indexOf(appData) != -1;
+    int position = this.appData.indexOf(appData);
+    boolean appExists = position != -1;
 
     if (appExists) {
-      int position = this.appData.indexOf(appData);
       this.appData.remove(position);
-      d(position + 1);
+      notifyItemRemoved(position + 1);
     } else {
       Logger.logException(new IllegalStateException("requested removeApp, but " +
           "the AppData does not exist in the data list"));
     }
 
-    // Runs even when the app was absent. After removal the index passed is -1 unless a duplicate
-    // remains.
-    summaryCallback.setSelected(appData, false, indexOfApp(appData));
+    // Runs even when the app was absent. The index passed is the one the app had before removal.
+    summaryCallback.setSelected(appData, false, position);
   }
 
   void showRemoveConfirmation(Context c, AppData appData) {

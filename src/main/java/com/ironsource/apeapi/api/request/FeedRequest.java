@@ -5,7 +5,7 @@ import com.ironsource.apeapi.api.FeedValidator;
 import java.util.Map;
 
 /**
- * Read-only snapshot of a RequestConfigBuilder, created only through build() because the
+ * Read-only snapshot of a FeedRequestBuilder, created only through build() because the
  * constructor is package-private.
  */
 public class FeedRequest {
@@ -24,7 +24,7 @@ public class FeedRequest {
      *
      * @param configBuilder
      */
-    FeedRequest(RequestConfigBuilder configBuilder) {
+    FeedRequest(FeedRequestBuilder configBuilder) {
         // The map reference is shared with the builder, not copied, so later changes to that map
         // show through here.
         this.headers = configBuilder.headers;
@@ -37,36 +37,43 @@ public class FeedRequest {
         this.policy = configBuilder.policy;
     }
 
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getParams() {
         return this.headers;
     }
 
-    public String getUrl() {
+    public String getFeedId() {
         return this.url;
     }
 
-    public int getCode() {
+    public int getListenerId() {
         return this.code;
     }
 
-    public long getMaxAge() {
+    public long getCacheTtl() {
         return this.maxAge;
     }
 
-    public Integer getPriority() {
+    public Integer getCount() {
         return this.priority;
     }
 
-    public int getRetries() {
+    public int getFilterMode() {
         return this.retries;
     }
 
-    public int getTimeoutMs() {
+    public int getMaxAppsToDisplay() {
         return this.timeoutMs;
     }
     
-    public FeedValidator getPolicy() {
+    public FeedValidator getFeedValidator() {
         return this.policy;
+    }
+
+    /**
+     * Part of the request tag, so requests of different listeners for the same feed both run.
+     */
+    public String getRequestName() {
+        return String.valueOf(this.code);
     }
 
 }

@@ -26,12 +26,12 @@ public abstract class OfferExecutor {
             Logger.logError("got null data");
 
         } else {
-            Logger.logDebug("executing offer: " + offer.getName() + " (" + offer.getId() + "). catalog:" + offer.getCatalog() + ", installType:" + offer.getInstallType());
+            Logger.logDebug("executing offer: " + offer.getTitle() + " (" + offer.getPackageName() + "). catalog:" + offer.getCatalog() + ", installType:" + offer.getInstallType());
             if (isValid(offer)) {
                 run(offer, options);
             } else {
                 Logger.logError("got invalid data");
-                AnalyticsManager.getInstance().sendConversion("dropped invalid offer", offer.getId(), options.getLabel(), offer.getInstallType(), offer.getCatalog(), offer.getReportingData(), null);
+                AnalyticsManager.getInstance().sendConversion("dropped invalid offer", offer.getPackageName(), options.getLabel(), offer.getInstallType(), offer.getCatalog(), offer.isPreselected(), null);
             }
         }
     }

@@ -51,7 +51,7 @@ public class ApkOfferHandler extends OfferExecutor {
         AnalyticsManager.getInstance().sendConversion("entered download queue",
                 offer.getPackageName(),
                 offerOptions.getLabel(),
-                offer.getOfferName(),
+                offer.getInstallType(),
                 offer.getCatalog(),
                 offer.isPreselected(),
                 null);
@@ -73,7 +73,7 @@ public class ApkOfferHandler extends OfferExecutor {
             AnalyticsManager.getInstance().sendConversion("download - aborted",
                     offer.getPackageName(),
                     offerOptions.getLabel(),
-                    offer.getOfferName(),
+                    offer.getInstallType(),
                     offer.getCatalog(),
                     offer.isPreselected(),
                     params);

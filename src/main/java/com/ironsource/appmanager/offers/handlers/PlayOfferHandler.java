@@ -49,7 +49,7 @@ public class PlayOfferHandler extends OfferExecutor {
                 offer.getPackageName(),
                 offerOptions.getLabel(),
                 offer.isPreselected(),
-                offer.getStoreUrl(),
+                offer.getTitle(),
                 EPlayDownloadStatus.SHORTCUT_DROPPED));
         // Launcher shortcut for the offer
         Intent shortcutIntent = ShortcutIntents.createLauncherShortcutIntent();

@@ -21,7 +21,7 @@ public class AppDrawerOOBEActivity extends PostOobeBaseActivity {
     protected ScreenFlow createScreenFlow(Bundle savedInstanceState) {
         // The tag passed here matches the one getScreenTag returns; keep the two strings equal
         // when changing either.
-        return OffersLauncher.launchOffers(this, savedInstanceState, "app drawer");
+        return OffersLauncher.createFlow(this, savedInstanceState, "app drawer");
     }
 
     @Override

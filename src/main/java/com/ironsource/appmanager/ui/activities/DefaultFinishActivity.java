@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.apeapi.internal.util.NetworkUtils;
 import com.ironsource.appcloud.oobe.asus.R;
 import com.ironsource.appmanager.app.DelayedInstallHelper;
 import com.ironsource.appmanager.b.OobeConfig;
 import com.ironsource.appmanager.log.Logger;
-import com.ironsource.appmanager.oobe2.NetworkUtils;
 import com.ironsource.appmanager.oobe2.ThemeColors;
 import com.ironsource.appmanager.ui.activities.postoobe.DummyScreenActivity;
 

@@ -40,7 +40,7 @@ public class DialogPostOOBEActivity extends PostOobeBaseActivity implements Flow
         overridePendingTransition(0, 0);
 
         // false marks the dialog entry point; LauncherPostOOBEActivity passes true.
-        PostOOBEFlowHolder.getInstance().onActivityCreated(savedInstanceState, false);
+        PostOOBEFlowHolder.getInstance().restoreState(savedInstanceState, false);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DialogPostOOBEActivity extends PostOobeBaseActivity implements Flow
         // new leave hint does not report again.
         if (!screenFlow.isFinished() && userLeftApp) {
             userLeftApp = false;
-            PostOOBEFlowHolder.getInstance().onUserLeftFlow();
+            PostOOBEFlowHolder.getInstance().showSetupNotification();
         }
     }
 
@@ -95,7 +95,7 @@ public class DialogPostOOBEActivity extends PostOobeBaseActivity implements Flow
     @Override
     protected void onFlowFinished() {
         super.onFlowFinished();
-        PostOOBEFlowHolder.getInstance().onFlowFinished(this, 1);
+        PostOOBEFlowHolder.getInstance().setState(this, 1);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DialogPostOOBEActivity extends PostOobeBaseActivity implements Flow
 
     @Override
     protected ScreenFlow createScreenFlow(Bundle savedInstanceState) {
-        return OffersLauncher.launchOffers(this, savedInstanceState, "secondary");
+        return OffersLauncher.createFlow(this, savedInstanceState, "secondary");
     }
 
     @Override

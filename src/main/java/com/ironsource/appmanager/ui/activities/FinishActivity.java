@@ -9,22 +9,22 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 
 import com.ironsource.appcloud.oobe.asus.R;
-import com.ironsource.appmanager.analytics.screens.AnalyticsScreen;
-import com.ironsource.appmanager.analytics.tracking.AnalyticsTracker;
-import com.ironsource.appmanager.app.ActivityFinishHandler;
-import com.ironsource.appmanager.logging.AppLogger;
-import com.ironsource.appmanager.utils.ActivityUtils;
-import com.ironsource.appmanager.utils.ColorUtils;
-import com.ironsource.appmanager.utils.StatusBarUtils;
+import com.ironsource.appmanager.analytics.common.NameSource;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
+import com.ironsource.appmanager.app.DelayedInstallHelper;
+import com.ironsource.appmanager.log.Logger;
+import com.ironsource.appmanager.oobe2.OrientationLocker;
+import com.ironsource.appmanager.oobe2.StatusBarHelper;
+import com.ironsource.appmanager.oobe2.ThemeColors;
 
 /**
  * The finish activity.
  */
-public class FinishActivity extends AppCompatActivity implements AnalyticsScreen {
+public class FinishActivity extends AppCompatActivity implements NameSource {
 
   /**
-   * Set once ActivityFinishHandler has run. Both onUserLeaveHint and onPause can reach the
-   * handler, and it must run only once.
+   * Set once DelayedInstallHelper has run. Both onUserLeaveHint and onPause can reach the
+   * helper, and it must run only once.
    */
   private boolean mIsActivityFinishingHandled;
 
@@ -34,23 +34,23 @@ public class FinishActivity extends AppCompatActivity implements AnalyticsScreen
 
     //apply theme
     setContentView(R.layout.activity_screen_finish);
-    getWindow().getDecorView().setBackgroundColor(ColorUtils.getPrimaryColor());
-    StatusBarUtils.setStatusBarColor(this, ColorUtils.getStatusBarColor());
+    getWindow().getDecorView().setBackgroundColor(ThemeColors.getPrimaryColor());
+    StatusBarHelper.setStatusBarColor(this, ThemeColors.getPrimaryDarkColor());
 
-    ActivityUtils.setupWindow(this);
+    OrientationLocker.lockPortrait(this);
 
     //init Views
     final View finishCheckIV = findViewById(R.id.finish_checkIV);
 
     Button exitButton = (Button)findViewById(R.id.finish_exitButton);
-    exitButton.setTextColor(ColorUtils.getPrimaryColor());
+    exitButton.setTextColor(ThemeColors.getPrimaryColor());
 
     exitButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
         // Tracked before finishing so the event is recorded while the activity is still alive.
-        AnalyticsTracker.getInstance().trackScreen("post finish dummy screen", null);
+        AnalyticsManager.getInstance().sendScreenWithDimensions("post finish dummy screen", null);
         finishWithFadeOut();
       }
     });
@@ -79,7 +79,7 @@ public class FinishActivity extends AppCompatActivity implements AnalyticsScreen
 
   @Override
   protected void onUserLeaveHint() {
-    AppLogger.logEntry();
+    Logger.logCalled();
     // Leaving through Home finishes the activity. The handler runs before finish, so the flag
     // makes the later finishing onPause skip it.
     handleActivityFinishingIfNeeded();
@@ -90,7 +90,7 @@ public class FinishActivity extends AppCompatActivity implements AnalyticsScreen
 
   @Override
   protected void onPause() {
-    AppLogger.logEntry();
+    Logger.logCalled();
     // Only a real finish triggers handling. A pause that does not end the activity leaves it for
     // later.
     if (isFinishing()) {
@@ -103,7 +103,7 @@ public class FinishActivity extends AppCompatActivity implements AnalyticsScreen
   protected void onStart() {
     super.onStart();
 
-    AnalyticsTracker.getInstance().trackScreen(getAnalyticsScreenName(), null);
+    AnalyticsManager.getInstance().sendScreenWithDimensions(getName(), null);
   }
 
   @Override
@@ -113,7 +113,7 @@ public class FinishActivity extends AppCompatActivity implements AnalyticsScreen
   }
 
   @Override
-  public String getAnalyticsScreenName() {
+  public String getName() {
     return "finish";
   }
 
@@ -128,7 +128,7 @@ public class FinishActivity extends AppCompatActivity implements AnalyticsScreen
    */
   private void handleActivityFinishingIfNeeded() {
     if (!mIsActivityFinishingHandled) {
-      ActivityFinishHandler.handleFinishing(getIntent());
+      DelayedInstallHelper.scheduleDelayedInstall(getIntent());
       mIsActivityFinishingHandled = true;
     }
   }

@@ -26,11 +26,11 @@ public class LauncherPostOOBEActivity extends PostOobeBaseActivity implements Fl
         overridePendingTransition(0, 0);
 
         // true marks the launcher entry point; DialogPostOOBEActivity passes false.
-        PostOOBEFlowHolder.getInstance().onActivityCreated(savedInstanceState, true);
+        PostOOBEFlowHolder.getInstance().restoreState(savedInstanceState, true);
         Logger.logDebug("isShowingLauncherPostOOBEAllowed:" + isShowActivityAllowed);
         // The activity registers with its allowed flag whether or not the UI will be shown, and
         // before any finish below.
-        PostOOBEFlowHolder.getInstance().registerActivity(this, isShowActivityAllowed);
+        PostOOBEFlowHolder.getInstance().setComponentsEnabled(this, isShowActivityAllowed);
 
         if (!isShowActivityAllowed) {
             Logger.logInfo("not allowed to show UI. finish immediately");
@@ -49,17 +49,17 @@ public class LauncherPostOOBEActivity extends PostOobeBaseActivity implements Fl
     @Override
     protected void onFlowFinished() {
         super.onFlowFinished();
-        PostOOBEFlowHolder.getInstance().onFlowFinished(this, 1);
+        PostOOBEFlowHolder.getInstance().setState(this, 1);
     }
 
     @Override
     protected boolean shouldShowActivity() {
-        return PostOOBEFlowHolder.getInstance().isShowingLauncherPostOobeAllowed();
+        return PostOOBEFlowHolder.getInstance().isFlowActive();
     }
 
     @Override
     protected ScreenFlow createScreenFlow(Bundle savedInstanceState) {
-        return OffersLauncher.launchOffers(this, savedInstanceState, "primary");
+        return OffersLauncher.createFlow(this, savedInstanceState, "primary");
     }
 
     @Override

@@ -41,12 +41,12 @@ public class PostOOBEFlow extends AbstractScreenFlow {
         super.launchFeedsOrSkip();
 
         // The holder is notified after the base class has launched the feeds or skipped them.
-        PostOOBEFlowHolder.getInstance().onFeedsLaunched();
+        PostOOBEFlowHolder.getInstance().onFlowComplete();
     }
 
     @Override
     public void handleIntent(Intent intent) {
         // Any new intent relaunches by screen tag; the intent's content is not read.
-        ActivityLauncher.launch(screenTag);
+        ActivityLauncher.logOobeImpression(screenTag);
     }
 }

@@ -39,7 +39,7 @@ public class ThirdPartyAppShortcutActivity extends AppCompatActivity {
                     "flow offers");
             errorInfo.withDimensions(dimensions);
 
-            AnalyticsManager.getInstance().report(errorInfo);
+            AnalyticsManager.getInstance().sendError(errorInfo);
         } else {
             startActivity(intent);
         }

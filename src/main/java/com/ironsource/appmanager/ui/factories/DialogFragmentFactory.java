@@ -3,8 +3,8 @@ package com.ironsource.appmanager.ui.factories;
 import android.support.annotation.IntDef;
 
 import com.ironsource.appmanager.ui.fragments.AppInfoDialogFragment;
-import com.ironsource.appmanager.ui.fragments.AppPermissionsDialogFragment;
-import com.ironsource.appmanager.ui.fragments.base.BaseAppDialogFragment;
+import com.ironsource.appmanager.ui.fragments.AppPermissionsDialog;
+import com.ironsource.appmanager.ui.fragments.base.BaseDetailDialogFragment;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -29,10 +29,10 @@ public class DialogFragmentFactory {
     /**
      * Returns a new instance on every call, with no arguments set here.
      */
-    public static BaseAppDialogFragment getDialogFragment(@DialogFragments int dialogFragmentId) {
+    public static BaseDetailDialogFragment getDialogFragment(@DialogFragments int dialogFragmentId) {
         switch (dialogFragmentId) {
             case APP_PERMISSIONS:
-                return new AppPermissionsDialogFragment();
+                return new AppPermissionsDialog();
             case APP_INFO:
                 return new AppInfoDialogFragment();
             default:

@@ -4,8 +4,8 @@ import com.ironsource.appcloud.oobe.asus.R;
 import com.ironsource.appmanager.ui.fragments.base.BaseIntroFragment;
 
 /**
- * Intro screen with the returning-user title, the skip button disabled and handleBackPressed
- * always returning false.
+ * Intro screen with the returning-user title, the skip button disabled and isReady always
+ * returning false.
  */
 public class AppDrawerIntroFragment extends BaseIntroFragment {
 
@@ -14,27 +14,27 @@ public class AppDrawerIntroFragment extends BaseIntroFragment {
     }
 
     @Override
-    protected boolean isSkipButtonEnabled() {
+    protected boolean showSkipButton() {
         return false;
     }
 
     @Override
-    protected void initWelcomeTV() {
-        mWelcomeTV.setText(getString(R.string.intro_title_returningUser));
+    protected void refreshTitle() {
+        welcomeText.setText(getString(R.string.intro_title_returningUser));
     }
 
     @Override
-    protected String getAppCloudFeature() {
+    protected String getFeedSource() {
         return "app drawer OOBE";
     }
 
     @Override
-    public String getAnalyticsScreenName() {
+    public String getName() {
         return "app drawer intro";
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isReady() {
         return false;
     }
 }

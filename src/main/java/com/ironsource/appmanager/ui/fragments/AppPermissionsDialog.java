@@ -50,7 +50,7 @@ public class AppPermissionsDialog extends BaseDetailDialogFragment
 
         int iconSize = (int) getResources().getDimension(R.dimen.appIconSizeForDownload);
         // The icon is requested at the download icon size.
-        ImageLoader.displayImage(appData.getAssetMapper().getIconUrl(), appIcon, iconSize, iconSize);
+        ImageLoader.displayImage(appData.getAssetMapper().getIcon(), appIcon, iconSize, iconSize);
         appNameText.setText(appData.getName());
 
         // Clears earlier rows, so a repeated onViewCreated does not add them twice.

@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.ironsource.apeapi.model.AppData;
 import com.ironsource.appcloud.oobe.asus.R;
-import com.ironsource.appmanager.object.PermissionInfo;
-import com.ironsource.appmanager.ui.fragments.base.BaseAppDialogFragment;
+import com.ironsource.appmanager.object.PermissionGroupEntry;
+import com.ironsource.appmanager.oobe2.ImageLoader;
+import com.ironsource.appmanager.ui.fragments.base.BaseDetailDialogFragment;
 import com.ironsource.appmanager.ui.views.PermissionGroupView;
-import com.ironsource.appmanager.utils.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
- * Shows one app's icon, name and the permissions it requests, taken from extractAppData().
+ * Shows one app's icon, name and the permissions it requests, taken from getAppData().
  */
-public class AppPermissionsDialogFragment extends BaseAppDialogFragment {
+public class AppPermissionsDialogFragment extends BaseDetailDialogFragment {
 
     public static final String FRAGMENT_TAG = "com.ironsource.appmanager.AppPermissionsDialogFragment";
 
@@ -37,9 +37,9 @@ public class AppPermissionsDialogFragment extends BaseAppDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // set the appIcon
-        final AppData appData = extractAppData();
+        final AppData appData = getAppData();
         int appIconSize = (int) getResources().getDimension(R.dimen.appIconSizeForDownload);
-        ImageLoader.loadImage(appData.getImages().getIconUrl(), mAppIconIV, appIconSize, appIconSize);
+        ImageLoader.displayImage(appData.getAssetMapper().getIcon(), mAppIconIV, appIconSize, appIconSize);
         // set the appName
         mAppNameTV.setText(appData.getName());
         // set the permissions
@@ -47,8 +47,8 @@ public class AppPermissionsDialogFragment extends BaseAppDialogFragment {
 
         // Permissions of a single app, unlike AggregatedPermissionsDialog, which merges several
         // apps.
-        final ArrayList<PermissionInfo> permissionInfoArray = PermissionInfo.fromPermissionNames(getActivity(), appData.getPermissions());
-        PermissionGroupView.addPermissionsToViewGroup(mPermissionsContainer, permissionInfoArray);
+        final ArrayList<PermissionGroupEntry> permissionInfoArray = PermissionGroupEntry.groupPermissions(getActivity(), appData.getPermissions());
+        PermissionGroupView.populate(mPermissionsContainer, permissionInfoArray);
 
         // set the description text view
         if (permissionInfoArray.isEmpty()) {
@@ -75,6 +75,11 @@ public class AppPermissionsDialogFragment extends BaseAppDialogFragment {
     @Override
     protected String getFragmentTag() {
         return FRAGMENT_TAG;
+    }
+
+    @Override
+    public String getName() {
+        return "app permissions dialog";
     }
 
     private void bindViews(final View view) {

@@ -79,7 +79,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
         super.onViewCreated(view, savedInstanceState);
 
         int currentPosition = getArguments().getInt("com.ironsource.appmanager.ARG_FEED_INDEX");
-        List<Feed> feedList = feedsProvider.getFeedsResponse().getFeeds();
+        List<Feed> feedList = postOobeConfig.getFeedData().getFeeds();
         // An index past the end leaves the header unfilled, registers no FTUE check and leaves
         // screenName unset.
         if (currentPosition < feedList.size())
@@ -147,7 +147,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
     protected List<AppData> getItems()
     {
         int currentPosition = getArguments().getInt("com.ironsource.appmanager.ARG_FEED_INDEX");
-        Feed feed = (Feed) feedsProvider.getFeedsResponse().getFeeds().get(currentPosition);
+        Feed feed = (Feed) postOobeConfig.getFeedData().getFeeds().get(currentPosition);
 
         List<AppData> apps = feed.getApps();
         apps = FeedLayoutUtils.trimToFullRows(apps, spanCount);
@@ -183,8 +183,8 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
     @Override
     public void updateItemState(AppData appData, boolean isSelected)
     {
-        // Only deselection refreshes the list. A null app goes to adapter.e() instead of a
-        // single-item update.
+        // Only deselection refreshes the list. A null app goes to adapter.notifyDataSetChanged()
+        // instead of a single-item update.
         if (!isSelected)
         {
             if (appData != null)
@@ -193,7 +193,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
             }
             else
             {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -215,7 +215,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
 
     private boolean canShowFtue()
     {
-        return layoutManager.o() < adapter.a() - 1;
+        return layoutManager.findLastCompletelyVisibleItemPosition() < adapter.getItemCount() - 1;
     }
 
     final void showFtueIfEligible()

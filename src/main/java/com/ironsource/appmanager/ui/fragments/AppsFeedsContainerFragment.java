@@ -37,7 +37,7 @@ import com.ironsource.appmanager.oobe.PostOobeStateHolder;
 import com.ironsource.appmanager.oobe2.ActivityLauncher;
 import com.ironsource.appmanager.oobe2.DisplayUtils;
 import com.ironsource.appmanager.oobe2.ImageLoader;
-import com.ironsource.appmanager.oobe2.StatusBarUtils;
+import com.ironsource.appmanager.oobe2.StatusBarHelper;
 import com.ironsource.appmanager.oobe2.ThemeColors;
 import com.ironsource.appmanager.postoobe.FeedState;
 import com.ironsource.appmanager.postoobe.FeedStateListener;
@@ -144,13 +144,13 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
 
         // The hosting activity must implement PostOobeStateHolder, or this cast throws.
         postOobeManager = ((PostOobeStateHolder) getActivity()).getState();
-        List<Feed> items = postOobeManager.getFeedData().getProperties();
+        List<Feed> items = postOobeManager.getFeedData().getFeeds();
 
         // The adapter's page count comes from the feed list size. Feed index i is the same as
         // pager position i for app pages.
         pagerAdapter = new ScreenPagerAdapter(getChildFragmentManager(), items.size());
         feedsViewPager.setAdapter(pagerAdapter);
-        feedsViewPager.a(new PageChangeListener(this, items));
+        feedsViewPager.addOnPageChangeListener(new PageChangeListener(this, items));
         // initialize position.
         int position;
         // The key must match the one written in onSaveInstanceState. A missing key falls back to
@@ -313,7 +313,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
             }
         } else {
             int currentItem = feedsViewPager.getCurrentItem();
-            List<Feed> feeds = postOobeManager.getFeedData().getProperties();
+            List<Feed> feeds = postOobeManager.getFeedData().getFeeds();
             // The summary page has no feed entry, so it gets a fixed title and no icon.
             if (pagerAdapter.isLastPage(currentItem)) {
                 feedTitleText.setText(getResources().getString(R.string.summary_title));
@@ -367,7 +367,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
     }
 
     protected void onPageChanged(int position) {
-        screenListener.onScreenFinished();
+        screenListener.onFlowComplete();
 
         logOobeFinish(position);
     }
@@ -508,7 +508,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         if (fragment != null && fragment instanceof BaseAppsFeedFragment) {
             ((BaseAppsFeedFragment) fragment).reloadData();
 
-            String screenName = ((BaseAppsFeedFragment) fragment).getScreenName();
+            String screenName = ((BaseAppsFeedFragment) fragment).getName();
             SparseArray<String> dimensions = new SparseArray<>();
             // The dimension value is 1-based: pager index 0 is sent as "1". It uses the pager's
             // current item, not the position argument.
@@ -519,7 +519,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
 
     ///////////////////////////////////////// install items state //////////////////////////////////
 
-    private void applySelectionToFragments(AppData app) {
+    void applySelectionToFragments(AppData app) {
         // Every non-null fragment the adapter holds must be a BaseAppsFeedFragment, or the cast in
         // the loop throws.
         ScreenPagerAdapter adapter = ((ScreenPagerAdapter) feedsViewPager.getAdapter());
@@ -651,7 +651,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
             } else {
                 statusBarColor = ThemeColors.darken(color);
             }
-            StatusBarUtils.setStatusBarColor(getActivity(), statusBarColor);
+            StatusBarHelper.setStatusBarColor(getActivity(), statusBarColor);
         } else { // animate
 
             // The running background animator is kept in mainLayout's tag. Cancelling it keeps two
@@ -663,8 +663,8 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
 
             // The status bar gets its own animator only on Lollipop and up, and only when an
             // explicit top color is given. That animator is not stored or cancelled.
-            if (specifyBackgroundTop && DeviceUtils.isApiAtLeast(android.os.Build.VERSION_CODES.LOLLIPOP)) {
-                final int startStatusBarColor = StatusBarUtils.getStatusBarColor(getActivity());
+            if (specifyBackgroundTop && DeviceUtils.isApiLevelAtLeast(android.os.Build.VERSION_CODES.LOLLIPOP)) {
+                final int startStatusBarColor = StatusBarHelper.getStatusBarColor(getActivity());
                 createColorAnimator(startStatusBarColor, backgroundTop, new StatusBarColorListener(this));
             }
 
@@ -707,7 +707,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         // Passed to the launcher as a callback. It ends this screen and reports the count as the
         // funnel value.
         Runnable sendImpressionAction = new SelectedCountRunnable(this, selectedAppsCount);
-        ActivityLauncher.launchInstall(getActivity(), selectedAppsCount, sendImpressionAction);
+        ActivityLauncher.runWithMobileDataCheck(getActivity(), selectedAppsCount, sendImpressionAction);
     }
 
     /**

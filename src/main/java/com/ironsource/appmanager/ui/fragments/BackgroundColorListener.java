@@ -2,7 +2,7 @@ package com.ironsource.appmanager.ui.fragments;
 
 import android.animation.ValueAnimator;
 
-import com.ironsource.appmanager.oobe2.StatusBarUtils;
+import com.ironsource.appmanager.oobe2.StatusBarHelper;
 import com.ironsource.appmanager.oobe2.ThemeColors;
 
 class BackgroundColorListener implements ValueAnimator.AnimatorUpdateListener {
@@ -26,7 +26,7 @@ class BackgroundColorListener implements ValueAnimator.AnimatorUpdateListener {
         if (!skipStatusBar) {
             // Without an explicit top color, the status bar follows the darkened background on
             // every frame.
-            StatusBarUtils.setStatusBarColor(fragment.getActivity(), ThemeColors.darken(color));
+            StatusBarHelper.setStatusBarColor(fragment.getActivity(), ThemeColors.darken(color));
         }
     }
 }

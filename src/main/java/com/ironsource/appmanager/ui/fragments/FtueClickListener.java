@@ -20,6 +20,6 @@ class FtueClickListener implements View.OnClickListener
         // a click scrolls the content by half the list's height
         // also set trigger string for analytics
         fragment.ftueTrigger = "click";
-        fragment.recyclerView.a(0, fragment.recyclerView.getHeight() / 2);
+        fragment.recyclerView.smoothScrollBy(0, fragment.recyclerView.getHeight() / 2);
     }
 }

@@ -37,7 +37,7 @@ class IconLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         Context context = fragment.getContext();
         if (maxNumOfIconsToShow >= apps.size()) {
             for (AppData app : apps) {
-                fragment.addAppIcon(context, appIconWidth, appIconEndMargin, app.getAssetMapper().getIconUrl());
+                fragment.addAppIcon(context, appIconWidth, appIconEndMargin, app.getAssetMapper().getIcon());
             }
         } else {
             // The "more" label is measured so its width can be taken out of the room left for
@@ -52,7 +52,7 @@ class IconLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                     (appIconWidth + appIconEndMargin);
             for (int i = 0; i < maxNumOfIconsToShow; i++) {
                 AppData app = apps.get(i);
-                fragment.addAppIcon(context, appIconWidth, appIconEndMargin, app.getAssetMapper().getIconUrl());
+                fragment.addAppIcon(context, appIconWidth, appIconEndMargin, app.getAssetMapper().getIcon());
             }
             fragment.numOfIconsMore.setText(MessageFormat.format(fragment.getString(R
                     .string.aggregatedPermissions_remainingAppIcons), apps.size() - maxNumOfIconsToShow));

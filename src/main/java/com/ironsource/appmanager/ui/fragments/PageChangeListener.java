@@ -1,13 +1,13 @@
 package com.ironsource.appmanager.ui.fragments;
 
-import android.support.v4.view.ed;
+import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
 /**
  * Holds the same list given to the pager adapter, so positions index into it directly.
  */
-class PageChangeListener implements ed {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final AppsFeedsContainerFragment fragment;
     final List feeds;
 
@@ -17,15 +17,15 @@ class PageChangeListener implements ed {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Every page selected through this listener goes through updatePage, which marks views,
         // sets colors and logs impressions.
         fragment.updatePage(position, feeds);

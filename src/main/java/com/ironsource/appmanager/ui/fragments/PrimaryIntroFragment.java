@@ -1,8 +1,8 @@
 package com.ironsource.appmanager.ui.fragments;
 
-import com.ironsource.appmanager.ui.fragments.base.BaseOobeIntroFragment;
+import com.ironsource.appmanager.ui.fragments.base.BasePostOobeIntroFragment;
 
-public class PrimaryIntroFragment extends BaseOobeIntroFragment {
+public class PrimaryIntroFragment extends BasePostOobeIntroFragment {
 
     public static PrimaryIntroFragment newInstance() {
         return new PrimaryIntroFragment();

@@ -6,12 +6,12 @@ import com.ironsource.appcloud.oobe.asus.R;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.analytics.reporting.FunnelStepBuilder;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
-import com.ironsource.appmanager.ui.fragments.base.BaseOobeIntroFragment;
+import com.ironsource.appmanager.ui.fragments.base.BasePostOobeIntroFragment;
 
 /**
  * Intro screen of the secondary OOBE flow. Pressing back asks whether to continue now or postpone.
  */
-public class SecondaryIntroFragment extends BaseOobeIntroFragment {
+public class SecondaryIntroFragment extends BasePostOobeIntroFragment {
 
     /**
      * Create a new {@link SecondaryIntroFragment}
@@ -26,7 +26,7 @@ public class SecondaryIntroFragment extends BaseOobeIntroFragment {
      * The post-OOBE flow is postponed before the activity closes.
      */
     final void finishOnboarding() {
-        PostOOBEFlowHolder.getInstance().postpone();
+        PostOOBEFlowHolder.getInstance().dismissDialog();
         getActivity().finish();
     }
 

@@ -9,7 +9,7 @@ import com.ironsource.appmanager.offers.database.repositories.PlayDownloadReposi
 /**
  * Completion handler for the package lookup in the Play download repository.
  */
-class ShortcutResolveCallback implements com.b.a.a.a.a.b_2<PlayDownloadDBItem> {
+class ShortcutResolveCallback implements com.base.data.db.async.listeners.OnCompleteListener<PlayDownloadDBItem> {
 
     final PlayShortcutFragment fragment;
     final String packageName;

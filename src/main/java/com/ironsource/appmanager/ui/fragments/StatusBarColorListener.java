@@ -2,7 +2,7 @@ package com.ironsource.appmanager.ui.fragments;
 
 import android.animation.ValueAnimator;
 
-import com.ironsource.appmanager.oobe2.StatusBarUtils;
+import com.ironsource.appmanager.oobe2.StatusBarHelper;
 
 /**
  * Used only on Lollipop and up, when an explicit status bar color is being animated.
@@ -18,6 +18,6 @@ class StatusBarColorListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         // ArgbEvaluator produces boxed Integer colors.
         Integer color = (Integer) animation.getAnimatedValue();
-        StatusBarUtils.setStatusBarColor(fragment.getActivity(), color);
+        StatusBarHelper.setStatusBarColor(fragment.getActivity(), color);
     }
 }

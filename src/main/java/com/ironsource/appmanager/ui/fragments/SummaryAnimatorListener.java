@@ -1,9 +1,9 @@
 package com.ironsource.appmanager.ui.fragments;
 
-import android.support.v7.widget.bn;
-import android.support.v7.widget.eg;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
 
-class SummaryAnimatorListener extends bn {
+class SummaryAnimatorListener extends DefaultItemAnimator {
 
     final SummaryFragment fragment;
 
@@ -12,9 +12,9 @@ class SummaryAnimatorListener extends bn {
     }
 
     @Override
-    public void f(eg item) {
-        // The base f runs first, then the fragment refreshes its title.
-        super.f(item);
+    public void onAnimationFinished(RecyclerView.ViewHolder item) {
+        // The base onAnimationFinished runs first, then the fragment refreshes its title.
+        super.onAnimationFinished(item);
         fragment.updateTitleVisibility();
     }
 }

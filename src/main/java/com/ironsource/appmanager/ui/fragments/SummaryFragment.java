@@ -77,7 +77,7 @@ public class SummaryFragment extends BaseAppsFeedFragment {
     protected List<AppData> getItems() {
         // Also toggles the empty view, so every fetch of the items keeps the visibility in sync
         // with the list.
-        List<AppData> selectedApps = selectionManager.getSelectedApps();
+        List<AppData> selectedApps = postOobeConfig.getSelectedItems();
         updateEmptyState(selectedApps);
         return selectedApps;
     }
@@ -95,14 +95,14 @@ public class SummaryFragment extends BaseAppsFeedFragment {
         // Selecting never changes the summary list, so only the empty view needs refreshing.
         if (selected) {
             // If app was selected, just update the empty state
-            updateEmptyState(adapter.getItems());
+            updateEmptyState(adapter.getAppData());
         } else {
             // If app was removed, remove it from the list and update the empty state
             List<AppData> selectedApps = getItems();
             // On deselect, the list is re-read from the selection manager instead of removing the
             // single app.
-            adapter.setItems(selectedApps);
-            adapter.refresh();
+            adapter.setAppData(selectedApps);
+            adapter.notifyDataSetChanged();
         }
     }
 

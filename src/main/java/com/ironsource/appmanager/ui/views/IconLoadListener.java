@@ -34,7 +34,7 @@ class IconLoadListener extends ImageLoadListener {
         // The error is reported against the bound app's catalog id, so appData must be set.
         ErrorInfo info = new ErrorInfo("icon image load failed", view.appData.getCatalogAppId(), null);
         info.withDimensions(dimensions);
-        AnalyticsManager.getInstance().trackError(info);
+        AnalyticsManager.getInstance().sendError(info);
     }
 
 }

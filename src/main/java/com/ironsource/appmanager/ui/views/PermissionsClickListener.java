@@ -25,7 +25,7 @@ class PermissionsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks do nothing until bind has set appData.
         if (view.appData != null) {
-            AnalyticsManager.getInstance().trackEvent("permissions - clicked", view.appData.getCatalogAppId());
+            AnalyticsManager.getInstance().sendUi("permissions - clicked", view.appData.getCatalogAppId());
 
             // The view's context must be a FragmentActivity, or this cast fails.
             FragmentActivity activity = (FragmentActivity) view.getContext();

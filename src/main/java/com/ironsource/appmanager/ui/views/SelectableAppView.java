@@ -56,7 +56,7 @@ public class SelectableAppView extends FrameLayout {
     boolean selected;
 
     /** affects the state of the view UI */
-    private SelectableAppView$EViewMode viewMode;
+    private EViewMode viewMode;
     private ImageLoadListener imageListener;
     
     /**
@@ -69,7 +69,7 @@ public class SelectableAppView extends FrameLayout {
      * @param context
      *              The context to use
      */
-    public SelectableAppView(AppSelectionCallback callback, SelectableAppView$EViewMode mode, Context context, NameSource source) {
+    public SelectableAppView(AppSelectionCallback callback, EViewMode mode, Context context, NameSource source) {
         // Only this constructor calls init. With the other constructors the child fields, callback
         // and mode stay null.
         this(context, null);
@@ -118,7 +118,7 @@ public class SelectableAppView extends FrameLayout {
         // clear the previous icon
         iconView.setImageBitmap(null);
         
-        if (viewMode == SelectableAppView$EViewMode.MODE_APP_SELECTION) {
+        if (viewMode == EViewMode.MODE_APP_SELECTION) {
             // the rating is shown only when the app has one
             if (ad.getRating() != 0) {
                 ratingView.setVisibility(VISIBLE);
@@ -133,7 +133,7 @@ public class SelectableAppView extends FrameLayout {
         // The same size is used for width and height, truncated from the dimension to whole
         // pixels.
         int appIcon = (int) MainApplication.getAppContext().getResources().getDimension(R.dimen.appIconSizeForDownload);
-        ImageLoader.displayImageWithOptions(ad.getAssetMapper().getIconUrl(), iconView, appIcon, appIcon, ImageLoader.getDefaultOptions(), imageListener);
+        ImageLoader.displayImageWithOptions(ad.getAssetMapper().getIcon(), iconView, appIcon, appIcon, ImageLoader.getDefaultOptions(), imageListener);
     }
 
     /**
@@ -186,7 +186,7 @@ public class SelectableAppView extends FrameLayout {
         }
     }
 
-    private void init(AppSelectionCallback callback, SelectableAppView$EViewMode mode, NameSource source) {
+    private void init(AppSelectionCallback callback, EViewMode mode, NameSource source) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches the layout to this view; bindViews depends on that.
         inflater.inflate(R.layout.view_selectable_app, this);
@@ -203,7 +203,7 @@ public class SelectableAppView extends FrameLayout {
 
         // Selection mode shows the free indicator per a resource flag. Summary mode hides the free
         // indicator and the rating and shows the clickable permissions view.
-        if (viewMode == SelectableAppView$EViewMode.MODE_APP_SELECTION) {
+        if (viewMode == EViewMode.MODE_APP_SELECTION) {
             int visibility = getResources().getBoolean(R.bool.selectableAppView_showFreeIndicator) ? VISIBLE : GONE;
             freeIndicatorView.setVisibility(visibility);
         }
@@ -240,4 +240,17 @@ public class SelectableAppView extends FrameLayout {
         post(new TouchAreaRunnable(this, touchOffset));
     }
 
+    /**
+     * Defines the mode used by the view which affects how views are drawn
+     * {@link SelectableAppView}
+     */
+    public enum EViewMode {
+    
+        /** The view is displaying app selection mode */
+        MODE_APP_SELECTION,
+    
+        /** The view is displaying summary mode */
+        MODE_SUMMARY,
+
+    }
 }

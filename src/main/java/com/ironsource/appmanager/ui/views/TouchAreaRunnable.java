@@ -28,6 +28,6 @@ class TouchAreaRunnable implements Runnable {
         list.add(view.checkBox);
         // The permissions view's parent is the container passed for both views, including the
         // check box.
-        TouchAreaUtil.expandTouchArea(list, (ViewGroup) view.permissionsView.getParent(), offset);
+        TouchAreaUtil.expandTouchAreas(list, (ViewGroup) view.permissionsView.getParent(), offset);
     }
 }

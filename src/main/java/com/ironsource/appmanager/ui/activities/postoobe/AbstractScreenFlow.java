@@ -56,7 +56,7 @@ public abstract class AbstractScreenFlow implements ScreenFlow
         {
             currentScreen = FlowScreen.NO_SCREEN;
             showNextScreen();
-            ActivityLauncher.launch(screenTag);
+            ActivityLauncher.logOobeImpression(screenTag);
         }
         else
         {
@@ -101,10 +101,10 @@ public abstract class AbstractScreenFlow implements ScreenFlow
                     isConsumed = true;
                     fragmentManager.popBackStack();
                     // The guard limits the status bar color change to API 21 and above.
-                    if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP))
+                    if (DeviceUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
                     {
                         // restore the status bar color of the intro screen
-                        StatusBarHelper.setColor(activity, ThemeColors.getPrimaryDarkColor());
+                        StatusBarHelper.setStatusBarColor(activity, ThemeColors.getPrimaryDarkColor());
                     }
             }
         }
@@ -161,12 +161,12 @@ public abstract class AbstractScreenFlow implements ScreenFlow
                 currentScreen = FlowScreen.INTRO;
                 break;
             case INTRO:
-                Fragment offersFragment = OffersLauncher.createFeedsFragment(screenTag);
+                Fragment offersFragment = OffersLauncher.createFragment(screenTag);
                 // Added to the back stack so that handleBackPress can pop back to the intro.
                 activity.getSupportFragmentManager().//
                         beginTransaction().//
                         setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).//
-                        replace(R.id.container, offersFragment, "TAG_APP_FEEDS_CONTAINER_FRAGMENT").//
+                        add(R.id.container, offersFragment, "TAG_APP_FEEDS_CONTAINER_FRAGMENT").//
                         addToBackStack(null).//
                         commit();
                 currentScreen = FlowScreen.SELECT_APPS;

@@ -6,7 +6,7 @@ import android.view.Window;
 
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.analytics.common.NameSource;
-import com.ironsource.appmanager.oobe2.ScreenSetup;
+import com.ironsource.appmanager.oobe2.OrientationLocker;
 import com.ironsource.appmanager.oobe2.StatusBarHelper;
 import com.ironsource.appmanager.oobe2.ThemeColors;
 
@@ -23,8 +23,8 @@ public abstract class DummyScreenActivity extends WrappedContextActivity impleme
 
         Window window = getWindow();
         window.getDecorView().setBackgroundColor(ThemeColors.getPrimaryColor());
-        StatusBarHelper.setColor(this, ThemeColors.getPrimaryDarkColor());
-        ScreenSetup.apply(this);
+        StatusBarHelper.setStatusBarColor(this, ThemeColors.getPrimaryDarkColor());
+        OrientationLocker.lockPortrait(this);
     }
 
     @Override

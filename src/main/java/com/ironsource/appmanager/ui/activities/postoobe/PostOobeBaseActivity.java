@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ironsource.appcloud.oobe.asus.R;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.oobe.PostOobeStateHolder;
-import com.ironsource.appmanager.oobe2.ScreenSetup;
+import com.ironsource.appmanager.oobe2.OrientationLocker;
 import com.ironsource.appmanager.postoobe.FeedState;
 import com.ironsource.appmanager.ui.interfaces.FlowListener;
 
@@ -58,7 +58,7 @@ public abstract class PostOobeBaseActivity extends WrappedContextActivity implem
         // When showing is not allowed, the flow is never initialized.
         if (isShowActivityAllowed)
         {
-            ScreenSetup.apply(this);
+            OrientationLocker.lockPortrait(this);
 
             String screenTag = getScreenTag();
             screenFlow.initialize(savedInstanceState, screenTag);

@@ -15,6 +15,6 @@ class AppsFeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int feedAdapterPos) {
         // header items take the whole row
-        return this.feed.adapter.isHeaderPosition(feedAdapterPos) ? this.feed.layoutManager.b() : 1;
+        return this.feed.adapter.isHeaderPosition(feedAdapterPos) ? this.feed.layoutManager.getSpanCount() : 1;
     }
 }

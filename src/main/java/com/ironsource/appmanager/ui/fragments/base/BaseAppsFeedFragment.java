@@ -68,7 +68,7 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
         // Adapter and layoutManager must both be assigned before the first layout, because
         // AppsFeedSpanSizeLookup reads them through this fragment.
         this.adapter = new SummaryAppsAdapter(this, getItems(), this.postOobeConfig, getViewMode(), getHeaderView());
-        this.recyclerView.a(
+        this.recyclerView.addItemDecoration(
                 new SpacingItemDecoration(this, getResources().getDimensionPixelSize(R.dimen.spacing_small_half)));
         this.layoutManager = new GridLayoutManager(getActivity(), this.spanCount);
         this.layoutManager.setSpanSizeLookup(new AppsFeedSpanSizeLookup(this));
@@ -83,7 +83,7 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
         } else {
             this.titleListener = null;
         }
-        this.recyclerView.a(new AppsFeedScrollListener(this));
+        this.recyclerView.addOnScrollListener(new AppsFeedScrollListener(this));
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
     public void onActivityResult(int requestCode, int resultCode, Intent extra) {
         super.onActivityResult(requestCode, resultCode, extra);
         if ((resultCode == Activity.RESULT_OK) && (requestCode == 1000)) {
-            this.adapter.refreshItems();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -190,12 +190,12 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
             return;
         }
         int[] visibleRange = new int[2];
-        TouchAreaUtil.findVisibleRange(this.recyclerView, this.layoutManager, 0.5f, visibleRange);
+        TouchAreaUtil.findVisiblePositions(this.recyclerView, this.layoutManager, 0.5f, visibleRange);
         final int firstVisible = visibleRange[0];
         final int lastVisible = visibleRange[1];
         // -1 in either slot means no item was visible enough, and nothing is reported.
         if ((firstVisible != -1) && (lastVisible != -1)) {
-            final List<AppData> apps = this.adapter.getItemsInRange(firstVisible, lastVisible);
+            final List<AppData> apps = this.adapter.getAppsInRange(firstVisible, lastVisible);
             // perform the reporting off the UI thread
             Thread reportingThread = new Thread(new ReportVisibleItemsTask(this, apps));
             reportingThread.start();

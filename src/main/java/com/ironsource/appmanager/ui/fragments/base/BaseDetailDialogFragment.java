@@ -15,7 +15,7 @@ import com.ironsource.appmanager.ui.views.ObservableScrollView;
  * Base dialog for small detail dialogs (like app info)
  */
 public abstract class BaseDetailDialogFragment extends BaseDialogFragment {
-    ObjectAnimator animator;
+    ObjectAnimator fadeAnimator;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ import com.ironsource.appmanager.b.OobeConfig;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.oobe.PostOobeStateHolder;
 import com.ironsource.appmanager.oobe2.AppSettings;
-import com.ironsource.appmanager.oobe2.StatusBarUtils;
+import com.ironsource.appmanager.oobe2.StatusBarHelper;
 import com.ironsource.appmanager.oobe2.ThemeColors;
 import com.ironsource.appmanager.ui.activities.URLDisplayActivity;
 import com.ironsource.appmanager.ui.interfaces.Readiness;
@@ -112,7 +112,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        StatusBarUtils.setColor(getActivity(), ThemeColors.getPrimaryDarkColor());
+        StatusBarHelper.setStatusBarColor(getActivity(), ThemeColors.getPrimaryDarkColor());
         rootLayout.setBackgroundColor(ThemeColors.getPrimaryColor());
 
         // Arguments must be set before the view is created. Missing keys give 0, null and 0
@@ -133,7 +133,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
 
         // When enabled, the terms link moves into the disclaimer text and the separate terms
         // button is hidden.
-        if (APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.TERMS_IN_DISCLAIMER)) {
+        if (APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.introDisclaimerEnabled)) {
             String termsString = getResources().getString(R.string.intro_termsButton);
             String continueString = getResources().getString(R.string.common_continue);
             String disclaimerTemplate = getResources().getString(R.string.intro_disclaimer);
@@ -274,10 +274,10 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
                 .setPage(1)
                 .setCount(Integer.MAX_VALUE)
                 .setCacheTtl(feedCacheTtl)
-                .setSettings(AppSettings.getSettingsFor(getFeedSource()))
+                .setSettings(AppSettings.createAfParams(getFeedSource()))
                 .build();
 
-        APEAPIManager.INSTANCE.getFeedLoader().loadFeed(feedRequest);
+        APEAPIManager.INSTANCE.getFeedLoader().requestFeed(feedRequest);
     }
 
     @Override
@@ -299,6 +299,10 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
         createdByText = view.findViewById(R.id.intro_createdByTV);
     }
 
+    static void performAction(BaseIntroFragment fragment) {
+        fragment.openTermsUrl();
+    }
+
     /**
      * A locale-specific terms URL wins over the configured default. An empty URL reports an error
      * and opens nothing, and the click is reported either way.
@@ -312,7 +316,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
             termsUrl = localeConfig.getTermsUrl().toString();
             Logger.logVerbose("terms url set based on locale settings. url=" + termsUrl);
         } else {
-            termsUrl = APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.TERMS_URL);
+            termsUrl = APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.termsUrl);
             Logger.logVerbose("using default terms url. url=" + termsUrl);
         }
         if (TextUtils.isEmpty(termsUrl)) {
@@ -335,7 +339,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
             // loading the final image
             ThemeColors.setRemoteImage(
                     brandLogo,
-                    OobeConfig.BRAND_LOGO_URL,
+                    OobeConfig.remoteBrandingBigLogo,
                     R.drawable.brand_logo_big,
                     R.drawable.brand_logo_big_brandless_place_holder);
         }

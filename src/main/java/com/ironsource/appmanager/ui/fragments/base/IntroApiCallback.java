@@ -4,7 +4,7 @@ import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.api.FeedResult;
 import com.ironsource.apeapi.api.ProductFeedListener;
 import com.ironsource.appmanager.log.Logger;
-import com.ironsource.appmanager.oobe2.FeedItemsStore;
+import com.ironsource.appmanager.oobe2.FeedReporter;
 import com.ironsource.appmanager.postoobe.FeedState;
 
 /**
@@ -21,12 +21,12 @@ class IntroApiCallback extends ProductFeedListener {
     public void onFeedLoaded(FeedResult feedResult) {
         Logger.logCalled();
         // save dropped & excluded apps
-        FeedItemsStore.saveDroppedItems(feedResult.getDroppedItems(), this.fragment.getFeedSource());
-        FeedItemsStore.saveExcludedApps(feedResult.getExcludedApps(), this.fragment.getFeedSource());
+        FeedReporter.reportDroppedApps(feedResult.getDroppedItems(), this.fragment.getFeedSource());
+        FeedReporter.reportDeselectedApps(feedResult.getExcludedApps(), this.fragment.getFeedSource());
         APEAPIManager.INSTANCE.getFeedLoader().removeListener(this.fragment.apiListener); // release listener when no longer needed
         FeedState config = new FeedState(feedResult.getFeed());
         // The host gets the new feed state before the UI switches to READY.
-        this.fragment.host.setFeedState(config);
+        this.fragment.host.setState(config);
         this.fragment.setUiState(BaseIntroFragment.EUIState.READY);
     }
 
@@ -35,7 +35,7 @@ class IntroApiCallback extends ProductFeedListener {
         Logger.logCalled();
         APEAPIManager.INSTANCE.getFeedLoader().removeListener(this.fragment.apiListener); // release listener when no longer needed
         // On failure the host gets a null feed state before the UI switches to ERROR.
-        this.fragment.host.setFeedState(null);
+        this.fragment.host.setState(null);
         Logger.logCalled();
         this.fragment.setUiState(BaseIntroFragment.EUIState.ERROR);
     }

@@ -18,7 +18,7 @@ class PostponeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AnalyticsManager.getInstance().sendUi("error - postpone - clicked", null);
-        PostOOBEFlowHolder.getInstance().postpone(this.fragment.getActivity());
+        PostOOBEFlowHolder.getInstance().onLaunch(this.fragment.getActivity());
         this.fragment.getActivity().finish();
     }
 }

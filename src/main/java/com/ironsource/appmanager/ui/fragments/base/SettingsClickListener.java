@@ -16,6 +16,6 @@ import com.ironsource.appmanager.oobe2.ActivityLauncher;
 
         @Override
         public void onClick(View v) {
-            ActivityLauncher.launch(this.fragment.getActivity());
+            ActivityLauncher.showSkipConfirm(this.fragment.getActivity());
         }
     }

@@ -1,0 +1,7 @@
+package com.ironsource.apeapi.internal.advertising;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class IdHolder {
+}

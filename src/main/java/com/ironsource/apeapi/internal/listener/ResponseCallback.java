@@ -1,8 +1,0 @@
-package com.ironsource.apeapi.internal.listener;
-
-/**
- * Single-result callback; IdFetchTask passes null when the id could not be read.
- */
-public interface ResponseCallback<G> {
-    void onResult(G result);
-}

@@ -1,0 +1,35 @@
+package com.ironsource.appmanager.analytics.reporting;
+
+/**
+ * One Google Analytics property: its tracking id (name), exception reporting (flagged),
+ * advertising features (interactive), and the mask of hit types its sink takes (maxLength).
+ */
+public class HitParams {
+    private final String name;
+    private final boolean flagged;
+    private final boolean interactive;
+    private final int maxLength;
+
+    public HitParams(String name, boolean flagged, boolean interactive, int maxLength) {
+        this.name = name;
+        this.flagged = flagged;
+        this.interactive = interactive;
+        this.maxLength = maxLength;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    public int getMaxLength() {
+        return maxLength;
+    }
+}

@@ -1,0 +1,117 @@
+package com.ironsource.appmanager.app;
+
+import static com.ironsource.appmanager.app.FreshProcess.await;
+import static com.ironsource.appmanager.app.FreshProcess.runStartedServices;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+
+import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.b.OobeConfig;
+import com.ironsource.appmanager.offers.APKOfferQueueManagerIntentService;
+import com.ironsource.appmanager.oldcommons.BaseManager;
+import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
+import com.ironsource.appmanager.receivers.ConnectivityChangeReceiver;
+import com.ironsource.appmanager.receivers.ExportedBroadcastReceiver;
+import com.ironsource.appmanager.services.PrepareAppService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** J1 and J2: start, boot and the background preparation against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PreparationTest {
+
+    private static BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = FreshProcess.start(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private long hits(String prefix) {
+        return server.getHits().stream().filter(h -> h.startsWith(prefix)).count();
+    }
+
+    private boolean receiverEnabled() {
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, ConnectivityChangeReceiver.class))
+                == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+    }
+
+    @Test
+    public void bootRestartsPreparationRemindsAndRechecksTheOffer() {
+        assertTrue(runStartedServices().contains(PrepareAppService.class.getName()));
+        PostOOBEFlowHolder.getInstance().onLaunch(app); // the user postponed the flow
+
+        // delivered to the manifest's receiver directly: Robolectric merges a receiver's intent
+        // filters into one, which then asks BOOT_COMPLETED for the package scheme
+        new ExportedBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        List<String> started = runStartedServices();
+        assertTrue(started.contains(PrepareAppService.class.getName()));
+        assertTrue(started.contains(APKOfferQueueManagerIntentService.class.getName()));
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+    }
+
+    @Test
+    public void preparationLoadsTheFeedRetriesWhenTheServerFailsAndWaitsForWifi() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AppPreparationManager preparation = AppPreparationManager.getInstance();
+
+        // server down: the config fails, the retry alarm is armed, the network receiver enabled
+        server.setFailing(true);
+        runStartedServices();
+        await(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> {
+            ShadowPendingIntent pi = shadowOf(a.operation);
+            return pi.isService() && pi.getRequestCode() == 2;
+        }));
+        assertTrue(receiverEnabled());
+        assertFalse(preparation.isPostOobePreparationFinished());
+
+        // back up: a connectivity broadcast resumes it, the feed and its images are fetched
+        server.setFailing(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> preparation.getState() == BaseManager.EState.READY);
+        await(() -> hits("/img/") > 0);
+        assertTrue(hits("/feeds/feed-main") > 0);
+        assertTrue(preparation.isPostOobePreparationFinished());
+        assertTrue(PostOOBEFlowHolder.getInstance().isFlowActive());
+        assertFalse(receiverEnabled());
+
+        // wifi required and absent: postponed, nothing fetched, waits for the next network change
+        APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.postponeOobePreparationWhenNotOnWifi, true);
+        long feeds = hits("/feeds/");
+        preparation.startPreparation();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(feeds, hits("/feeds/"));
+        assertTrue(receiverEnabled());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the entry object of the event-upload SDK under the analytics client (what
+// AppCloudAnalytics.getIronBeast() returns); written from its callers only.
+package io.ironbeast.sdk;
+
+public class EventUploader {
+
+    /**
+     * A tracker that uploads with the given token.
+     */
+    public g a(String token) {
+        return new g(token);
+    }
+}
