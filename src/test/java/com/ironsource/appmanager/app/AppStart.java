@@ -1,32 +1,34 @@
 package com.ironsource.appmanager.app;
 
+import static com.ironsource.appmanager.app.FreshProcess.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ironsource.apeapi.api.APEAPIManager;
-import com.ironsource.apeapi.api.ConfigListener;
-import com.ironsource.apeapi.api.FeedResult;
-import com.ironsource.apeapi.api.ProductFeedListener;
 import com.ironsource.apeapi.api.config.StringConfigKey;
-import com.ironsource.apeapi.api.request.FeedRequestBuilder;
-import com.ironsource.apeapi.model.AppData;
-import com.ironsource.apeapi.model.Feed;
+import com.ironsource.appcloud.oobe.asus.R;
+import com.ironsource.appmanager.oldcommons.BaseManager;
 import com.ironsource.appmanager.oobe2.AppSettings;
+import com.ironsource.appmanager.ui.activities.LauncherPostOOBEActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
 /**
  * The start command (mvn -q test-compile exec:exec): starts the stand-in backend, points the app's
- * backend setting at it, lets Robolectric create MainApplication as Android does, and prints the
- * config and feeds that come back.
+ * backend setting at it, lets Robolectric create MainApplication and run the services it starts, as
+ * Android does, then opens the launcher screen and prints what came back and what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -48,43 +50,37 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        final String[] done = new String[1];
-        APEAPIManager.INSTANCE.getConfigLoader().addListener(new ConfigListener() {
-            public void onConfigReady() { done[0] = "config ready"; }
-            public void onConfigError(String error) { done[0] = "config error: " + error; }
-        });
-        APEAPIManager.INSTANCE.getConfigLoader().init();
-        await(done);
-        System.out.println(done[0]);
+        System.out.println("services started by the app: " + FreshProcess.runStartedServices());
+        await(() -> AppPreparationManager.getInstance().getState() == BaseManager.EState.READY);
         for (String key : new String[]{"postOOBEFeedGUID", "appDrawerFeedGUID", "termsURL"}) {
-            System.out.println("  " + key + " = " + APEAPIManager.INSTANCE.getConfigLoader().get(new StringConfigKey(key, "")));
+            System.out.println("config " + key + " = " + APEAPIManager.INSTANCE.getConfigLoader().get(new StringConfigKey(key, "")));
         }
-        String guid = APEAPIManager.INSTANCE.getConfigLoader().get(new StringConfigKey("postOOBEFeedGUID", ""));
+        server.getHits().forEach(hit -> System.out.println("served " + hit.replaceAll("\\?.*", "")));
 
-        done[0] = null;
-        APEAPIManager.INSTANCE.getFeedLoader().addListener(0, new ProductFeedListener() {
-            public void onFeedLoaded(FeedResult result) {
-                StringBuilder sb = new StringBuilder("feeds of " + guid + ":");
-                for (Feed feed : result.getFeed().getFeeds()) {
-                    sb.append("\n  ").append(feed.getName()).append(":");
-                    for (AppData app : feed.getApps()) {
-                        sb.append(" ").append(app.getName()).append(app.isSelected() ? " [x]" : " [ ]");
-                    }
-                }
-                done[0] = sb.append("\n  dropped: ").append(result.getDroppedItems().size()).toString();
-            }
-            public void onFeedError(String error) { done[0] = "feed error: " + error; }
-        });
-        APEAPIManager.INSTANCE.getFeedLoader().requestFeed(new FeedRequestBuilder(guid, 0).setPage(1)
-                .setCount(Integer.MAX_VALUE).setSettings(AppSettings.createAfParams("post OOBE")).build());
-        await(done);
-        System.out.println(done[0]);
+        LauncherPostOOBEActivity activity = Robolectric.buildActivity(LauncherPostOOBEActivity.class).setup().get();
+        await(() -> activity.findViewById(R.id.intro_continueButton).getVisibility() == View.VISIBLE);
+        print("launcher screen:", activity.getWindow().getDecorView());
+        activity.findViewById(R.id.intro_continueButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        print("after Continue:", activity.getWindow().getDecorView());
     }
 
-    private static void await(String[] done) throws InterruptedException {
-        for (int i = 0; i < 2000 && done[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    private static void print(String title, View root) {
+        System.out.println(title);
+        print(root);
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }
