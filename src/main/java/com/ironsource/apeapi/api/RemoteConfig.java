@@ -141,45 +141,6 @@ public class RemoteConfig {
         return getValue(key, Number.class).longValue();
     }
 
-    /**
-     * The names the app's callers use for the typed reads above and for putOverride.
-     */
-    public String get(StringConfigKey key) {
-        return getString(key);
-    }
-
-    public Boolean get(BooleanConfigKey key) {
-        return getBoolean(key);
-    }
-
-    public Long get(LongConfigKey key) {
-        return getLong(key);
-    }
-
-    public String getValue(StringConfigKey key) {
-        return getString(key);
-    }
-
-    public Boolean getValue(BooleanConfigKey key) {
-        return getBoolean(key);
-    }
-
-    public Long getValue(LongConfigKey key) {
-        return getLong(key);
-    }
-
-    public Integer getValue(IntegerConfigKey key) {
-        return getInt(key);
-    }
-
-    public Boolean isEnabled(BooleanConfigKey key) {
-        return getBoolean(key);
-    }
-
-    public void setValue(BooleanConfigKey key, boolean value) {
-        putOverride(key, value);
-    }
-
     void setAppKey(String appKey) {
         this.appKey = appKey;
     }

@@ -13,8 +13,8 @@ public abstract class BadgeShortcutHelper {
      */
     public static void applyBadgeShortcut(DirectDownloadDBItem resourceDBItem) {
         final boolean isShortcutWithBadgeEnabled =
-            APEAPIManager.INSTANCE.getConfigLoader().isEnabled(OobeConfig.directInstallShortcutEnabled) &&
-                APEAPIManager.INSTANCE.getConfigLoader().isEnabled(OobeConfig.addBadgeToShortcutEnabled);
+            APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.directInstallShortcutEnabled) &&
+                APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.addBadgeToShortcutEnabled);
 
         Logger.logInfo("isShortcutWithBadgeEnabled: " + isShortcutWithBadgeEnabled);
         if (isShortcutWithBadgeEnabled) {

@@ -21,7 +21,7 @@ public abstract class OobeHelper {
      */
     static boolean isOobeDone() {
         // Short-circuits: the post-OOBE holder is only consulted when the skip flag is off.
-        return APEAPIManager.INSTANCE.getConfigLoader().isEnabled(OobeConfig.SKIP_OOBE) ||
+        return APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.SKIP_OOBE) ||
             PostOOBEFlowHolder.getInstance().isCompleted();
     }
 }

@@ -14,7 +14,7 @@ public class ShortcutFolderSettings extends AbstractFlow {
         KeyValueStore prefs = PrefsHolder.getPrefs();
         boolean addShortcutsToFolderEnabled;
         if (!prefs.contains("com.ironsource.PREF_ADD_SHORTCUTS_TO_FOLDER_ENABLED")) {
-            Boolean configValue = APEAPIManager.INSTANCE.getConfigLoader().get(ShortcutFolderConfig.placeShortcutInFolderEnabled);
+            Boolean configValue = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(ShortcutFolderConfig.placeShortcutInFolderEnabled);
             prefs.putBoolean("com.ironsource.PREF_ADD_SHORTCUTS_TO_FOLDER_ENABLED", configValue.booleanValue());
             addShortcutsToFolderEnabled = configValue;
         } else {

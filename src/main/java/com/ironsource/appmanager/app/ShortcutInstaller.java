@@ -26,7 +26,7 @@ public abstract class ShortcutInstaller {
         // made.
         if (!isPlayFlow) {
             // booleanValue() unboxes, so a null from the loader throws NullPointerException.
-            final boolean shortcutToggle = APEAPIManager.INSTANCE.getConfigLoader().isEnabled(OobeConfig.SHORTCUT_ENABLED).booleanValue();
+            final boolean shortcutToggle = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.SHORTCUT_ENABLED).booleanValue();
             isShortcutEnabled = shortcutToggle;
         }
         if (isShortcutEnabled) {
@@ -39,7 +39,7 @@ public abstract class ShortcutInstaller {
                 // Badging applies up to and including this SDK level. With 25 configured, API 25
                 // gets a badge and API 26 does not.
                 final int shortcutNoBadgeSdk = APEAPIManager.INSTANCE.getConfigLoader().getInt(OobeConfig.SHORTCUT_BADGE_MAX_SDK);
-                final boolean shortcutWithBadgeToggle = APEAPIManager.INSTANCE.getConfigLoader().isEnabled(OobeConfig.SHORTCUT_BADGE_ENABLED).booleanValue();
+                final boolean shortcutWithBadgeToggle = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.SHORTCUT_BADGE_ENABLED).booleanValue();
 
                 // deciding if to create shortcut with badge
                 boolean shouldBadge = shortcutWithBadgeToggle && Build.VERSION.SDK_INT <= shortcutNoBadgeSdk;

@@ -54,7 +54,7 @@ public class LocaleResolver {
      */
     public static LocaleConfig getLocaleConfig() {
         LocaleConfig localeConfig = null;
-        String json = APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.localizationConfigJson);
+        String json = APEAPIManager.INSTANCE.getConfigLoader().getString(OobeConfig.localizationConfigJson);
 
         if (!TextUtils.isEmpty(json)) {
             LocaleConfig fallbackConfig = null;
@@ -108,7 +108,7 @@ public class LocaleResolver {
      * isLocaleSupported treats as "all supported".
      */
     private static List<String> getSupportedLocales() {
-        String json = APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.postOobeSupportedLocalesJson);
+        String json = APEAPIManager.INSTANCE.getConfigLoader().getString(OobeConfig.postOobeSupportedLocalesJson);
         String[] locales = null;
 
         try {

@@ -195,7 +195,7 @@ public class APKOfferQueueManagerIntentService
     DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(paramDirectDownloadDBItem.getDeliveryUrl()));
     // 3: mobile and Wi-Fi, 2: Wi-Fi only
     int i;
-    if (APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.appDownloadOnMobileNetworkEnabled))
+    if (APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.appDownloadOnMobileNetworkEnabled))
     {
       i = 3;
       Logger.logDebug("download over mobile network is enabled");
@@ -314,7 +314,7 @@ public class APKOfferQueueManagerIntentService
     EDirectDownloadStatus localEDirectDownloadStatus = paramDirectDownloadDBItem.getDownloadStatus();
     Date localDate = paramDirectDownloadDBItem.getLastModified();
     Logger.logDebug("directDownloadDBItem lastModifiedDate:  " + localDate.toString());
-    if (System.currentTimeMillis() - localDate.getTime() > APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.apkOfferExecutionTtlMills).longValue())
+    if (System.currentTimeMillis() - localDate.getTime() > APEAPIManager.INSTANCE.getConfigLoader().getLong(OobeConfig.apkOfferExecutionTtlMills).longValue())
     {
       Logger.logDebug("detected last modified time is too old, so should be considered as failure  " + localDate.toString());
       String str3 = paramDirectDownloadDBItem.getPackageName();

@@ -48,7 +48,7 @@ public class ActivityLauncher {
 
 
     public static void runWithMobileDataCheck(Context context, int appsToDownload, Runnable runOnProceed) {
-        boolean isMobileDataAllowed = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.appDownloadOnMobileNetworkEnabled);
+        boolean isMobileDataAllowed = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.appDownloadOnMobileNetworkEnabled);
 
         // The dialog appears only when mobile downloads are off, Wi-Fi is down and at least one
         // app is queued. Otherwise the action runs at once.
@@ -71,7 +71,7 @@ public class ActivityLauncher {
         final CheckBox checkBox = (CheckBox) theView.findViewById(R.id.dialog_messageWithCheckbox_CB);
 
         // The initial state of the "wifi only" checkbox comes from the config
-        checkBox.setChecked(!APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.appsDownloadOverMobileNetworkDialogDefault));
+        checkBox.setChecked(!APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.appsDownloadOverMobileNetworkDialogDefault));
 
         messageTV.setText(context.getString(R.string.mobileDataDialog_message));
         checkBox.setText(context.getString(R.string.mobileDataDialog_checkboxText));
@@ -85,7 +85,7 @@ public class ActivityLauncher {
                 boolean isSelected = checkBox.isChecked();
                 String networkSelection = isSelected ? "wifi only" : "mobile network";
                 AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - select network to download apps - accepted").setLabel(networkSelection).build());
-                APEAPIManager.INSTANCE.getConfigLoader().setValue(OobeConfig.appDownloadOnMobileNetworkEnabled, !isSelected);
+                APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.appDownloadOnMobileNetworkEnabled, !isSelected);
                 runOnProceed.run();
             }
         });

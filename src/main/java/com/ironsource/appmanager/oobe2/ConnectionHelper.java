@@ -13,7 +13,7 @@ public class ConnectionHelper {
      * it, otherwise any connection.
      */
     public static boolean isConnectionStateAllowed(Context context) {
-        if (APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.postponeOobePreparationWhenNotOnWifi)) {
+        if (APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.postponeOobePreparationWhenNotOnWifi)) {
             return NetworkUtils.isWifiConnected(context);
         }
         return NetworkUtils.isConnected(context);

@@ -14,7 +14,7 @@ import java.util.List;
 public class FeedReporter {
 
 	public static void reportDroppedApps(List<AppWithReason> droppedAppsWithReason, String releasePrefix) {
-		Boolean isReportDroppedApp = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.reportAppDroppedFromFeedEnabled);
+		Boolean isReportDroppedApp = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.reportAppDroppedFromFeedEnabled);
 
 		// When disabled, nothing is reported and the list is not iterated.
 		if (!isReportDroppedApp) {

@@ -124,7 +124,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
         disableLauncherComponents(appContext);
 
         long primaryFlowDelay = APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.primaryFlowPostponedDelayMills).longValue();
+                .getLong(OobeConfig.primaryFlowPostponedDelayMills).longValue();
 
         scheduleAlarmAfterDelay(primaryFlowDelay);
     }
@@ -162,7 +162,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
         if (!isCompleted()) {
 
             boolean postponeOobePreparationWhenNotOnWifi = APEAPIManager.INSTANCE.getConfigLoader()
-                    .getValue(OobeConfig.postponeOobePreparationWhenNotOnWifi);
+                    .getBoolean(OobeConfig.postponeOobePreparationWhenNotOnWifi);
             // When wifi is required and missing, this returns false before any fetch or
             // postponed-notification check.
             if (postponeOobePreparationWhenNotOnWifi && !NetworkUtils.isWifiConnected(MainApplication.getAppContext())) {
@@ -181,7 +181,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
             // the last display 25 hours ago, it is shown.
             if (getFlowState() == EPersistentOOBEStates.USER_POSTPONED) {
                 long secondaryNotificationDisplayInterval = APEAPIManager.INSTANCE.getConfigLoader()
-                        .getValue(OobeConfig.secondaryOobeNotificationDisplayInterval);
+                        .getLong(OobeConfig.secondaryOobeNotificationDisplayInterval);
                 long lastTimeNotificationShowedAt = PrefsHolder.getPrefs()
                         .getLong(PREF_SECONDARY_FLOW_NOTIFICATION_LAST_DISPLAYED_AT, 0L);
                 Logger.logInfo("lastTimeNotificationShowedAt = " + new Date(lastTimeNotificationShowedAt));
@@ -209,7 +209,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                 // The listener is added before the request is sent so the response has a receiver.
                 apeApiManager.getFeedLoader().addListener(0, callback);
 
-                String guidToFetch = apeApiManager.getConfigLoader().getValue(OobeConfig.postOobeFeedGuid);
+                String guidToFetch = apeApiManager.getConfigLoader().getString(OobeConfig.postOobeFeedGuid);
                 FeedRequest feedRequest = buildNotificationConfig(guidToFetch).build();
                 apeApiManager.getFeedLoader().requestFeed(feedRequest);
                 verificationStarted = true;
@@ -313,7 +313,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
     public void dismissDialog() {
         Logger.logCalled();
         long secondaryFlowDelay = APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.secondaryFlowPostponedDelayMills).longValue();
+                .getLong(OobeConfig.secondaryFlowPostponedDelayMills).longValue();
         scheduleAlarmAfterDelay(secondaryFlowDelay);
     }
 
@@ -419,7 +419,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
     @Override
     public void finishFlow() {
         boolean postOobeSecondaryFlowEnabled = APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.postOobeSecondaryFlowEnabled);
+                .getBoolean(OobeConfig.postOobeSecondaryFlowEnabled);
         // A disabled secondary flow completes the whole flow instead of activating it.
         if (postOobeSecondaryFlowEnabled) {
             boolean shouldDelaySecondaryFlow = maybeDelaySecondaryFlow(false);
@@ -451,7 +451,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                 true);
 
         boolean postOobeShowNotificationWhenReadyEnabled = APEAPIManager.INSTANCE
-                .getConfigLoader().getValue(OobeConfig.postOobeShowNotificationWhenReadyEnabled);
+                .getConfigLoader().getBoolean(OobeConfig.postOobeShowNotificationWhenReadyEnabled);
         if (postOobeShowNotificationWhenReadyEnabled) {
             showFeedDialog();
         }
@@ -461,7 +461,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
         Logger.logCalled();
 
         boolean preFetchAppImagesEnabled = APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.postOobePreFetchAppImagesEnabled);
+                .getBoolean(OobeConfig.postOobePreFetchAppImagesEnabled);
         Logger.logDebug("preFetchAppImagesEnabled = " + preFetchAppImagesEnabled);
         int itemsToPreFetch = 0;
         // When prefetch is off, itemsToPreFetch stays 0, and only the feed icons below are
@@ -569,7 +569,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                     .getLong(PREF_SECONDARY_OOBE_MAX_DELAY_MILLS, -1L);
             if (secondaryOOBEMaxDelayMills == -1) {
                 secondaryOOBEMaxDelayMills = APEAPIManager.INSTANCE
-                        .getConfigLoader().getValue(OobeConfig.secondaryOobeMaxDelayMills);
+                        .getConfigLoader().getLong(OobeConfig.secondaryOobeMaxDelayMills);
             }
 
             // Zero or a negative max delay turns the delay off, and the flow is never postponed
@@ -720,7 +720,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
         return new FeedRequestBuilder(relevantGuid, 0)
                 .setPage(1).setCount(Integer.MAX_VALUE)
                 .setCacheTtl(APEAPIManager.INSTANCE.getConfigLoader()
-                        .getValue(OobeConfig.postOobeFeedTtlMills).longValue())
+                        .getLong(OobeConfig.postOobeFeedTtlMills).longValue())
                 .setSettings(AppSettings.createAfParams("post OOBE"));
     }
 

@@ -32,7 +32,7 @@ public class ShowSetupDeviceNotificationReceiver extends BroadcastReceiver {
      */
     private void showNotification() {
         Logger.logCalled();
-        long notificationDisplayInterval = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.secondaryOobeNotificationDisplayInterval);
+        long notificationDisplayInterval = APEAPIManager.INSTANCE.getConfigLoader().getLong(OobeConfig.secondaryOobeNotificationDisplayInterval);
         // An interval of 0 makes the notification ongoing, so the user cannot swipe it away.
         boolean busyIndicator = notificationDisplayInterval == 0;
 

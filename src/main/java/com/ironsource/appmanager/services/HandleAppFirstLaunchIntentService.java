@@ -97,7 +97,7 @@ public class HandleAppFirstLaunchIntentService extends IntentService
         else
         {
             // checks if the referrer broadcast is enabled in the config
-            final Boolean sendReferrerBroadcastEnabled = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.sendReferrerBroadcastEnabled);
+            final Boolean sendReferrerBroadcastEnabled = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.sendReferrerBroadcastEnabled);
             Logger.logDebug("sendReferrerBroadcastEnabled: " + sendReferrerBroadcastEnabled);
             if (sendReferrerBroadcastEnabled)
             {

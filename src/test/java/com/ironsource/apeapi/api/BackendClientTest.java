@@ -66,7 +66,7 @@ public class BackendClientTest {
     public void appLoadsConfigAndFeedFromBackend() throws Exception {
         assertEquals(server.getUrl(), APEAPIManager.INSTANCE.getSettings().getClientId());
         assertEquals("ready", loadConfig());
-        assertEquals("feed-main", config().get(FEED_GUID));
+        assertEquals("feed-main", config().getString(FEED_GUID));
 
         FeedListener listener = requestFeed("feed-main", 1);
         assertEquals(null, listener.error);
@@ -83,18 +83,18 @@ public class BackendClientTest {
         server.putConfig("postOOBEFeedGUID", "feed-next");
         reinit();
         assertEquals("ready", loadConfig());
-        assertEquals("feed-main", config().get(FEED_GUID));
+        assertEquals("feed-main", config().getString(FEED_GUID));
         assertEquals(1, configHits());
 
         // a stale cache is used at once, then refreshed for the next run
         sql("UPDATE requests SET timestamp = 0");
         reinit();
         assertEquals("ready", loadConfig());
-        assertEquals("feed-main", config().get(FEED_GUID));
+        assertEquals("feed-main", config().getString(FEED_GUID));
         await(() -> configHits() == 2 && cachedConfigIsFresh());
         reinit();
         assertEquals("ready", loadConfig());
-        assertEquals("feed-next", config().get(FEED_GUID));
+        assertEquals("feed-next", config().getString(FEED_GUID));
         assertEquals(2, configHits());
 
         // no cache and a failing server: the listener gets the error
@@ -113,16 +113,16 @@ public class BackendClientTest {
         server.putConfig("postOOBEEnabled", false);
         assertEquals("ready", loadConfig());
         RemoteConfig config = config();
-        assertEquals(Long.valueOf(5000000000L), config.getValue(new LongConfigKey("aLong", 1)));
-        assertEquals(Integer.valueOf(7), config.getValue(new IntegerConfigKey("anInt", 1)));
-        assertEquals("abc", config.get(new StringConfigKey("aText", "")));
+        assertEquals(Long.valueOf(5000000000L), config.getLong(new LongConfigKey("aLong", 1)));
+        assertEquals(Integer.valueOf(7), config.getInt(new IntegerConfigKey("anInt", 1)));
+        assertEquals("abc", config.getString(new StringConfigKey("aText", "")));
         // a string "true" for a boolean key and a missing key give the defaults
-        assertFalse(config.isEnabled(new BooleanConfigKey("aFlag", false)));
+        assertFalse(config.getBoolean(new BooleanConfigKey("aFlag", false)));
         assertEquals(Integer.valueOf(3), config.getInt(new IntegerConfigKey("missing", 3)));
 
         BooleanConfigKey enabled = new BooleanConfigKey("postOOBEEnabled", false);
-        config.setValue(enabled, true);
-        assertTrue(config.getValue(enabled));
+        config.putOverride(enabled, true);
+        assertTrue(config.getBoolean(enabled));
         // the override outlives a new config from the server
         sql("DELETE FROM requests");
         reinit();

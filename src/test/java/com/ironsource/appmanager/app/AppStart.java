@@ -53,7 +53,7 @@ public class AppStart {
         System.out.println("services started by the app: " + FreshProcess.runStartedServices());
         await(() -> AppPreparationManager.getInstance().getState() == BaseManager.EState.READY);
         for (String key : new String[]{"postOOBEFeedGUID", "appDrawerFeedGUID", "termsURL"}) {
-            System.out.println("config " + key + " = " + APEAPIManager.INSTANCE.getConfigLoader().get(new StringConfigKey(key, "")));
+            System.out.println("config " + key + " = " + APEAPIManager.INSTANCE.getConfigLoader().getString(new StringConfigKey(key, "")));
         }
         server.getHits().forEach(hit -> System.out.println("served " + hit.replaceAll("\\?.*", "")));
 

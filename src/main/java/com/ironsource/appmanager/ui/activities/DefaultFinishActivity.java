@@ -43,7 +43,7 @@ public class DefaultFinishActivity extends DummyScreenActivity {
         exitButton.setTextColor(ThemeColors.getPrimaryButtonTextColor());
 
         // if we are not on wifi and configuration doesn't allow downloads on mobile network, update the text of the finish page.
-        if (!APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.appDownloadOnMobileNetworkEnabled) &&
+        if (!APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.appDownloadOnMobileNetworkEnabled) &&
                 !NetworkUtils.isWifiConnected(this)) {
             descriptionTV.setText(R.string.finish_description_no_wifi);
         }

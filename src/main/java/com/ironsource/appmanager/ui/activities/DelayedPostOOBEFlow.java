@@ -19,7 +19,7 @@ public class DelayedPostOOBEFlow extends AbstractScreenFlow {
     @Override
     protected long getFeedCacheTtl() {
         return APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.appDrawerFeedTtlMills);
+                .getLong(OobeConfig.appDrawerFeedTtlMills);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DelayedPostOOBEFlow extends AbstractScreenFlow {
     protected String getFeedGuid() {
         // guid for app drawer.
         return APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.appDrawerFeedGuid);
+                .getString(OobeConfig.appDrawerFeedGuid);
     }
 
     /**

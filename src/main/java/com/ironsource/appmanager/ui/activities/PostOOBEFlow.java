@@ -21,7 +21,7 @@ public class PostOOBEFlow extends AbstractScreenFlow {
     @Override
     protected long getFeedCacheTtl() {
         return APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.postOobeFeedTtlMills);
+                .getLong(OobeConfig.postOobeFeedTtlMills);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class PostOOBEFlow extends AbstractScreenFlow {
     @Override
     protected String getFeedGuid() {
         return APEAPIManager.INSTANCE.getConfigLoader()
-                .getValue(OobeConfig.postOobeFeedGuid);
+                .getString(OobeConfig.postOobeFeedGuid);
     }
 
     @Override

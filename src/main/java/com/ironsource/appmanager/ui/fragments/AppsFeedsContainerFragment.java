@@ -167,7 +167,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
 
         // 1 turns the bag icon into a skip control, 2 makes the skip button open help, and 3 makes
         // it skip to the summary. Any other value hides both.
-        switch (APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.postOobeTopRightAction)) {
+        switch (APEAPIManager.INSTANCE.getConfigLoader().getInt(OobeConfig.postOobeTopRightAction)) {
         default:
             hideSelectedItemsInfo();
             skipButton.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
 
         case 1:
             setSkipButtonEnabled(selectedItemsBagIcon,
-                    APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.postOobeSkipToSummaryButtonEnabled));
+                    APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.postOobeSkipToSummaryButtonEnabled));
             skipButton.setVisibility(View.GONE);
             break;
 
@@ -363,7 +363,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
     }
 
     protected boolean isAggregatedPermissionsEnabled() {
-        return APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.aggregatedPermissionsDialogEnabled);
+        return APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.aggregatedPermissionsDialogEnabled);
     }
 
     protected void onPageChanged(int position) {
@@ -549,7 +549,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
     final void updateSelectedCount() {
         // The count is shown only for top-right action 1, the same value that wires the bag icon
         // in onViewCreated.
-        boolean shouldListSelectedItems = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.postOobeTopRightAction) == 1;
+        boolean shouldListSelectedItems = APEAPIManager.INSTANCE.getConfigLoader().getInt(OobeConfig.postOobeTopRightAction) == 1;
         if (shouldListSelectedItems) {
             int count = postOobeManager.countViewedItems();
 

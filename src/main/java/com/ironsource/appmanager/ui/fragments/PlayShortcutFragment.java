@@ -78,8 +78,8 @@ public class PlayShortcutFragment extends LayoutFragment {
         setRetainInstance(true);
 
         //init Resolver
-        long pageFinishedValidationDelay = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.mcPageFinishedValidationDelay);
-        int resolveMaxNumOfAttempts = APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.mcResolveMaxNumOfAttempts);
+        long pageFinishedValidationDelay = APEAPIManager.INSTANCE.getConfigLoader().getLong(OobeConfig.mcPageFinishedValidationDelay);
+        int resolveMaxNumOfAttempts = APEAPIManager.INSTANCE.getConfigLoader().getInt(OobeConfig.mcResolveMaxNumOfAttempts);
         resolver = new UrlResolver(appContext, pageFinishedValidationDelay, resolveMaxNumOfAttempts);
 
         //check installed/not installed

@@ -133,7 +133,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
 
         // When enabled, the terms link moves into the disclaimer text and the separate terms
         // button is hidden.
-        if (APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.introDisclaimerEnabled)) {
+        if (APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.introDisclaimerEnabled)) {
             String termsString = getResources().getString(R.string.intro_termsButton);
             String continueString = getResources().getString(R.string.common_continue);
             String disclaimerTemplate = getResources().getString(R.string.intro_disclaimer);
@@ -316,7 +316,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
             termsUrl = localeConfig.getTermsUrl().toString();
             Logger.logVerbose("terms url set based on locale settings. url=" + termsUrl);
         } else {
-            termsUrl = APEAPIManager.INSTANCE.getConfigLoader().get(OobeConfig.termsUrl);
+            termsUrl = APEAPIManager.INSTANCE.getConfigLoader().getString(OobeConfig.termsUrl);
             Logger.logVerbose("using default terms url. url=" + termsUrl);
         }
         if (TextUtils.isEmpty(termsUrl)) {

@@ -29,7 +29,7 @@ public class FeedLayoutUtils {
      * @return a list of {@link AppData} with only rows with the full amount of columns.
      */
     public static List<AppData> trimToFullRows(List<AppData> list, int columnCount) {
-        if (APEAPIManager.INSTANCE.getConfigLoader().getValue(OobeConfig.postOobeForceFillRowsEnabled)) {
+        if (APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.postOobeForceFillRowsEnabled)) {
             int appCount = list.size();
             // With 10 apps and 3 columns, the remainder is 1 and 9 apps stay. With 5 apps and 8
             // columns there is no full row, so nothing is trimmed.
