@@ -46,7 +46,6 @@ public class BackendServer {
     private final String base;
     private final Map<String, Object> configOverrides = Collections.synchronizedMap(new HashMap<String, Object>());
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
-    private final Map<String, byte[]> apks = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private volatile boolean failing;
 
     private BackendServer(String catalogPath) throws IOException {
@@ -131,8 +130,6 @@ public class BackendServer {
                 ClickRedirects.redirect(exchange, path);
             } else if (path.equals("/imp")) {
                 send(exchange, 200, "text/plain", new byte[0]);
-            } else if (path.equals("/terms")) {
-                send(exchange, 200, "text/html", "<html><body><h1>Terms</h1></body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -238,23 +235,16 @@ public class BackendServer {
         return JsonParser.parseString(element.toString().replace("{base}", base));
     }
 
-    /** The app's APK: a zip naming its package and version code, made once per package. */
+    /** The app's APK: a zip naming its package and version code (the same bytes each time). */
     private byte[] apk(String pkg) throws IOException {
-        synchronized (apks) {
-            byte[] apk = apks.get(pkg);
-            if (apk == null) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                    ZipEntry entry = new ZipEntry("package.txt");
-                    entry.setTime(0);
-                    zip.putNextEntry(entry);
-                    zip.write((pkg + "\n" + apps().getAsJsonObject(pkg).get("version_code") + "\n").getBytes(StandardCharsets.UTF_8));
-                }
-                apk = bytes.toByteArray();
-                apks.put(pkg, apk);
-            }
-            return apk;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry("package.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write((pkg + "\n" + apps().getAsJsonObject(pkg).get("version_code") + "\n").getBytes(StandardCharsets.UTF_8));
         }
+        return bytes.toByteArray();
     }
 
     /** A solid 48x48 PNG whose colour follows the path. */

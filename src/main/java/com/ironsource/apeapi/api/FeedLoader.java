@@ -63,7 +63,7 @@ public class FeedLoader {
     public void requestFeed(final FeedRequest feedRequest) {
         String feedId = feedRequest.getFeedId();
         JSONObject feedRequestParams = new JSONObject(feedRequest.getParams());
-        final String requestTag = baseUrl + "_feed_request_" + feedRequest.getRequestName() + "_" + feedId + "_" +
+        final String requestTag = baseUrl + "_feed_request_" + feedRequest.getListenerId() + "_" + feedId + "_" +
                 Locale.getDefault().toString() + "_" + feedRequestParams.toString();
         APELogManager.logInfo("requestTag:" + requestTag, APELogManager.ELogScope.LIB_DEVELOPER);
         if (runningRequests.contains(requestTag)) {

@@ -5,11 +5,10 @@ import android.content.Context;
 import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.api.RemoteConfig;
 import com.ironsource.apeapi.internal.advertising.AdvertisingIdProvider;
+import com.ironsource.appmanager.b.AppDefaults;
 import com.ironsource.appmanager.log.Logger;
-import com.ironsource.appmanager.object.RetryScheduler;
 import com.ironsource.appmanager.oldcommons.CallbackManager;
 import com.ironsource.appmanager.oldcommons.ManagerEvent;
-import com.ironsource.appmanager.oobe.OobeStateListener;
 import com.ironsource.appmanager.oobe2.AndroidHelper;
 import com.ironsource.appmanager.oobe2.PrefsHolder;
 import com.ironsource.appmanager.postoobe.DefaultPostOOBEFlowHelper;
@@ -28,7 +27,6 @@ public class AppPreparationManager extends CallbackManager {
 
     boolean initialized;
     private final ApeInitCallback apeInitCallback = new ApeInitCallback(this);
-    private final OobeStateListener retryScheduler = new RetryScheduler();
 
     public static synchronized AppPreparationManager getInstance() {
         if (instance == null) {
@@ -74,7 +72,7 @@ public class AppPreparationManager extends CallbackManager {
     void markReady() {
         Logger.logCalled();
         PostOOBEFlowHolder.getInstance().reset();
-        retryScheduler.onStateReset();
+        AppDefaults.defaultAppObject.onStateReset();
         setState(EState.READY);
         notifyReady();
     }
@@ -87,7 +85,7 @@ public class AppPreparationManager extends CallbackManager {
         Logger.logDebug("preparation failed: " + event.getMessage());
         manager.setState(EState.NOT_INIT);
         manager.notifyFailure(event);
-        manager.retryScheduler.onProfileChanged(event);
+        AppDefaults.defaultAppObject.onProfileChanged(event);
         AndroidHelper.setComponentEnabled(MainApplication.getAppContext(), ConnectivityChangeReceiver.class, true);
     }
 }

@@ -5,6 +5,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsFactory;
+import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
+import com.ironsource.appmanager.analytics.reporting.HitParams;
+import com.ironsource.appmanager.log.Logger;
+import com.ironsource.appmanager.offers.database.managers.DirectDownloadManager;
+import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
+import com.ironsource.appmanager.oobe2.AppSettings;
+import com.ironsource.appmanager.oobe2.ImageLoader;
+import com.ironsource.appmanager.oobe2.PrefsHolder;
+import com.ironsource.appmanager.services.PrepareAppService;
+
+import java.util.Collections;
+
+import io.fabric.sdk.android.f;
+
 /**
  * The app's start: sets up its parts once per process, since receivers, alarms and services can
  * start it cold.
@@ -27,27 +43,20 @@ public class MainApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
-        // preferences
-        com.ironsource.appmanager.oobe2.PrefsHolder.init(this);
-        // crash reporter and logger (false: the logger writes to the crash reporter)
-        io.fabric.sdk.android.f.with(this);
-        com.ironsource.appmanager.log.Logger.setEnabled(false);
-        // first-run values
+        PrefsHolder.init(this);
+        // crash reporter first: the logger writes to it once it is started (and not "enabled")
+        f.with(this);
+        Logger.setEnabled(false);
         FirstRunSetup.initialize();
-        // databases: the ORMLite helper first, the download manager reads it
-        com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager.getInstance().init(appContext);
-        com.ironsource.appmanager.offers.database.managers.DirectDownloadManager.getsInstance().init(appContext);
-        // backend client library (its address: AppSettings.getInstance())
-        com.ironsource.apeapi.api.APEAPIManager.INSTANCE.init(com.ironsource.appmanager.oobe2.AppSettings.getInstance());
-        // analytics: the AppCloud sink plus one Google Analytics property, which takes every hit
-        // type but the user/session custom dimensions (mask 4092)
-        com.ironsource.appmanager.analytics.reporting.AnalyticsManager.getInstance().init(
-                new com.ironsource.appmanager.analytics.reporting.AnalyticsFactory(this),
-                java.util.Collections.singletonList(new com.ironsource.appmanager.analytics.reporting.HitParams(
-                        "YOUR_GA_TRACKING_ID", true, false, 4092)));
-        // image loading
-        com.ironsource.appmanager.oobe2.ImageLoader.init(this);
-        // start preparation
-        com.ironsource.appmanager.services.PrepareAppService.startPrepare(this);
+        // the ORMLite helper first: the download manager reads it
+        ORMliteDatabaseManager.getInstance().init(appContext);
+        DirectDownloadManager.getsInstance().init(appContext);
+        APEAPIManager.INSTANCE.init(AppSettings.getInstance());
+        // the AppCloud sink plus one Google Analytics property, which takes every hit type but the
+        // user and session custom dimensions (mask 4092)
+        AnalyticsManager.getInstance().init(new AnalyticsFactory(this),
+                Collections.singletonList(new HitParams("YOUR_GA_TRACKING_ID", true, false, 4092)));
+        ImageLoader.init(this);
+        PrepareAppService.startPrepare(this);
     }
 }

@@ -26,7 +26,7 @@ public abstract class ShortcutInstaller {
         // made.
         if (!isPlayFlow) {
             // booleanValue() unboxes, so a null from the loader throws NullPointerException.
-            final boolean shortcutToggle = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.SHORTCUT_ENABLED).booleanValue();
+            final boolean shortcutToggle = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.directInstallShortcutEnabled).booleanValue();
             isShortcutEnabled = shortcutToggle;
         }
         if (isShortcutEnabled) {
@@ -38,8 +38,8 @@ public abstract class ShortcutInstaller {
             if (!TextUtils.isEmpty(appLabel)) {
                 // Badging applies up to and including this SDK level. With 25 configured, API 25
                 // gets a badge and API 26 does not.
-                final int shortcutNoBadgeSdk = APEAPIManager.INSTANCE.getConfigLoader().getInt(OobeConfig.SHORTCUT_BADGE_MAX_SDK);
-                final boolean shortcutWithBadgeToggle = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.SHORTCUT_BADGE_ENABLED).booleanValue();
+                final int shortcutNoBadgeSdk = APEAPIManager.INSTANCE.getConfigLoader().getInt(OobeConfig.addBadgeToShortcutMaxOsVersionCode);
+                final boolean shortcutWithBadgeToggle = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.addBadgeToShortcutEnabled).booleanValue();
 
                 // deciding if to create shortcut with badge
                 boolean shouldBadge = shortcutWithBadgeToggle && Build.VERSION.SDK_INT <= shortcutNoBadgeSdk;

@@ -69,7 +69,6 @@ public interface OobeConfig {
     LongConfigKey apkOfferExecutionTtlMills = new LongConfigKey("apkOfferExecutionTTLMills", TimeUnit.DAYS.toMillis(1));
 
     BooleanConfigKey directInstallShortcutEnabled = new BooleanConfigKey("directInstallShortcutEnabled", true);
-    BooleanConfigKey SHORTCUT_ENABLED = directInstallShortcutEnabled;
     BooleanConfigKey appDownloadOnMobileNetworkEnabled = new BooleanConfigKey("appDownloadOnMobileNetworkEnabled", false);
     BooleanConfigKey promoteOfferLaunchNotificationEnabled = new BooleanConfigKey("promoteOfferLaunchNotificationEnabled", false);
     /**
@@ -79,18 +78,15 @@ public interface OobeConfig {
             TimeUnit.DAYS.toMillis(1));
 
     BooleanConfigKey addBadgeToShortcutEnabled = new BooleanConfigKey("addBadgeToShortcutEnabled", false);
-    BooleanConfigKey SHORTCUT_BADGE_ENABLED = addBadgeToShortcutEnabled;
     /**
      * Defaults to API level 22.
      */
     IntegerConfigKey addBadgeToShortcutMaxOsVersionCode = new IntegerConfigKey("addBadgeToShortcutMaxOSVersionCode",
             android.os.Build.VERSION_CODES.LOLLIPOP_MR1);
-    IntegerConfigKey SHORTCUT_BADGE_MAX_SDK = addBadgeToShortcutMaxOsVersionCode;
 
     BooleanConfigKey sendReferrerBroadcastEnabled = new BooleanConfigKey("sendReferrerBroadcastEnabled", true);
     BooleanConfigKey aggregatedPermissionsDialogEnabled = new BooleanConfigKey("aggregatedPermissionsDialogEnabled", false);
     StringConfigKey extraCdParams = new StringConfigKey("extraCDParams", "");
-    StringConfigKey extraCustomDimensionParams = extraCdParams;
     /**
      * The int literal 2000 is widened to long.
      */

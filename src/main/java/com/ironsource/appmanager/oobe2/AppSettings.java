@@ -51,7 +51,7 @@ public class AppSettings {
 	public static Map<String, Object> parseExtraCdParams() {
 		Map<String, Object> extraCdParams = new HashMap<>();
 
-		String cdParamsJson = APEAPIManager.INSTANCE.getConfigLoader().getString(OobeConfig.extraCustomDimensionParams);
+		String cdParamsJson = APEAPIManager.INSTANCE.getConfigLoader().getString(OobeConfig.extraCdParams);
 		// A null or empty config value yields an empty map.
 		if (!TextUtils.isEmpty(cdParamsJson)) {
 			try {

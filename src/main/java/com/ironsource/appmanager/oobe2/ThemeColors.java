@@ -26,10 +26,6 @@ public class ThemeColors {
         return TextUtils.isEmpty(override) ? color(R.color.primaryDark) : darken(Color.parseColor(override));
     }
 
-    public static int getPrimaryButtonTextColor() {
-        return getPrimaryColor();
-    }
-
     public static int darken(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
@@ -37,8 +33,11 @@ public class ThemeColors {
         return Color.HSVToColor(Color.alpha(color), hsv);
     }
 
+    /**
+     * No setting marks a build brandless, so the screens always show the brand.
+     */
     public static boolean isBrandless() {
-        return MainApplication.getAppContext().getResources().getBoolean(R.bool.is_brandless);
+        return false;
     }
 
     /**

@@ -4,66 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.ironsource.apeapi.api.config.BooleanConfigKey;
 import com.ironsource.apeapi.api.config.IntegerConfigKey;
 import com.ironsource.apeapi.api.config.LongConfigKey;
 import com.ironsource.apeapi.api.config.StringConfigKey;
-import com.ironsource.apeapi.api.request.FeedRequestBuilder;
 import com.ironsource.apeapi.model.AppData;
 import com.ironsource.apeapi.model.AppWithReason;
 import com.ironsource.apeapi.model.Feed;
+import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.app.MainApplication;
 import com.ironsource.appmanager.oobe2.AppSettings;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import standin.backend.BackendServer;
-
 /**
  * J19: the backend client library, set up by MainApplication, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackendClientTest {
+public class BackendClientTest extends FreshProcess {
 
     private static final StringConfigKey FEED_GUID = new StringConfigKey("postOOBEFeedGUID", "");
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = BackendServer.start(BackendServer.CATALOG);
-        System.setProperty(AppSettings.BACKEND_URL_PROPERTY, server.getUrl());
-        // the library keeps its first init for the process; each test's MainApplication inits anew
-        resetLibrary();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.reset();
-        resetLibrary();
-        Locale.setDefault(Locale.US);
-    }
 
     @Test
-    public void appLoadsConfigAndFeedFromBackend() throws Exception {
+    public void appLoadsConfigAndFeedWithTheDeviceParamsAndLocale() throws Exception {
         assertEquals(server.getUrl(), APEAPIManager.INSTANCE.getSettings().getClientId());
         assertEquals("ready", loadConfig());
         assertEquals("feed-main", config().getString(FEED_GUID));
@@ -71,31 +47,49 @@ public class BackendClientTest {
         FeedListener listener = requestFeed("feed-main", 1);
         assertEquals(null, listener.error);
         assertEquals(2, listener.result.getFeed().getFeeds().size());
-        assertEquals(MainApplication.getAppContext().getPackageName(), server.lastParam("/feeds/feed-main", "tk"));
+        Context context = MainApplication.getAppContext();
+        assertEquals(context.getPackageName(), server.lastParam("/feeds/feed-main", "tk"));
+        JSONObject cd = new JSONObject(server.lastParam("/feeds/feed-main", "cd"));
+        assertEquals("post OOBE", cd.getString("af"));
+        assertEquals(context.getPackageName(), cd.getString("ab"));
+        assertEquals("android", cd.getString("ap"));
+        assertEquals("Android", cd.getString("os"));
+        assertEquals(20150330, cd.getInt("apiv"));
+        assertEquals("en_US", cd.getString("l"));
+        assertEquals(String.valueOf(Integer.MAX_VALUE), server.lastParam("/feeds/feed-main", "count"));
+
+        APEAPIManager.INSTANCE.setParams(Collections.<String, Object>singletonMap("oem", "standin"));
+        Locale.setDefault(Locale.GERMANY);
+        context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        idle();
+        requestFeed("feed-main", 1);
+        cd = new JSONObject(server.lastParam("/feeds/feed-main", "cd"));
+        assertEquals("de_DE", cd.getString("l"));
+        assertEquals("standin", cd.getString("oem"));
     }
 
     @Test
     public void configComesFreshThenFromCacheThenStaleAndRefreshedAndErrorsReachListener() throws Exception {
         assertEquals("ready", loadConfig());
-        assertEquals(1, configHits());
+        assertEquals(1, hits("/config"));
 
         // within the TTL the cache answers and the server is not asked
         server.putConfig("postOOBEFeedGUID", "feed-next");
         reinit();
         assertEquals("ready", loadConfig());
         assertEquals("feed-main", config().getString(FEED_GUID));
-        assertEquals(1, configHits());
+        assertEquals(1, hits("/config"));
 
         // a stale cache is used at once, then refreshed for the next run
         sql("UPDATE requests SET timestamp = 0");
         reinit();
         assertEquals("ready", loadConfig());
         assertEquals("feed-main", config().getString(FEED_GUID));
-        await(() -> configHits() == 2 && cachedConfigIsFresh());
+        await(() -> hits("/config") == 2 && cachedConfigIsFresh());
         reinit();
         assertEquals("ready", loadConfig());
         assertEquals("feed-next", config().getString(FEED_GUID));
-        assertEquals(2, configHits());
+        assertEquals(2, hits("/config"));
 
         // no cache and a failing server: the listener gets the error
         sql("DELETE FROM requests");
@@ -127,13 +121,13 @@ public class BackendClientTest {
         sql("DELETE FROM requests");
         reinit();
         assertEquals("ready", loadConfig());
-        assertEquals(2, configHits());
+        assertEquals(2, hits("/config"));
         assertTrue(config().getBoolean(enabled));
     }
 
     @Test
     public void feedDropsInstalledAndInvalidAppsAppliesCapsAndReportsEmptyResult() throws Exception {
-        install("com.example.racer");
+        install("com.example.racer", 0);
         FeedListener other = new FeedListener();
         APEAPIManager.INSTANCE.getFeedLoader().addListener(0, other);
         FeedListener listener = requestFeed("feed-main", 1);
@@ -154,100 +148,14 @@ public class BackendClientTest {
         assertTrue(feeds.get(1).getApps().get(0).isSelected());
         assertNull(other.result);
 
-        install("com.example.weather", "com.example.news", "com.example.music");
+        for (String pkg : new String[]{"com.example.weather", "com.example.news", "com.example.music"}) {
+            install(pkg, 0);
+        }
         assertEquals("feeds list is empty", requestFeed("feed-drawer", 1).error);
-    }
-
-    @Test
-    public void deviceDescriptorParamsAndLocaleChangeReachNextRequest() throws Exception {
-        requestFeed("feed-main", 1);
-        JSONObject cd = new JSONObject(server.lastParam("/feeds/feed-main", "cd"));
-        Context context = MainApplication.getAppContext();
-        assertEquals("post OOBE", cd.getString("af"));
-        assertEquals(context.getPackageName(), cd.getString("ab"));
-        assertEquals("android", cd.getString("ap"));
-        assertEquals("Android", cd.getString("os"));
-        assertEquals(20150330, cd.getInt("apiv"));
-        assertEquals("en_US", cd.getString("l"));
-        assertEquals(String.valueOf(Integer.MAX_VALUE), server.lastParam("/feeds/feed-main", "count"));
-
-        APEAPIManager.INSTANCE.setParams(Collections.<String, Object>singletonMap("oem", "standin"));
-        Locale.setDefault(Locale.GERMANY);
-        context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        requestFeed("feed-main", 1);
-        cd = new JSONObject(server.lastParam("/feeds/feed-main", "cd"));
-        assertEquals("de_DE", cd.getString("l"));
-        assertEquals("standin", cd.getString("oem"));
-    }
-
-    // --- helpers
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    static class FeedListener extends ProductFeedListener {
-        FeedResult result;
-        String error;
-
-        @Override
-        public void onFeedLoaded(FeedResult feedResult) {
-            result = feedResult;
-        }
-
-        @Override
-        public void onFeedError(String e) {
-            error = e;
-        }
     }
 
     private static RemoteConfig config() {
         return APEAPIManager.INSTANCE.getConfigLoader();
-    }
-
-    /** Runs the config init as the app does and waits for its outcome. */
-    private static String loadConfig() throws Exception {
-        final String[] outcome = new String[1];
-        config().addListener(new ConfigListener() {
-            @Override
-            public void onConfigReady() {
-                outcome[0] = "ready";
-            }
-
-            @Override
-            public void onConfigError(String errorMessage) {
-                outcome[0] = "error: " + errorMessage;
-            }
-        });
-        config().init();
-        await(() -> outcome[0] != null);
-        return outcome[0];
-    }
-
-    /** Requests a feed as the intro screens do (drop installed apps, whole feed, "af" param). */
-    private static FeedListener requestFeed(String guid, int listenerId) throws Exception {
-        FeedListener listener = new FeedListener();
-        APEAPIManager.INSTANCE.getFeedLoader().addListener(listenerId, listener);
-        APEAPIManager.INSTANCE.getFeedLoader().requestFeed(new FeedRequestBuilder(guid, listenerId).setPage(1)
-                .setCount(Integer.MAX_VALUE).setCacheTtl(0).setSettings(AppSettings.createAfParams("post OOBE")).build());
-        await(() -> listener.result != null || listener.error != null);
-        APEAPIManager.INSTANCE.getFeedLoader().removeListener(listener);
-        return listener;
-    }
-
-    private static void await(Condition condition) throws Exception {
-        for (int i = 0; !condition.holds(); i++) {
-            if (i > 2000) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static long configHits() {
-        return server.getHits().stream().filter(h -> h.startsWith("/config")).count();
     }
 
     private static boolean cachedConfigIsFresh() {
@@ -268,22 +176,8 @@ public class BackendClientTest {
 
     /** A new init in the same app, as a new run of the app would do. */
     private static void reinit() throws Exception {
-        resetLibrary();
+        dropSingletons();
         APEAPIManager.INSTANCE.init(AppSettings.getInstance());
-    }
-
-    private static void resetLibrary() throws Exception {
-        Field initialized = APEAPIManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(APEAPIManager.INSTANCE, false);
-    }
-
-    private static void install(String... packages) {
-        for (String pkg : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(MainApplication.getAppContext().getPackageManager()).installPackage(info);
-        }
     }
 
     private static String names(Feed feed) {

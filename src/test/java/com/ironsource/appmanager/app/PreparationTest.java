@@ -1,7 +1,5 @@
 package com.ironsource.appmanager.app;
 
-import static com.ironsource.appmanager.app.FreshProcess.await;
-import static com.ironsource.appmanager.app.FreshProcess.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,54 +22,31 @@ import com.ironsource.appmanager.receivers.ConnectivityChangeReceiver;
 import com.ironsource.appmanager.receivers.ExportedBroadcastReceiver;
 import com.ironsource.appmanager.services.PrepareAppService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.List;
 
-import standin.backend.BackendServer;
-
 /** J1 and J2: start, boot and the background preparation against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class PreparationTest {
-
-    private static BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = FreshProcess.start(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private long hits(String prefix) {
-        return server.getHits().stream().filter(h -> h.startsWith(prefix)).count();
-    }
+public class PreparationTest extends FreshProcess {
 
     private boolean receiverEnabled() {
-        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, ConnectivityChangeReceiver.class))
-                == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        return componentState(ConnectivityChangeReceiver.class) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
     }
 
     @Test
-    public void bootRestartsPreparationRemindsAndRechecksTheOffer() {
+    public void bootRestartsPreparationRemindsAndRechecksTheOffer() throws Exception {
         assertTrue(runStartedServices().contains(PrepareAppService.class.getName()));
         PostOOBEFlowHolder.getInstance().onLaunch(app); // the user postponed the flow
 
         // delivered to the manifest's receiver directly: Robolectric merges a receiver's intent
         // filters into one, which then asks BOOT_COMPLETED for the package scheme
         new ExportedBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
 
         List<String> started = runStartedServices();
         assertTrue(started.contains(PrepareAppService.class.getName()));
@@ -110,7 +83,7 @@ public class PreparationTest {
         APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.postponeOobePreparationWhenNotOnWifi, true);
         long feeds = hits("/feeds/");
         preparation.startPreparation();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(feeds, hits("/feeds/"));
         assertTrue(receiverEnabled());
     }

@@ -1,22 +1,18 @@
 package com.ironsource.appmanager.offers;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.PrivilegedPackageManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.offers.database.managers.DirectDownloadManager;
 import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
 
@@ -25,7 +21,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -78,26 +73,10 @@ public class DeviceHost extends ShadowDownloadManager {
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                install(intent.getData().getSchemeSpecificPart());
+                FreshProcess.install(intent.getData().getSchemeSpecificPart(), 0);
             }
         }, added, Context.RECEIVER_EXPORTED);
-        install("com.android.providers.downloads");
-    }
-
-    /** The registry's record of an installed package with a launcher activity. */
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
+        FreshProcess.install("com.android.providers.downloads", 0);
     }
 
     /** Sets the package manager of the app's base context; null: the host's own is made again. */

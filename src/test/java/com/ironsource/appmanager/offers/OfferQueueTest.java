@@ -7,38 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.ironsource.apeapi.api.APEAPIManager;
-import com.ironsource.apeapi.api.ConfigListener;
-import com.ironsource.apeapi.api.FeedResult;
-import com.ironsource.apeapi.api.ProductFeedListener;
-import com.ironsource.apeapi.api.request.FeedRequestBuilder;
 import com.ironsource.apeapi.model.AppData;
 import com.ironsource.apeapi.model.Feed;
 import com.ironsource.appmanager.app.FreshProcess;
+import com.ironsource.appmanager.b.OobeConfig;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
 import com.ironsource.appmanager.offers.database.managers.DirectDownloadManager;
 import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
 import com.ironsource.appmanager.offers.database.models.DirectDownloadDBItem;
 import com.ironsource.appmanager.offers.database.repositories.DirectDownloadRepository;
-import com.ironsource.appmanager.oobe2.AppSettings;
 import com.ironsource.appmanager.oobe2.PrefsHolder;
 import com.ironsource.appmanager.services.HandleAPKDownloadCompleteIntentService;
 import com.ironsource.appmanager.services.InstallAndDeleteAPKsService;
-import com.ironsource.appmanager.services.OfferDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -49,35 +40,25 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.backend.BackendServer;
-
 /** J13: APK offers downloaded one at a time, installed silently, given a shortcut. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceHost.class)
-public class OfferQueueTest {
+public class OfferQueueTest extends FreshProcess {
 
     private static final String PUZZLE = "com.example.puzzle";
     private static final String RACER = "com.example.racer";
-    private static BackendServer server;
-
-    private final Application app = RuntimeEnvironment.getApplication();
+    private static final String NOTES = "com.example.notes";
 
     @Before
-    public void setUp() throws Exception {
-        server = FreshProcess.start(server);
+    public void startDevice() throws Exception {
         DeviceHost.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Test
-    public void apkOffersAreDownloadedOneAtATimeInstalledAndGivenAShortcut() throws Exception {
+    public void apkOffersAreDownloadedOneAtATimeInstalledAndGivenAShortcutAndAFailedOneMovesOn() throws Exception {
         server.putConfig("appDownloadOnMobileNetworkEnabled", true);
-        loadConfig();
-        startOffers(PUZZLE, RACER);
+        assertEquals("ready", loadConfig());
+        startOffers(PUZZLE, RACER, NOTES);
 
         long id = row(PUZZLE).getRequestDownloadEnqueueId();
         assertEquals(EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS, row(PUZZLE).getDownloadStatus());
@@ -85,6 +66,7 @@ public class OfferQueueTest {
         assertEquals(EDirectDownloadStatus.PENDING_DOWNLOAD, row(RACER).getDownloadStatus());
         assertEquals(1, DeviceHost.host().getRequestCount());
 
+        APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.appDownloadOnMobileNetworkEnabled, false);
         shadowOf(app).clearBroadcastIntents();
         DeviceHost.finish(id, DownloadManager.STATUS_SUCCESSFUL, 0);
         pump();
@@ -96,27 +78,22 @@ public class OfferQueueTest {
         assertFalse(new File(DeviceHost.file(id)).exists());
         assertEquals(EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS, row(RACER).getDownloadStatus());
         assertEquals(row(RACER).getId(), slot());
-    }
 
-    @Test
-    public void aFailedDownloadIsMarkedFailedAndTheNextOfferStarts() throws Exception {
-        startOffers(PUZZLE, RACER);
-        long id = row(PUZZLE).getRequestDownloadEnqueueId();
+        // wifi only now; the download fails: marked failed, removed, the next offer starts
+        id = row(RACER).getRequestDownloadEnqueueId();
         assertEquals(2, DeviceHost.shadowRequest(id).getAllowedNetworkTypes());
-
         DeviceHost.finish(id, DownloadManager.STATUS_FAILED, DownloadManager.ERROR_HTTP_DATA_ERROR);
         pump();
-
-        assertEquals(EDirectDownloadStatus.FAILED, row(PUZZLE).getDownloadStatus());
+        assertEquals(EDirectDownloadStatus.FAILED, row(RACER).getDownloadStatus());
         assertNull(DeviceHost.request(id));
-        assertEquals(EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS, row(RACER).getDownloadStatus());
-        assertEquals(row(RACER).getId(), slot());
+        assertEquals(EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS, row(NOTES).getDownloadStatus());
+        assertEquals(row(NOTES).getId(), slot());
     }
 
     @Test
     public void theWatchdogRemovesAStalledDownloadPastItsTtlButKeepsARunningOne() throws Exception {
         server.putConfig("apkOfferExecutionTTLMills", 1);
-        loadConfig();
+        assertEquals("ready", loadConfig());
         startOffers(PUZZLE, RACER);
         long id = row(PUZZLE).getRequestDownloadEnqueueId();
         Thread.sleep(5);
@@ -148,8 +125,8 @@ public class OfferQueueTest {
         assertNotNull(DeviceHost.request(id));
         assertEquals(EDirectDownloadStatus.PENDING_DOWNLOAD, row(RACER).getDownloadStatus());
 
-        startOffers("com.example.notes");
-        assertNull(row("com.example.notes"));
+        startOffers(NOTES);
+        assertNull(row(NOTES));
     }
 
     @Test
@@ -222,8 +199,8 @@ public class OfferQueueTest {
     }
 
     private static void pump() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        OfferDevice.runServices(OffersExecutionIntentService.class, APKOfferQueueManagerIntentService.class,
+        idle();
+        runServices(OffersExecutionIntentService.class, APKOfferQueueManagerIntentService.class,
                 HandleAPKDownloadCompleteIntentService.class, InstallAndDeleteAPKsService.class);
     }
 
@@ -248,47 +225,20 @@ public class OfferQueueTest {
         return PrefsHolder.getPrefs().getLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", -1L);
     }
 
-    private static void loadConfig() throws InterruptedException {
-        final String[] done = new String[1];
-        APEAPIManager.INSTANCE.getConfigLoader().addListener(new ConfigListener() {
-            public void onConfigReady() { done[0] = "ready"; }
-            public void onConfigError(String error) { done[0] = error; }
-        });
-        APEAPIManager.INSTANCE.getConfigLoader().init();
-        await(done);
-        assertEquals("ready", done[0]);
-    }
-
     /** The given apps of the stand-in server's main feed, in the order given. */
-    private static List<AppData> feedApps(String... packageNames) throws InterruptedException {
-        final List<AppData> found = new ArrayList<>();
-        final String[] done = new String[1];
-        APEAPIManager.INSTANCE.getFeedLoader().addListener(0, new ProductFeedListener() {
-            public void onFeedLoaded(FeedResult result) {
-                for (String packageName : packageNames) {
-                    for (Feed feed : result.getFeed().getFeeds()) {
-                        for (AppData app : feed.getApps()) {
-                            if (app.getCatalogAppId().equals(packageName)) {
-                                found.add(app);
-                            }
-                        }
+    private static List<AppData> feedApps(String... packageNames) throws Exception {
+        List<AppData> found = new ArrayList<>();
+        List<Feed> feeds = requestFeed("feed-main", 0).result.getFeed().getFeeds();
+        for (String packageName : packageNames) {
+            for (Feed feed : feeds) {
+                for (AppData app : feed.getApps()) {
+                    if (app.getCatalogAppId().equals(packageName)) {
+                        found.add(app);
                     }
                 }
-                done[0] = "loaded";
             }
-            public void onFeedError(String error) { done[0] = error; }
-        });
-        APEAPIManager.INSTANCE.getFeedLoader().requestFeed(new FeedRequestBuilder("feed-main", 0).setPage(1)
-                .setCount(Integer.MAX_VALUE).setSettings(AppSettings.createAfParams("post OOBE")).build());
-        await(done);
+        }
         assertEquals(packageNames.length, found.size());
         return found;
-    }
-
-    private static void await(String[] done) throws InterruptedException {
-        for (int i = 0; i < 1000 && done[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.ironsource.appmanager.postoobe;
 
-import static com.ironsource.appmanager.app.FreshProcess.await;
-import static com.ironsource.appmanager.app.FreshProcess.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,72 +9,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.ironsource.apeapi.api.APEAPIManager;
-import com.ironsource.appmanager.app.AppPreparationManager;
 import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.b.OobeConfig;
-import com.ironsource.appmanager.oldcommons.BaseManager;
 import com.ironsource.appmanager.oobe2.PrefsHolder;
 import com.ironsource.appmanager.receivers.ShowDialogPostOOBEOnUserPresentReceiver;
 import com.ironsource.appmanager.receivers.ShowSetupDeviceNotificationReceiver;
 import com.ironsource.appmanager.ui.activities.DialogPostOOBEActivity;
 import com.ironsource.appmanager.ui.activities.LauncherPostOOBEActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Locale;
 
-import standin.backend.BackendServer;
-
 /** J5 (no-screen part) and the state machine's branches. */
 @RunWith(RobolectricTestRunner.class)
-public class PostOobeFlowTest {
+public class PostOobeFlowTest extends FreshProcess {
 
-    private static BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Locale locale = Locale.getDefault();
-    private ShadowAlarmManager alarms;
-    private ShadowNotificationManager notifications;
-
-    @Before
-    public void setUp() throws Exception {
-        server = FreshProcess.start(server);
-        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(locale);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private final ShadowNotificationManager notifications =
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
     /** Runs the start's preparation to the end, the config loaded from the server. */
     private PostOOBEFlow prepared() throws Exception {
-        runStartedServices();
-        await(() -> AppPreparationManager.getInstance().getState() == BaseManager.EState.READY);
-        shadowOf(Looper.getMainLooper()).idle();
+        prepare();
         return PostOOBEFlowHolder.getInstance();
     }
 
@@ -85,17 +51,13 @@ public class PostOobeFlowTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(receiver.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         alarms.fireAlarm(alarm);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private Notification takeNotification() {
         Notification notification = notifications.getNotification(1);
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         return notification;
-    }
-
-    private int componentState(Class<?> cls) {
-        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, cls));
     }
 
     @Test
@@ -108,7 +70,7 @@ public class PostOobeFlowTest {
         fireAlarm(DefaultPostOOBEFlowHelper.SecondaryFlowActivationReceiver.class);
         assertNull(notifications.getNotification(1));
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Notification notification = takeNotification();
         Intent content = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DialogPostOOBEActivity.class.getName(), content.getComponent().getClassName());
@@ -129,20 +91,20 @@ public class PostOobeFlowTest {
         flow.setComponentsEnabled(app, false);
 
         assertTrue(flow.isCompleted());
-        assertEquals(4, PrefsHolder.getPrefs().getInt("com.ironsource.appmanager.PREF_COMPLETION_REASON", 0));
+        assertEquals(4, completionReason());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(LauncherPostOOBEActivity.class));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(DialogPostOOBEActivity.class));
 
         // completed: no feed, no reminder, no delayed activation, the reason kept
-        long feeds = server.getHits().stream().filter(h -> h.startsWith("/feeds/")).count();
+        long feeds = hits("/feeds/");
         assertFalse(flow.handleApeResponse(null));
         flow.scheduleReminder();
         app.sendBroadcast(new Intent(app, DefaultPostOOBEFlowHelper.SecondaryFlowActivationReceiver.class));
         flow.setState(app, DefaultPostOOBEFlowHelper.EXTRA_COMPLETION_REASON_OOBE_FINISHED);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(feeds, server.getHits().stream().filter(h -> h.startsWith("/feeds/")).count());
+        idle();
+        assertEquals(feeds, hits("/feeds/"));
         assertNull(notifications.getNotification(1));
-        assertEquals(4, PrefsHolder.getPrefs().getInt("com.ironsource.appmanager.PREF_COMPLETION_REASON", 0));
+        assertEquals(4, completionReason());
     }
 
     @Test
@@ -152,7 +114,7 @@ public class PostOobeFlowTest {
         flow.setComponentsEnabled(app, false); // launcher not allowed, data ready: on to the secondary flow
 
         assertTrue(flow.isCompleted());
-        assertEquals(6, PrefsHolder.getPrefs().getInt("com.ironsource.appmanager.PREF_COMPLETION_REASON", 0));
+        assertEquals(6, completionReason());
     }
 
     @Test
@@ -160,17 +122,17 @@ public class PostOobeFlowTest {
         server.putConfig("secondaryOOBENotificationDisplayIntervalMills", 3600000L);
         PostOOBEFlow flow = prepared();
         flow.showSetupNotification(); // the user left the flow: postponed, notification shown now
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, takeNotification().flags & Notification.FLAG_ONGOING_EVENT);
 
         flow.handleApeResponse(null); // within the interval: not shown again
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(notifications.getNotification(1));
 
         PrefsHolder.getPrefs().putLong("com.ironsource.appmanager.PREF_SECONDARY_FLOW_NOTIFICATION_LAST_DISPLAYED_AT",
                 System.currentTimeMillis() - 7200000L);
         flow.handleApeResponse(null); // interval passed
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(takeNotification());
     }
 

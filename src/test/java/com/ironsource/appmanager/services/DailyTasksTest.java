@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.b.OobeConfig;
 import com.ironsource.appmanager.offers.APKOfferQueueManagerIntentService;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /** J17: the daily run marks launched Play offers, promotes unlaunched APK offers and checks the APK queue. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyTasksTest extends OfferDevice {
+public class DailyTasksTest extends FreshProcess {
 
     private final PlayDownloadRepository play = new PlayDownloadRepository(ORMliteDatabaseManager.getInstance().getHelper());
 

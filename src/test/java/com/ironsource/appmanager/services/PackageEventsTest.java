@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.app.ShortcutFolderConfig;
 import com.ironsource.appmanager.b.OobeConfig;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J16: the package broadcasts a device delivers update the offer rows and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-public class PackageEventsTest extends OfferDevice {
+public class PackageEventsTest extends FreshProcess {
 
     private final PlayDownloadRepository play = new PlayDownloadRepository(ORMliteDatabaseManager.getInstance().getHelper());
     private final DirectDownloadRepository direct = DirectDownloadManager.getsInstance().getDirectDownloadRepository();

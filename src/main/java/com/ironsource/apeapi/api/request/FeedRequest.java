@@ -69,11 +69,4 @@ public class FeedRequest {
         return this.policy;
     }
 
-    /**
-     * Part of the request tag, so requests of different listeners for the same feed both run.
-     */
-    public String getRequestName() {
-        return String.valueOf(this.code);
-    }
-
 }

@@ -40,7 +40,7 @@ public class DefaultFinishActivity extends DummyScreenActivity {
 
         ThemeColors.setRemoteImage((ImageView) findViewById(R.id.finish_brandIV), OobeConfig.remoteBrandingSmallLogo,
                 R.drawable.brand_logo_small, R.drawable.brand_logo_small_brandless_place_holder);
-        exitButton.setTextColor(ThemeColors.getPrimaryButtonTextColor());
+        exitButton.setTextColor(ThemeColors.getPrimaryColor());
 
         // if we are not on wifi and configuration doesn't allow downloads on mobile network, update the text of the finish page.
         if (!APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.appDownloadOnMobileNetworkEnabled) &&

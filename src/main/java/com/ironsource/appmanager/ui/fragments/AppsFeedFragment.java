@@ -189,7 +189,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
         {
             if (appData != null)
             {
-                adapter.updateItem(appData);
+                adapter.addApp(appData);
             }
             else
             {

@@ -213,7 +213,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
 
         nextButton.setOnClickListener(new NextPageClickListener(this));
 
-        installButton.setTextColor(ThemeColors.getPrimaryButtonTextColor());
+        installButton.setTextColor(ThemeColors.getPrimaryColor());
         installButton.setOnClickListener(new InstallClickListener(this));
 
         // we expand the touch area of the back button

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ironsource.apeapi.model.AppInfo;
+import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.offers.OfferOptions;
 import com.ironsource.appmanager.offers.database.enums.EPlayDownloadStatus;
 import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
 import com.ironsource.appmanager.offers.database.models.PlayDownloadDBItem;
 import com.ironsource.appmanager.offers.database.repositories.PlayDownloadRepository;
-import com.ironsource.appmanager.services.OfferDevice;
 import com.ironsource.appmanager.ui.activities.GooglePlayAppShortcutActivity;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import java.time.Duration;
 /** J14: a Play offer drops a shortcut, and the shortcut opens the app or its store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWebView.class)
-public class PlayOfferShortcutTest extends OfferDevice {
+public class PlayOfferShortcutTest extends FreshProcess {
 
     /** Runs a Play offer and returns the shortcut the launcher was asked to place. */
     private Intent dropShortcut(String packageName, String clickUrl) {

@@ -1,7 +1,5 @@
 package com.ironsource.appmanager.ui.activities;
 
-import static com.ironsource.appmanager.app.FreshProcess.await;
-import static com.ironsource.appmanager.app.FreshProcess.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -31,24 +26,17 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ironsource.appcloud.oobe.asus.R;
-import com.ironsource.appmanager.app.AppPreparationManager;
 import com.ironsource.appmanager.app.FreshProcess;
-import com.ironsource.appmanager.oldcommons.BaseManager;
-import com.ironsource.appmanager.oobe2.PrefsHolder;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
 import com.ironsource.appmanager.receivers.ShowSetupDeviceNotificationReceiver;
 import com.ironsource.appmanager.ui.fragments.PrimaryIntroFragment;
 import com.ironsource.appmanager.ui.fragments.ReturningUserIntroFragment;
 import com.ironsource.appmanager.ui.fragments.SecondaryIntroFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAccessibilityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,45 +45,13 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Locale;
 
-import standin.backend.BackendServer;
-
 /** J3, J4, J5 (screens), J6 and the step from the intro to the feeds screen and back. */
 @RunWith(RobolectricTestRunner.class)
-public class PostOobeScreensTest {
+public class PostOobeScreensTest extends FreshProcess {
 
-    private static BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Locale locale = Locale.getDefault();
-    private NotificationManager notificationManager;
-    private ShadowNotificationManager notifications;
-
-    @Before
-    public void setUp() throws Exception {
-        server = FreshProcess.start(server);
-        notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications = shadowOf(notificationManager);
-    }
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(locale);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The start's preparation run to the end: config loaded, launcher data ready. */
-    private void prepare() throws Exception {
-        runStartedServices();
-        await(() -> AppPreparationManager.getInstance().getState() == BaseManager.EState.READY);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private final NotificationManager notificationManager =
+            (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final ShadowNotificationManager notifications = shadowOf(notificationManager);
 
     private static boolean shown(android.app.Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
@@ -109,13 +65,8 @@ public class PostOobeScreensTest {
         return a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private int completionReason() {
-        return PrefsHolder.getPrefs().getInt("com.ironsource.appmanager.PREF_COMPLETION_REASON", 0);
-    }
-
     private boolean launcherDisabled() {
-        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, LauncherPostOOBEActivity.class))
-                == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        return componentState(LauncherPostOOBEActivity.class) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
     }
 
     private String nextAlarmReceiver() {

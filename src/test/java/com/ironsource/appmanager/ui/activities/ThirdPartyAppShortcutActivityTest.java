@@ -12,9 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.ironsource.apeapi.api.APEAPIManager;
+import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.app.ShortcutFolderConfig;
 import com.ironsource.appmanager.app.ShortcutHelper;
-import com.ironsource.appmanager.services.OfferDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J15: the badged shortcut opens the app it names. */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyAppShortcutActivityTest extends OfferDevice {
+public class ThirdPartyAppShortcutActivityTest extends FreshProcess {
 
     private Activity open(Intent shortcut) {
         return Robolectric.buildActivity(ThirdPartyAppShortcutActivity.class, shortcut).setup().get();

@@ -1,6 +1,5 @@
 package com.ironsource.appmanager.ui.fragments;
 
-import static com.ironsource.appmanager.app.FreshProcess.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.ironbeast.sdk.g;
 
 /** J7, J8, J11 from the launcher's intent, and the rules the feed pages rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,14 +142,16 @@ public class FeedsScreenTest extends FeedsScreenBase {
     }
 
     @Test
-    public void helpActionOpensNoDialogAndKeepsThePage() throws Exception {
+    public void helpActionReportsTheClickAndKeepsThePage() throws Exception {
         server.putConfig("postOOBETopRightAction", 2);
         open();
         Object before = ShadowDialog.getLatestDialog();
+        g.SENT.clear();
         container.getView().findViewById(R.id.appFeedsContainer_skipButton).performClick();
         idle();
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(0, container.feedsViewPager.getCurrentItem());
+        assertTrue(g.SENT.stream().anyMatch(hit -> "help - clicked".equals(hit.getValue().get("ea"))));
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -56,8 +55,8 @@ public class SummaryScreenTest extends FeedsScreenBase {
         permission.name = "android.permission.INTERNET";
         permission.group = group.name;
         permission.nonLocalizedLabel = "full network access";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionGroupInfo(group);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(permission);
+        shadowOf(app.getPackageManager()).addPermissionGroupInfo(group);
+        shadowOf(app.getPackageManager()).addPermissionInfo(permission);
 
         open();
         int last = summary();
@@ -139,7 +138,7 @@ public class SummaryScreenTest extends FeedsScreenBase {
         mobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        assertEquals(1, PrefsHolder.getPrefs().getInt("com.ironsource.appmanager.PREF_COMPLETION_REASON", 0));
+        assertEquals(1, completionReason());
 
         Intent finish = shadowOf(activity).getNextStartedActivity();
         assertEquals(DefaultFinishActivity.class.getName(), finish.getComponent().getClassName());
@@ -150,7 +149,7 @@ public class SummaryScreenTest extends FeedsScreenBase {
         c.pause();
         Intent service;
         do { // the delayed install starts the offers service with the selected apps
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            service = shadowOf(app).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(OffersExecutionIntentService.class.getName()));
         String key = service.getStringExtra("com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_LIST_PREF_KEY");
         assertEquals(finish.getStringExtra("com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_LIST_PREF_KEY"), key);

@@ -3,7 +3,7 @@ package com.ironsource.appmanager.ui.fragments.base;
 import android.view.View;
 
 /**
- * Button form of the action. ActionClickSpan runs the same BaseIntroFragment.performAction from
+ * Button form of the action. ActionClickSpan runs the same BaseIntroFragment.openTermsUrl from
  * text.
  */
 class ActionClickListener implements View.OnClickListener {
@@ -14,6 +14,6 @@ class ActionClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            BaseIntroFragment.performAction(this.fragment);
+            this.fragment.openTermsUrl();
         }
     }

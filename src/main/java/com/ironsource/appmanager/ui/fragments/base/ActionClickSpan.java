@@ -14,6 +14,6 @@ class ActionClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        BaseIntroFragment.performAction(this.fragment);
+        this.fragment.openTermsUrl();
     }
 }

@@ -124,7 +124,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
         loadBrandLogo();
 
 
-        final int primaryButtonTextColor = ThemeColors.getPrimaryButtonTextColor();
+        final int primaryButtonTextColor = ThemeColors.getPrimaryColor();
         ViewUtils.setButtonTextColor(continueButton, primaryButtonTextColor);
         tryAgainButton.setTextColor(primaryButtonTextColor);
 
@@ -297,10 +297,6 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
         continueDisclaimer = (TextView) view.findViewById(R.id.intro_continueButtonDisclaimer);
         termsButton = view.findViewById(R.id.intro_termsButton);
         createdByText = view.findViewById(R.id.intro_createdByTV);
-    }
-
-    static void performAction(BaseIntroFragment fragment) {
-        fragment.openTermsUrl();
     }
 
     /**
