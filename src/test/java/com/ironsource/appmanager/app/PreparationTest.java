@@ -19,7 +19,6 @@ import com.ironsource.appmanager.offers.APKOfferQueueManagerIntentService;
 import com.ironsource.appmanager.oldcommons.BaseManager;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
 import com.ironsource.appmanager.receivers.ConnectivityChangeReceiver;
-import com.ironsource.appmanager.receivers.ExportedBroadcastReceiver;
 import com.ironsource.appmanager.services.PrepareAppService;
 
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class PreparationTest extends FreshProcess {
         assertTrue(runStartedServices().contains(PrepareAppService.class.getName()));
         PostOOBEFlowHolder.getInstance().onLaunch(app); // the user postponed the flow
 
-        // delivered to the manifest's receiver directly: Robolectric merges a receiver's intent
-        // filters into one, which then asks BOOT_COMPLETED for the package scheme
-        new ExportedBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
 
         List<String> started = runStartedServices();
