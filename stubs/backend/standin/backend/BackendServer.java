@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,8 +34,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Answers GET /config and GET /feeds/{guid} from a catalog file (see catalog.json: the config, the
- * feeds by guid and the apps by package name), honouring "count" (apps per feed). Serves the icon,
- * screenshot and APK files and the impression URLs the feeds name, and records every request.
+ * feeds by guid and the apps by package name), honouring "count" (apps per feed). An app's click URL
+ * is its "click_url" or else its store page. Serves the icon, screenshot and APK files, the impression
+ * URLs the feeds name and the help page, and records every request.
  * Tests change the config or make /config and /feeds fail through putConfig and setFailing.
  */
 public class BackendServer {
@@ -128,6 +130,8 @@ public class BackendServer {
                 send(exchange, 200, "application/vnd.android.package-archive", apk(packageOf(path, ".apk")));
             } else if (path.startsWith("/click/")) {
                 ClickRedirects.redirect(exchange, path);
+            } else if (path.equals("/help")) {
+                send(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>Help</h1></body></html>".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/imp")) {
                 send(exchange, 200, "text/plain", new byte[0]);
             } else {
@@ -199,7 +203,8 @@ public class BackendServer {
         byte[] apk = apk(pkg);
         JsonObject delivery = new JsonObject();
         delivery.addProperty("delivery_url", base + "/apk/" + pkg + ".apk");
-        delivery.addProperty("click_url", "https://play.google.com/store/apps/details?id=" + pkg);
+        delivery.add("click_url", entry.has("click_url") ? withBase(entry.get("click_url"))
+                : new JsonPrimitive("https://play.google.com/store/apps/details?id=" + pkg));
         delivery.addProperty("impression_url", base + "/imp?app=" + pkg);
         delivery.addProperty("primary_signature", hex(MessageDigest.getInstance("SHA-256").digest(apk)));
         delivery.addProperty("secondary_signature", hex(MessageDigest.getInstance("SHA-1").digest(apk)));

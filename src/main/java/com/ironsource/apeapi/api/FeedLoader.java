@@ -56,8 +56,8 @@ public class FeedLoader {
     }
 
     /**
-     * The tag joins baseUrl, request name, feed id, default locale and params JSON, e.g.
-     * "<baseUrl>_feed_request_<name>_<feedId>_en_US_{}". A request matching a running one in all
+     * The tag joins baseUrl, listener id, feed id, default locale and params JSON, e.g.
+     * "<baseUrl>_feed_request_<listenerId>_<feedId>_en_US_{}". A request matching a running one in all
      * of these is ignored. The fetch itself waits until identity is ready.
      */
     public void requestFeed(final FeedRequest feedRequest) {

@@ -32,6 +32,8 @@ class ApeInitCallback implements ConfigListener {
         APEAPIManager.INSTANCE.getConfigLoader().removeListener(this);
 
         APEAPIManager.INSTANCE.init(AppSettings.getInstance());
+        // the library is already initialised at start: the config's extra device parameters join it here
+        APEAPIManager.INSTANCE.setParams(AppSettings.parseExtraCdParams());
 
         // start preparation flow task
         outer.runPreparationFlow();

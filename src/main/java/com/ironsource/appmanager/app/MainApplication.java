@@ -9,7 +9,6 @@ import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsFactory;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.analytics.reporting.HitParams;
-import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.offers.database.managers.DirectDownloadManager;
 import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
 import com.ironsource.appmanager.oobe2.AppSettings;
@@ -44,18 +43,19 @@ public class MainApplication extends Application {
         appContext = getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
         PrefsHolder.init(this);
-        // crash reporter first: the logger writes to it once it is started (and not "enabled")
+        // crash reporter first: the logger writes to it once it is started
         f.with(this);
-        Logger.setEnabled(false);
         FirstRunSetup.initialize();
         // the ORMLite helper first: the download manager reads it
         ORMliteDatabaseManager.getInstance().init(appContext);
         DirectDownloadManager.getsInstance().init(appContext);
         APEAPIManager.INSTANCE.init(AppSettings.getInstance());
-        // the AppCloud sink plus one Google Analytics property, which takes every hit type but the
-        // user and session custom dimensions (mask 4092)
+        // the config the last run stored applies at once, so receivers starting the app cold read it
+        APEAPIManager.INSTANCE.getConfigLoader().init();
+        // the AppCloud sink plus one Google Analytics property, which takes every hit type (mask
+        // 4095, as AppCloudReporter)
         AnalyticsManager.getInstance().init(new AnalyticsFactory(this),
-                Collections.singletonList(new HitParams("YOUR_GA_TRACKING_ID", true, false, 4092)));
+                Collections.singletonList(new HitParams("YOUR_GA_TRACKING_ID", true, false, 4095)));
         ImageLoader.init(this);
         PrepareAppService.startPrepare(this);
     }

@@ -118,6 +118,7 @@ public interface OobeConfig {
      */
     LongConfigKey secondaryOobeMaxDelayMills = new LongConfigKey("secondaryOOBEMaxDelayMills", 0);
     StringConfigKey termsUrl = new StringConfigKey("termsURL", "http://legal.provider.example/android-oobe-terms");
+    StringConfigKey helpUrl = new StringConfigKey("helpURL", "");
 
     BooleanConfigKey cloudinaryEnabled = new BooleanConfigKey("cloudinaryEnabled", true);
     BooleanConfigKey appsDownloadOverMobileNetworkDialogDefault = new BooleanConfigKey("appsDownloadOverMobileNetworkDialogDefault", false);

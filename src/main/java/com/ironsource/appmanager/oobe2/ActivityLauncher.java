@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +16,12 @@ import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.internal.util.NetworkUtils;
 import com.ironsource.appcloud.oobe.asus.R;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
+import com.ironsource.appmanager.analytics.reporting.ErrorInfo;
 import com.ironsource.appmanager.analytics.reporting.FunnelStepBuilder;
 import com.ironsource.appmanager.app.OobeSkipHandler;
 import com.ironsource.appmanager.b.OobeConfig;
+import com.ironsource.appmanager.log.Logger;
+import com.ironsource.appmanager.ui.activities.URLDisplayActivity;
 
 /**
  * OOBE impression tracking and dialog helpers.
@@ -104,9 +109,20 @@ public class ActivityLauncher {
     }
 
     /**
-     * No help page address exists in the config, so the click is only reported.
+     * Opens the configured help page, as the intro opens its terms page. An empty URL reports an
+     * error and opens nothing, and the click is reported either way.
      */
     public static void openHelp(Activity activity) {
+        String helpUrl = APEAPIManager.INSTANCE.getConfigLoader().getString(OobeConfig.helpUrl);
+        if (TextUtils.isEmpty(helpUrl)) {
+            String errorMessage = "help url is empty";
+            Logger.logDebug(errorMessage);
+            AnalyticsManager.getInstance().sendError(new ErrorInfo("url error", errorMessage, "flow post OOBE"));
+        } else {
+            Intent intent = new Intent(activity, URLDisplayActivity.class);
+            intent.putExtra("com.ironsource.appmanager.EXTRA_URL", helpUrl);
+            activity.startActivity(intent);
+        }
         AnalyticsManager.getInstance().sendUi("help - clicked", null);
     }
 

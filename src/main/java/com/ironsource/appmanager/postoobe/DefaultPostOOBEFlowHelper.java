@@ -407,8 +407,8 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
      */
     @Override
     public void showFeedDialog() {
-        // This also records USER_POSTPONED, so later launchFlow and scheduleReminder calls treat
-        // the flow as postponed.
+        // This also records USER_POSTPONED, so later handleApeResponse and scheduleReminder calls
+        // treat the flow as postponed.
         Context context = MainApplication.getAppContext();
         Intent intent = new Intent(context, ShowSetupDeviceNotificationReceiver.class);
         context.sendBroadcast(intent);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.ironsource.appmanager.app.MainApplication;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.oobe2.AndroidHelper;
+import com.ironsource.appmanager.oobe2.PrefsHolder;
 
 /**
  * Disables the primary activity and persists the pending-dialog state so the flow waits for a feed
@@ -27,9 +28,11 @@ final class DisableLauncherStep extends PostOOBEStep {
 
             Logger.logDebug("set explicitly state to PENDING_DIALOG_ON_FEED_DOWNLOAD");
             // Written only after the component is disabled, so the stored state matches the
-            // component state. Set through the flow, so its cached state is the one stored.
-            ((DefaultPostOOBEFlowHelper) PostOOBEFlowHolder.getInstance()).setFlowState(
-                    DefaultPostOOBEFlowHelper.EPersistentOOBEStates.PENDING_DIALOG_ON_FEED_DOWNLOAD);
+            // component state.
+            PrefsHolder.getPrefs().putInt(
+                    "com.ironsource.PREF_POST_OOBE_FLOW_STATE",
+                    DefaultPostOOBEFlowHelper.EPersistentOOBEStates.PENDING_DIALOG_ON_FEED_DOWNLOAD.getCode(),
+                    true);
         }
     }
 }

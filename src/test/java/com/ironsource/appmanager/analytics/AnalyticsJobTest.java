@@ -1,7 +1,6 @@
 package com.ironsource.appmanager.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,7 +77,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void sinksTakeOnlyTheirMaskAndUserDimensionsAreSentOnce() {
+    public void userDimensionsAreSentOnceAndTheGoogleAnalyticsHitsCarryThem() {
         AnalyticsManager manager = AnalyticsManager.getInstance();
         manager.sendScreen(13, "gaid-1");
         manager.sendScreen(13, "gaid-1");
@@ -94,7 +93,7 @@ public class AnalyticsJobTest {
         assertNotNull(hit("appcloud.ac_e", "ui"));
         assertEquals(1, o.SENT.size());
         assertEquals("ui", o.SENT.get(0).get("&ec"));
-        assertFalse(o.SENT.get(0).containsKey("&cd13"));
+        assertEquals("gaid-1", o.SENT.get(0).get("&cd13"));
     }
 
     private static Map<String, String> hit(String table, String category) {

@@ -1,5 +1,6 @@
 package com.ironsource.appmanager.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,16 @@ import com.ironsource.apeapi.api.FeedResult;
 import com.ironsource.apeapi.api.ProductFeedListener;
 import com.ironsource.apeapi.api.request.FeedRequestBuilder;
 import com.ironsource.apeapi.internal.advertising.AdvertisingIdProvider;
+import com.ironsource.apeapi.model.AppData;
+import com.ironsource.apeapi.model.Feed;
+import com.ironsource.appmanager.offers.database.managers.DirectDownloadManager;
+import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
 import com.ironsource.appmanager.oldcommons.BaseManager;
 import com.ironsource.appmanager.oobe2.AppSettings;
 import com.ironsource.appmanager.oobe2.PrefsHolder;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
 import com.ironsource.appmanager.services.PrepareAppService;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -80,6 +86,12 @@ public abstract class FreshProcess {
         set(null, PostOOBEFlowHolder.class, "instance", null);
         set(null, AppPreparationManager.class, "instance", null);
         set(null, AdvertisingIdProvider.class, "instance", null);
+        ORMliteDatabaseManager.getInstance().releaseHelper();
+        set(null, ORMliteDatabaseManager.class, "sInstance", null);
+        set(null, DirectDownloadManager.class, "sInstance", null);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     private static void set(Object target, Class<?> cls, String name, Object value) throws Exception {
@@ -153,6 +165,23 @@ public abstract class FreshProcess {
         await(() -> listener.result != null || listener.error != null);
         APEAPIManager.INSTANCE.getFeedLoader().removeListener(listener);
         return listener;
+    }
+
+    /** The given apps of one of the stand-in server's feeds, in the order given. */
+    protected static List<AppData> feedApps(String guid, String... packageNames) throws Exception {
+        List<AppData> found = new ArrayList<>();
+        List<Feed> feeds = requestFeed(guid, 0).result.getFeed().getFeeds();
+        for (String packageName : packageNames) {
+            for (Feed feed : feeds) {
+                for (AppData app : feed.getApps()) {
+                    if (app.getCatalogAppId().equals(packageName)) {
+                        found.add(app);
+                    }
+                }
+            }
+        }
+        assertEquals(packageNames.length, found.size());
+        return found;
     }
 
     public static class FeedListener extends ProductFeedListener {

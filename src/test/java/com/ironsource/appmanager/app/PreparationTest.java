@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +20,10 @@ import com.ironsource.appmanager.offers.APKOfferQueueManagerIntentService;
 import com.ironsource.appmanager.oldcommons.BaseManager;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
 import com.ironsource.appmanager.receivers.ConnectivityChangeReceiver;
+import com.ironsource.appmanager.receivers.ShowSetupDeviceNotificationReceiver;
 import com.ironsource.appmanager.services.PrepareAppService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +60,7 @@ public class PreparationTest extends FreshProcess {
         AppPreparationManager preparation = AppPreparationManager.getInstance();
 
         // server down: the config fails, the retry alarm is armed, the network receiver enabled
+        server.putConfig("extraCDParams", "{\"oem\": \"standin\"}");
         server.setFailing(true);
         runStartedServices();
         await(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> {
@@ -72,6 +76,7 @@ public class PreparationTest extends FreshProcess {
         await(() -> preparation.getState() == BaseManager.EState.READY);
         await(() -> hits("/img/") > 0);
         assertTrue(hits("/feeds/feed-main") > 0);
+        assertEquals("standin", new JSONObject(server.lastParam("/feeds/feed-main", "cd")).getString("oem"));
         assertTrue(preparation.isPostOobePreparationFinished());
         assertTrue(PostOOBEFlowHolder.getInstance().isFlowActive());
         assertFalse(receiverEnabled());
@@ -83,5 +88,20 @@ public class PreparationTest extends FreshProcess {
         idle();
         assertEquals(feeds, hits("/feeds/"));
         assertTrue(receiverEnabled());
+    }
+
+    @Test
+    public void aReceiverStartingTheAppColdReadsTheConfigTheLastRunStored() throws Exception {
+        server.putConfig("secondaryOOBENotificationDisplayIntervalMills", 3600000L);
+        prepare();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+
+        // a new process, started by the reminder alarm: the stored interval makes the notification dismissable
+        dropSingletons();
+        app.onCreate();
+        app.sendBroadcast(new Intent(app, ShowSetupDeviceNotificationReceiver.class));
+        idle();
+        assertEquals(0, shadowOf(notifications).getNotification(1).flags & Notification.FLAG_ONGOING_EVENT);
     }
 }

@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 
 import com.ironsource.appmanager.app.FreshProcess;
-import com.ironsource.appmanager.offers.database.managers.DirectDownloadManager;
-import com.ironsource.appmanager.offers.database.managers.ORMliteDatabaseManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -56,16 +54,11 @@ public class DeviceHost extends ShadowDownloadManager {
         return result;
     }
 
-    /** A new process's device: fresh database, the stand-in installer, the download provider installed. */
+    /** A new process's device: the stand-in installer, the download provider installed. */
     public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         files.clear();
         reasons.clear();
-        ORMliteDatabaseManager.getInstance().releaseHelper();
-        ORMliteDatabaseManager.getInstance().resetManager(app);
-        ORMliteDatabaseManager.getInstance().init(app);
-        DirectDownloadManager.getsInstance().resetManager(app);
-        DirectDownloadManager.getsInstance().init(app);
         Context base = app.getBaseContext();
         setPackageManager(new PrivilegedPackageManager(base, ActivityThread.getPackageManager()));
         IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

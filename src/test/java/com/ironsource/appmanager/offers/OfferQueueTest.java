@@ -13,8 +13,6 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ironsource.apeapi.api.APEAPIManager;
-import com.ironsource.apeapi.model.AppData;
-import com.ironsource.apeapi.model.Feed;
 import com.ironsource.appmanager.app.FreshProcess;
 import com.ironsource.appmanager.b.OobeConfig;
 import com.ironsource.appmanager.offers.database.enums.EDirectDownloadStatus;
@@ -36,9 +34,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** J13: APK offers downloaded one at a time, installed silently, given a shortcut. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +149,8 @@ public class OfferQueueTest extends FreshProcess {
         db.execSQL("CREATE TABLE `DirectDownload` (`enqueue_id` BIGINT PRIMARY KEY, `catalog` VARCHAR, `clickURL` VARCHAR,"
                 + " `package_name` VARCHAR, `feature_name` VARCHAR, `preselected` BOOLEAN, `title` VARCHAR,"
                 + " `is_silent` BOOLEAN, `download_status` INTEGER, `last_modified` BIGINT)");
-        db.execSQL("INSERT INTO `DirectDownload` VALUES (42, 'curated', 'http://click', 'com.example.old', 'post OOBE', 1, 'Old', 0, 3, 1000)");
+        db.execSQL("INSERT INTO `DirectDownload` VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{42, "curated", "http://click", "com.example.old", "post OOBE", 1, "Old", 0, 3, 1000});
         db.setVersion(1);
         db.close();
         ORMliteDatabaseManager.getInstance().init(app);
@@ -193,7 +190,7 @@ public class OfferQueueTest extends FreshProcess {
     }
 
     private void startOffers(String... packageNames) throws Exception {
-        OffersExecutionIntentService.startExecution(feedApps(packageNames),
+        OffersExecutionIntentService.startExecution(feedApps("feed-main", packageNames),
                 new OfferOptions("AppCloud").setEnabled(false).setLabel("post OOBE"));
         pump();
     }
@@ -223,22 +220,5 @@ public class OfferQueueTest extends FreshProcess {
 
     private static long slot() {
         return PrefsHolder.getPrefs().getLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", -1L);
-    }
-
-    /** The given apps of the stand-in server's main feed, in the order given. */
-    private static List<AppData> feedApps(String... packageNames) throws Exception {
-        List<AppData> found = new ArrayList<>();
-        List<Feed> feeds = requestFeed("feed-main", 0).result.getFeed().getFeeds();
-        for (String packageName : packageNames) {
-            for (Feed feed : feeds) {
-                for (AppData app : feed.getApps()) {
-                    if (app.getCatalogAppId().equals(packageName)) {
-                        found.add(app);
-                    }
-                }
-            }
-        }
-        assertEquals(packageNames.length, found.size());
-        return found;
     }
 }

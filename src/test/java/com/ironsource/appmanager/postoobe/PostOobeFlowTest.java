@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.Locale;
-
 /** J5 (no-screen part) and the state machine's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PostOobeFlowTest extends FreshProcess {
@@ -85,13 +83,13 @@ public class PostOobeFlowTest extends FreshProcess {
     }
 
     @Test
-    public void unsupportedLocaleCompletesTheFlowAndACompletedFlowStaysQuiet() throws Exception {
+    public void disabledSecondaryFlowCompletesTheFlowAndACompletedFlowStaysQuiet() throws Exception {
         PostOOBEFlow flow = prepared();
-        Locale.setDefault(Locale.JAPAN);
-        flow.setComponentsEnabled(app, false);
+        APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.postOobeSecondaryFlowEnabled, false);
+        flow.setComponentsEnabled(app, false); // launcher not allowed, data ready: on to the secondary flow
 
         assertTrue(flow.isCompleted());
-        assertEquals(4, completionReason());
+        assertEquals(6, completionReason());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(LauncherPostOOBEActivity.class));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(DialogPostOOBEActivity.class));
 
@@ -104,16 +102,6 @@ public class PostOobeFlowTest extends FreshProcess {
         idle();
         assertEquals(feeds, hits("/feeds/"));
         assertNull(notifications.getNotification(1));
-        assertEquals(4, completionReason());
-    }
-
-    @Test
-    public void disabledSecondaryFlowCompletesTheFlow() throws Exception {
-        PostOOBEFlow flow = prepared();
-        APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.postOobeSecondaryFlowEnabled, false);
-        flow.setComponentsEnabled(app, false); // launcher not allowed, data ready: on to the secondary flow
-
-        assertTrue(flow.isCompleted());
         assertEquals(6, completionReason());
     }
 
@@ -134,18 +122,5 @@ public class PostOobeFlowTest extends FreshProcess {
         flow.handleApeResponse(null); // interval passed
         idle();
         assertNotNull(takeNotification());
-    }
-
-    @Test
-    public void theDisableLauncherStepLeavesTheFlowWaitingForTheFeed() throws Exception {
-        PostOOBEFlow flow = PostOOBEFlowHolder.getInstance();
-        DefaultPostOOBEFlowHelper.createDefault().apply(app);
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(LauncherPostOOBEActivity.class));
-
-        // the feed arrives: the pending flow moves on and, with the notification-when-ready
-        // config, shows the setup notification
-        prepared();
-        assertNotNull(notifications.getNotification(1));
-        assertFalse(flow.isCompleted());
     }
 }

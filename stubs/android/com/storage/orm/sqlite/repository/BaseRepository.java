@@ -14,7 +14,6 @@ import com.storage.orm.sqlite.repository.model.DatabaseEntity;
 import java.sql.SQLException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.function.Supplier;
 
 public abstract class BaseRepository<T extends DatabaseEntity, ID> {
 
@@ -62,21 +61,33 @@ public abstract class BaseRepository<T extends DatabaseEntity, ID> {
         }
     }
 
-    public void getAsync(final ID id, OnCompleteListener<T> listener) {
-        runAsync(() -> get(id), listener);
-    }
-
-    public void updateAsync(final T item, OnCompleteListener<Integer> listener) {
-        runAsync(() -> update(item), listener);
-    }
-
-    private static <R> void runAsync(Supplier<R> work, OnCompleteListener<R> listener) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
-            final R result = work.get();
-            if (listener != null) {
-                main.post(() -> listener.onComplete(result));
+    public void getAsync(final ID id, final OnCompleteListener<T> listener) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                answer(get(id), listener);
             }
         });
+    }
+
+    public void updateAsync(final T item, final OnCompleteListener<Integer> listener) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                answer(update(item), listener);
+            }
+        });
+    }
+
+    /** Hands the result to the listener, if any, on the main thread. */
+    private static <R> void answer(final R result, final OnCompleteListener<R> listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComplete(result);
+                }
+            });
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.os.StatFs;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Device facts for the device descriptor, and the SDK level check the app uses.
@@ -53,7 +54,9 @@ public class DeviceUtils {
     }
 
     private static String readProcValue(String file, String name) {
-        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = reader.readLine()) != null) {
                 int colon = line.indexOf(':');
@@ -63,6 +66,14 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             // unreadable: no value
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // nothing left to read
+                }
+            }
         }
         return null;
     }

@@ -28,13 +28,12 @@ import java.time.Duration;
 @Config(shadows = DeviceWebView.class)
 public class PlayOfferShortcutTest extends FreshProcess {
 
-    /** Runs a Play offer and returns the shortcut the launcher was asked to place. */
-    private Intent dropShortcut(String packageName, String clickUrl) {
-        new PlayOfferHandler(new AppInfo(packageName, "Chess", true, "mc", server.getUrl() + "/img/" + packageName + "/icon.png",
-                "https://play.google.com/store/apps/details?id=" + packageName, clickUrl, null, null, "play", null))
-                .execute(new OfferOptions("AppCloud").setLabel("post OOBE"));
+    /** Runs a Play offer of the feed and returns the shortcut the launcher was asked to place. */
+    private Intent dropShortcut(String guid, String packageName) throws Exception {
+        AppInfo offer = feedApps(guid, packageName).get(0).toDisplayItem();
+        new PlayOfferHandler(offer).execute(new OfferOptions("AppCloud").setLabel("post OOBE"));
         Intent install = sent("com.android.launcher.action.INSTALL_SHORTCUT");
-        assertEquals("Chess", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals(offer.getTitle(), install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         return install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
     }
 
@@ -53,28 +52,28 @@ public class PlayOfferShortcutTest extends FreshProcess {
 
     @Test
     public void aPlayOfferShortcutOpensTheStorePageItsClickUrlRedirectsTo() throws Exception {
-        String clickUrl = server.getUrl() + "/click/com.example.chess";
-        Intent shortcut = dropShortcut("com.example.chess", clickUrl);
-        assertEquals("com.example.chess", shortcut.getStringExtra("com.ironsource.EXTRA_PACKAGE_NAME"));
-        assertEquals(clickUrl, shortcut.getStringExtra("com.ironsource.EXTRA_CLICK_URL"));
+        Intent shortcut = dropShortcut("feed-main", "com.example.scanner");
+        assertEquals("com.example.scanner", shortcut.getStringExtra("com.ironsource.EXTRA_PACKAGE_NAME"));
+        assertEquals(server.getUrl() + "/click/com.example.scanner", shortcut.getStringExtra("com.ironsource.EXTRA_CLICK_URL"));
         PlayDownloadRepository play = new PlayDownloadRepository(ORMliteDatabaseManager.getInstance().getHelper());
-        PlayDownloadDBItem row = play.get("com.example.chess");
+        PlayDownloadDBItem row = play.get("com.example.scanner");
         assertEquals(EPlayDownloadStatus.SHORTCUT_DROPPED, row.getDownloadStatus());
-        assertEquals("Chess", row.getAppName());
+        assertEquals("Scanner", row.getAppName());
 
-        assertEquals("market://details?id=com.example.chess&referrer=click", open(shortcut).getDataString());
-        assertEquals(EPlayDownloadStatus.SHORTCUT_CLICKED, play.get("com.example.chess").getDownloadStatus());
+        assertEquals("market://details?id=com.example.scanner&referrer=click", open(shortcut).getDataString());
+        assertEquals(EPlayDownloadStatus.SHORTCUT_CLICKED, play.get("com.example.scanner").getDownloadStatus());
     }
 
     @Test
     public void anInstalledAppOpensAndAClickUrlThatNeverReachesTheStoreFailsAfterItsRetries() throws Exception {
-        install("com.example.cards", 0);
-        Intent installed = open(dropShortcut("com.example.cards", server.getUrl() + "/click/com.example.cards"));
-        assertEquals("com.example.cards.Main", installed.getComponent().getClassName());
+        Intent shortcut = dropShortcut("feed-main", "com.example.scanner");
+        install("com.example.scanner", 0);
+        Intent installed = open(shortcut);
+        assertEquals("com.example.scanner.Main", installed.getComponent().getClassName());
         assertEquals(0, DeviceWebView.loads);
 
-        Intent store = open(dropShortcut("com.example.scanner", server.getUrl() + "/gone/com.example.scanner"));
-        assertEquals("market://details?id=com.example.scanner", store.getDataString());
+        Intent store = open(dropShortcut("feed-drawer", "com.example.music"));
+        assertEquals("market://details?id=com.example.music", store.getDataString());
         assertEquals(3, DeviceWebView.loads);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.ironsource.appcloud.oobe.asus.R;
 import com.ironsource.appmanager.b.OobeConfig;
 import com.ironsource.appmanager.oobe2.PrefsHolder;
 import com.ironsource.appmanager.postoobe.FeedState;
+import com.ironsource.appmanager.ui.activities.URLDisplayActivity;
 import com.ironsource.appmanager.ui.fragments.base.FeedLayoutUtils;
 import com.ironsource.appmanager.ui.views.SelectableAppView;
 
@@ -142,7 +144,7 @@ public class FeedsScreenTest extends FeedsScreenBase {
     }
 
     @Test
-    public void helpActionReportsTheClickAndKeepsThePage() throws Exception {
+    public void helpActionOpensTheHelpPageAndReportsTheClick() throws Exception {
         server.putConfig("postOOBETopRightAction", 2);
         open();
         Object before = ShadowDialog.getLatestDialog();
@@ -150,7 +152,9 @@ public class FeedsScreenTest extends FeedsScreenBase {
         container.getView().findViewById(R.id.appFeedsContainer_skipButton).performClick();
         idle();
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(0, container.feedsViewPager.getCurrentItem());
+        Intent page = shadowOf(container.getActivity()).getNextStartedActivity();
+        assertEquals(URLDisplayActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.getUrl() + "/help", page.getStringExtra("com.ironsource.appmanager.EXTRA_URL"));
         assertTrue(g.SENT.stream().anyMatch(hit -> "help - clicked".equals(hit.getValue().get("ea"))));
     }
 

@@ -3,9 +3,6 @@ package com.ironsource.appmanager.offers.database.managers;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.base.data.db.async.listeners.OnCompleteListener;
 import com.ironsource.apeapi.internal.callback.VerifyCallback;
@@ -146,7 +143,7 @@ public class DirectDownloadManager extends BaseManager implements IDirectDownloa
 	@Override
 	public void getDownloadStatusAsync(final long enqueueId, final VerifyCallback<EDirectDownloadStatus, Void> listener) {
 		Logger.logCalled();
-		final OnCompleteListener<DirectDownloadDBItem> onComplete = new OnCompleteListener<DirectDownloadDBItem>() {
+		mDirectDownloadRepository.getAsync(enqueueId, new OnCompleteListener<DirectDownloadDBItem>() {
 			@Override
 			public void onComplete(DirectDownloadDBItem value) {
 				if (value != null) {
@@ -156,20 +153,6 @@ public class DirectDownloadManager extends BaseManager implements IDirectDownloa
 					// on an error value.
 					listener.onError(null);
 				}
-			}
-		};
-		// The row is looked up by its DownloadManager id (not the primary key) off the main
-		// thread, and the listener is answered on the main thread.
-		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				final DirectDownloadDBItem value = mDirectDownloadRepository.getDirectDownloadDBItemByDownloadEnqueueId(enqueueId);
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						onComplete.onComplete(value);
-					}
-				});
 			}
 		});
 	}
