@@ -12,8 +12,9 @@ class InstallReferrerDataUtil {
     private static final String REFERRER_EXTRA_KEY = "referrer";
 
     public static void storeInstallReferrerData(Context context, Intent intent) {
-        // getString returns null when the extra is absent, and that value is what gets stored.
-        String referrerData = intent.getExtras().getString(REFERRER_EXTRA_KEY);
+        // getStringExtra returns null when the extra, or every extra, is absent, and that value is
+        // what gets stored.
+        String referrerData = intent.getStringExtra(REFERRER_EXTRA_KEY);
         ACAPreferencesUtils.putString(context, "com.ironsource.appcloud.analytics.INSTALL_REFERRER", referrerData);
 
         ACALog.i("Stored install referrer data = " + referrerData, ACALog.Scope.USER);

@@ -197,8 +197,9 @@ public class Tracker {
             ACALog.d("Dry run - report not sent", ACALog.Scope.USER);
         }
 
-        // update session's data
+        // update session's data, and keep the cached session in step with it
         mSession.updateLastEventSentAt();
+        saveSession();
     }
 
     //=========== Helpers =============

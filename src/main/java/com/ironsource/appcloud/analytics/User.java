@@ -317,6 +317,7 @@ class User extends BaseReportedElement {
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
             totalRam = reader.readLine();
+            reader.close();
         } catch (IOException e) {
             ACALog.e("Failed to get device's total RAM", ACALog.Scope.USER);
         }

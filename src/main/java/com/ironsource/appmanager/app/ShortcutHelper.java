@@ -54,6 +54,11 @@ public abstract class ShortcutHelper extends ShortcutBase {
                 iconRes.resourceName = appResources.getResourceName(appInfo.icon);
 
                 final Intent appLaunchIntent = pManager.getLaunchIntentForPackage(packageName);
+                // A package with no launcher activity gets no shortcut.
+                if (appLaunchIntent == null) {
+                    Logger.logException(new IllegalStateException("no launch intent for " + packageName));
+                    return;
+                }
                 // Targets the package's own launcher activity explicitly, so the shortcut opens
                 // the app itself.
                 Intent launchIntent = new Intent();

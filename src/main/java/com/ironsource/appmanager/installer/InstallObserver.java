@@ -16,9 +16,11 @@ class InstallObserver extends IPackageInstallObserver.Stub {
 
     @Override
     public void packageInstalled(String packageName, int returnCode) throws RemoteException {
-        // A result that arrives while no listener is set is dropped.
-        if (installer.listener != null) {
-            installer.listener.onPackageInstalled(packageName, returnCode);
+        // A result that arrives while no listener is set is dropped. The field is read once, as
+        // another thread may clear it meanwhile.
+        InstallListener listener = installer.listener;
+        if (listener != null) {
+            listener.onPackageInstalled(packageName, returnCode);
         }
     }
 

@@ -65,7 +65,7 @@ public class Logger {
             message = String.format(format, Thread.currentThread().getName(), shortName, element.getMethodName(), message);
         }
 
-        if (f.j() && !enabled) {
+        if (f.j() && enabled) {
             com.a.a.a_2.a(level, "APP_MANAGER", message);
         }
     }

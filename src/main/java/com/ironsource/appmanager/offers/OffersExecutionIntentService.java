@@ -15,6 +15,7 @@ import com.ironsource.appmanager.storage.SharedPreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Runs a batch of offers, choosing a handler by offer type. The list goes through a
@@ -80,8 +81,8 @@ public class OffersExecutionIntentService
   }
   
   /**
-   * Converts each AppData with toDisplayItem and stores the list under the current time in ms,
-   * written as a decimal string, which becomes the key the intent carries.
+   * Converts each AppData with toDisplayItem and stores the list under a random UUID, which
+   * becomes the key the intent carries, so batches started in the same millisecond stay apart.
    */
   public static void putOfferData(Context paramContext, Intent paramIntent, List<AppData> paramList)
   {
@@ -89,7 +90,7 @@ public class OffersExecutionIntentService
     for (AppData localAppData : paramList) {
       localArrayList.add(localAppData.toDisplayItem());
     }
-    String str = String.valueOf(System.currentTimeMillis());
+    String str = UUID.randomUUID().toString();
     new SharedPreferenceStore(paramContext, "com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_SHARED_PREF_FILENAME").putObject(str, (Object)localArrayList, true);
     paramIntent.putExtra("com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_LIST_PREF_KEY", str);
   }

@@ -43,8 +43,6 @@ public class UrlResolver {
 
     public void resolve(String appPackageName,String clickUrl,Handler resolveHandler, ResolveListener listener){
         Logger.logDebug("appPackageName:" + appPackageName + " , clickUrl:" + clickUrl);
-        // Resetting the counter here makes every new resolve start again at attempt 1.
-        this.attemptCount = 0;
 
         // An empty or null package name returns before the flag is taken, so no listener callback
         // is ever sent.
@@ -60,6 +58,9 @@ public class UrlResolver {
         // final attempt times out.
         setAvailable(false);
 
+        // Reset only once the flag is taken, so every new resolve starts again at attempt 1 and a
+        // running one keeps its count.
+        this.attemptCount = 0;
         this.resolveHandler = resolveHandler;
         this.packageName = appPackageName;
         this.clickUrl = clickUrl;

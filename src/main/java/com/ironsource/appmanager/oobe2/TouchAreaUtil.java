@@ -127,7 +127,7 @@ public class TouchAreaUtil {
 		if (viewTop >= screenHeight || viewBottom <= 0) {
 			ret = 0;
 		} else if (viewBottom >= screenHeight) {
-			ret = screenHeight - viewTop;
+			ret = screenHeight - Math.max(viewTop, 0);
 		} else if (viewTop >= 0) {
 			ret = viewBottom - viewTop;
 		} else {

@@ -244,6 +244,8 @@ public class FeedState implements Serializable {
             if (httpUrl == null) {
                 reportInvalidFeed("app item - impressionURL for package: " +
                         appData.getCatalogAppId() + " is invalid");
+                // Reported once: a hit that can never be sent counts as tracked.
+                setPackageTracked(true, packageName);
             } else {
                 // Marked before the request completes. ImpressionCallback unmarks it on failure,
                 // so a later view retries the hit and re-sends the analytics event.

@@ -41,6 +41,7 @@ class ImpressionCallback implements Callback {
         } else {
             reportError(response.message());
         }
+        response.body().close();
     }
 
     private void reportError(String errorMessage) {

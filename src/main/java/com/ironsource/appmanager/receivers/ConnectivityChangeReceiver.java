@@ -33,10 +33,10 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         }
         boolean isRelevantConnectionType = ConnectionHelper.isConnectionStateAllowed(MainApplication.getAppContext());
         Logger.logDebug("isConnectedToNetwork: " + isConnected +
-                ", isConnectionStateAllowed: true");
-        // Without a connection nothing happens and the receiver stays enabled for the next
-        // broadcast.
-        if (isConnected) {
+                ", isConnectionStateAllowed: " + isRelevantConnectionType);
+        // Without a connection of an allowed type nothing happens and the receiver stays enabled
+        // for the next broadcast.
+        if (isConnected && isRelevantConnectionType) {
             Logger.logDebug("initializing app");
             PrepareAppService.startPrepare(context);
             AppPreparationManager.getInstance().startPreparation();

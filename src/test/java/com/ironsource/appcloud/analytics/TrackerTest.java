@@ -47,6 +47,15 @@ public class TrackerTest {
         assertEquals(tables(DataSchemeConstants.Tables.TABLE_SESSIONS, DataSchemeConstants.Tables.TABLE_EVENTS), sentTables());
         assertNotEquals(firstSession, g.SENT.get(0).getValue().get("sid"));
         assertEquals(g.SENT.get(0).getValue().get("cid"), g.SENT.get(1).getValue().get("scid"));
+
+        // a hit renews the stored session too: the app started again within the timeout of the
+        // last hit keeps it, though the session began longer ago
+        Thread.sleep(600);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("d").build());
+        Thread.sleep(600);
+        g.SENT.clear();
+        AppCloudAnalytics.getInstance(context).newTracker("expiry").send(new HitBuilders.EventBuilder().build());
+        assertEquals(tables(DataSchemeConstants.Tables.TABLE_EVENTS), sentTables());
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.google.android.gms.analytics.o;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.analytics.reporting.ErrorInfo;
 import com.ironsource.appmanager.analytics.reporting.FunnelStepBuilder;
+import com.ironsource.appmanager.log.Logger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,14 @@ public class AnalyticsJobTest {
         o.SENT.clear();
     }
 
+    @After
+    public void quiet() {
+        Logger.setEnabled(false);
+    }
+
     @Test
     public void reportsReachTheAnalyticsClientAfterSessionAndUserHits() {
+        Logger.setEnabled(true);
         AnalyticsManager manager = AnalyticsManager.getInstance();
         manager.sendScreenWithDimensions("intro", null);
         manager.sendOobeFunnel(new FunnelStepBuilder("intro - shown").setLabel("primary").setValue(2L).build());

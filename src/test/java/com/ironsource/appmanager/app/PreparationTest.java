@@ -88,6 +88,13 @@ public class PreparationTest extends FreshProcess {
         idle();
         assertEquals(feeds, hits("/feeds/"));
         assertTrue(receiverEnabled());
+
+        // the network changes, still not to wifi: nothing starts, the receiver waits on
+        runStartedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertFalse(runStartedServices().contains(PrepareAppService.class.getName()));
+        assertTrue(receiverEnabled());
     }
 
     @Test

@@ -57,21 +57,24 @@ class IdFetchTask extends AsyncTask<Void, Void, AdvertisingIdInfo> {
      *            (null allowed)
      */
     protected void notifyListeners(AdvertisingIdInfo adId) {
-        // If cancelled, listeners are neither notified nor cleared.
+        // If cancelled, listeners are neither notified nor cleared. The provider's lock keeps
+        // fetch from adding a listener while they are walked and cleared.
         if (!isCancelled()) {
+            synchronized (fetcher) {
 
-            for (ResponseCallback<AdvertisingIdInfo> h : fetcher.listeners) {
-                // adId is null when reading the id failed.
-                h.onResult(adId);
+                for (ResponseCallback<AdvertisingIdInfo> h : fetcher.listeners) {
+                    // adId is null when reading the id failed.
+                    h.onResult(adId);
+                }
+
+                APELogManager.logInfo(
+                        "IDFetcher task finished. notified "
+                                + fetcher.listeners.size() + " listeners!", APELogManager.ELogScope.LIB_DEVELOPER);
+
+                // Reset so the next fetch call registers fresh listeners and starts a new task.
+                fetcher.listeners.clear();
+                fetcher.runningTask = null;
             }
-
-            APELogManager.logInfo(
-                    "IDFetcher task finished. notified "
-                            + fetcher.listeners.size() + " listeners!", APELogManager.ELogScope.LIB_DEVELOPER);
-
-            // Reset so the next fetch call registers fresh listeners and starts a new task.
-            fetcher.listeners.clear();
-            fetcher.runningTask = null;
         }
     }
 }

@@ -163,8 +163,12 @@ public class ConfigFetchRequest extends OkClient {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
         String nextLine;
-        while ((nextLine = reader.readLine()) != null) {
-            sb.append(nextLine);
+        try {
+            while ((nextLine = reader.readLine()) != null) {
+                sb.append(nextLine);
+            }
+        } finally {
+            reader.close();
         }
 
         result = sb.toString();

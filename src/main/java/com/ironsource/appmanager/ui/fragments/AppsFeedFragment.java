@@ -22,6 +22,7 @@ import com.ironsource.appmanager.ui.views.ScrollFtueView;
 import com.ironsource.appmanager.ui.views.SelectableAppView;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -147,7 +148,13 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
     protected List<AppData> getItems()
     {
         int currentPosition = getArguments().getInt("com.ironsource.appmanager.ARG_FEED_INDEX");
-        Feed feed = (Feed) postOobeConfig.getFeedData().getFeeds().get(currentPosition);
+        List<Feed> feedList = postOobeConfig.getFeedData().getFeeds();
+        // As in onViewCreated, an index past the end shows an empty page.
+        if (currentPosition >= feedList.size())
+        {
+            return new ArrayList<AppData>();
+        }
+        Feed feed = (Feed) feedList.get(currentPosition);
 
         List<AppData> apps = feed.getApps();
         apps = FeedLayoutUtils.trimToFullRows(apps, spanCount);

@@ -43,8 +43,8 @@ public class PageIndicatorView extends LinearLayout {
 	 */
 	public void setNumPages(int numPages) {
 
-		// Each call starts a new list holding only the indicators made here, while views added by
-		// earlier calls stay in the layout.
+		// Each call replaces the indicators of earlier calls.
+		removeAllViews();
 		indicators = new ArrayList<>();
 		for (int i = 0; i < numPages; ++i) {
 			ImageView indicator = new ImageView(getContext());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -45,5 +47,19 @@ public class ThirdPartyAppShortcutActivityTest extends FreshProcess {
 
         assertTrue(open(new Intent(shortcut).putExtra("com.ironsource.EXTRA_PACKAGE_NAME", "com.example.gone")).isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFolderShortcutIsSkippedForAPackageWithNoLauncherActivity() {
+        APEAPIManager.INSTANCE.getConfigLoader().putOverride(ShortcutFolderConfig.placeShortcutInFolderEnabled, true);
+        PackageInfo widget = new PackageInfo();
+        widget.packageName = "com.example.widget";
+        widget.applicationInfo = new ApplicationInfo();
+        widget.applicationInfo.packageName = widget.packageName;
+        widget.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
+        shadowOf(app.getPackageManager()).installPackage(widget);
+
+        ShortcutHelper.createShortcutWithBadge(app, "com.example.widget", "Widget", false);
+        assertNull(sent("com.asus.launcher.action.INSTALL_SHORTCUT"));
     }
 }

@@ -64,6 +64,9 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
         super.onViewCreated(view, savedInstanceState);
         // Throws ClassCastException if the host activity is not a PostOobeStateHolder.
         this.postOobeConfig = ((PostOobeStateHolder) getActivity()).getState();
+        // A rebuilt view has a new header and footer, so the ones cached from the old view go.
+        this.headerView = null;
+        this.footerView = null;
         this.spanCount = FeedLayoutUtils.getColumnCount(this);
         // Adapter and layoutManager must both be assigned before the first layout, because
         // AppsFeedSpanSizeLookup reads them through this fragment.
@@ -139,8 +142,8 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
     /**
      * True only when the list is shown, a header and a footer exist, the footer is shown, and more
      * of the header is visible than its height minus the footer's height. Example: header 300px,
-     * footer 100px, so more than 200px must be visible. A view that is found is cached, and a
-     * missing one is looked up again on the next call.
+     * footer 100px, so more than 200px must be visible. A view that is found is cached until the
+     * fragment's view is rebuilt, and a missing one is looked up again on the next call.
      */
     private boolean isHeaderVisible() {
         boolean retVal = false;
