@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-import io.ironbeast.sdk.EventUploader;
+import io.ironbeast.sdk.IronBeast;
 
 /**
  * The library's front door: one instance per process, handing out trackers and the ids and flags
@@ -21,7 +21,7 @@ public class AppCloudAnalytics {
     private static AppCloudAnalytics instance;
 
     private final Context mContext;
-    private EventUploader mIronBeast;
+    private IronBeast mIronBeast;
 
     private AppCloudAnalytics(Context context) {
         mContext = context.getApplicationContext();
@@ -60,9 +60,9 @@ public class AppCloudAnalytics {
         return ACALog.logger != null;
     }
 
-    synchronized EventUploader getIronBeast() {
+    synchronized IronBeast getIronBeast() {
         if (mIronBeast == null) {
-            mIronBeast = new EventUploader();
+            mIronBeast = new IronBeast();
         }
         return mIronBeast;
     }

@@ -2,7 +2,7 @@ package com.ironsource.appcloud.analytics;
 
 import android.content.Context;
 
-import io.ironbeast.sdk.g;
+import io.ironbeast.sdk.IronBeastTracker;
 
 import java.util.Locale;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class Tracker {
     private static final long DEFAULT_SESSION_TIMEOUT_MS = 30 * 60 * 1000;
 
     private Context mContext;
-    private g mIBTracker; // used to send data to App Analytics DB via Iron Beast
+    private IronBeastTracker mIBTracker; // used to send data to App Analytics DB via Iron Beast
     private String mTrackingToken;
     private String mScreenName;
     private Session mSession; // the current ongoing session
@@ -114,7 +114,7 @@ public class Tracker {
      * If this is set before the first send, initializeTracker keeps this instance and does not
      * apply mIBEndPoint or mIBEndPointBulk to it.
      */
-    void setIBTracker(g ibTracker) {
+    void setIBTracker(IronBeastTracker ibTracker) {
         mIBTracker = ibTracker;
     }
 
@@ -190,7 +190,7 @@ public class Tracker {
         // if dry-run, send nothing to the server
         if (!AppCloudAnalytics.getInstance(mContext).isDryRun()) {
             // send.
-            mIBTracker.a(tableName, params);
+            mIBTracker.track(tableName, params);
         } else {
             // Even in dry-run the session's last-sent time is refreshed below, so sessions expire
             // exactly as they would with real sending.
@@ -216,14 +216,14 @@ public class Tracker {
         // create an IronBeast tracker instance if it doesn't already exist
         if (mIBTracker == null) {
             // create a native IB tracker of Iron Beast
-            mIBTracker = AppCloudAnalytics.getInstance(mContext).getIronBeast().a(mTrackingToken);
+            mIBTracker = AppCloudAnalytics.getInstance(mContext).getIronBeast().newTracker(mTrackingToken);
 
             // set the Iron Beast endpoint
-            mIBTracker.a(mIBEndPoint);
+            mIBTracker.setIBEndPoint(mIBEndPoint);
 
             // The endpoints are set only here, at creation. Later calls to the endpoint setters do
             // not reach an existing IronBeast tracker.
-            mIBTracker.b(mIBEndPointBulk);
+            mIBTracker.setIBEndPointBulk(mIBEndPointBulk);
         }
 
         // initialize the session

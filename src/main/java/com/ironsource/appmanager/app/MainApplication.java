@@ -18,7 +18,7 @@ import com.ironsource.appmanager.services.PrepareAppService;
 
 import java.util.Collections;
 
-import io.fabric.sdk.android.f;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * The app's start: sets up its parts once per process, since receivers, alarms and services can
@@ -44,7 +44,7 @@ public class MainApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         PrefsHolder.init(this);
         // crash reporter first: the logger writes to it once it is started
-        f.with(this);
+        Fabric.with(this);
         FirstRunSetup.initialize();
         // the ORMLite helper first: the download manager reads it
         ORMliteDatabaseManager.getInstance().init(appContext);

@@ -2,7 +2,9 @@ package com.ironsource.appmanager.log;
 
 import android.util.Log;
 
-import io.fabric.sdk.android.f;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Static logging facade. Each message is prefixed with the thread, the caller's short class name
@@ -38,8 +40,8 @@ public class Logger {
     }
 
     public static void logException(Throwable e) {
-        if (f.j()) {
-            com.a.a.a_2.a(e);
+        if (Fabric.isInitialized()) {
+            Crashlytics.logException(e);
         }
     }
 
@@ -65,8 +67,8 @@ public class Logger {
             message = String.format(format, Thread.currentThread().getName(), shortName, element.getMethodName(), message);
         }
 
-        if (f.j() && enabled) {
-            com.a.a.a_2.a(level, "APP_MANAGER", message);
+        if (Fabric.isInitialized() && enabled) {
+            Crashlytics.log(level, "APP_MANAGER", message);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.crashlytics.android.Crashlytics;
 import com.ironsource.apeapi.api.APEAPIManager;
 import com.ironsource.apeapi.api.FeedResult;
 import com.ironsource.apeapi.api.request.FeedRequest;
@@ -709,7 +710,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
 
         state = toState;
         PrefsHolder.getPrefs().putInt(PREF_POST_OOBE_FLOW_STATE, state.getCode());
-        com.a.a.a_2.a("FLOW - STATE", state.name());
+        Crashlytics.setString("FLOW - STATE", state.name());
     }
 
     protected boolean isLauncherDataReady() {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.ironbeast.sdk.g;
+import io.ironbeast.sdk.IronBeastTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
@@ -28,7 +28,7 @@ public class TrackerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
     }
 
     @Test
@@ -39,21 +39,21 @@ public class TrackerTest {
         tracker.send(new HitBuilders.EventBuilder().setCategory("b").build());
         assertEquals(tables(DataSchemeConstants.Tables.TABLE_SESSIONS, DataSchemeConstants.Tables.TABLE_USERS,
                 DataSchemeConstants.Tables.TABLE_EVENTS, DataSchemeConstants.Tables.TABLE_EVENTS), sentTables());
-        String firstSession = g.SENT.get(0).getValue().get("sid");
+        String firstSession = IronBeastTracker.SENT.get(0).getValue().get("sid");
 
         Thread.sleep(1100);
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
         tracker.send(new HitBuilders.EventBuilder().setCategory("c").build());
         assertEquals(tables(DataSchemeConstants.Tables.TABLE_SESSIONS, DataSchemeConstants.Tables.TABLE_EVENTS), sentTables());
-        assertNotEquals(firstSession, g.SENT.get(0).getValue().get("sid"));
-        assertEquals(g.SENT.get(0).getValue().get("cid"), g.SENT.get(1).getValue().get("scid"));
+        assertNotEquals(firstSession, IronBeastTracker.SENT.get(0).getValue().get("sid"));
+        assertEquals(IronBeastTracker.SENT.get(0).getValue().get("cid"), IronBeastTracker.SENT.get(1).getValue().get("scid"));
 
         // a hit renews the stored session too: the app started again within the timeout of the
         // last hit keeps it, though the session began longer ago
         Thread.sleep(600);
         tracker.send(new HitBuilders.EventBuilder().setCategory("d").build());
         Thread.sleep(600);
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
         AppCloudAnalytics.getInstance(context).newTracker("expiry").send(new HitBuilders.EventBuilder().build());
         assertEquals(tables(DataSchemeConstants.Tables.TABLE_EVENTS), sentTables());
     }
@@ -61,18 +61,18 @@ public class TrackerTest {
     @Test
     public void theUserIsSentAgainOnlyWhenItsDataChanges() {
         AppCloudAnalytics.getInstance(context).newTracker("user").send(new HitBuilders.EventBuilder().build());
-        String userId = g.SENT.get(1).getValue().get("uid");
+        String userId = IronBeastTracker.SENT.get(1).getValue().get("uid");
 
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
         AppCloudAnalytics.getInstance(context).newTracker("user").send(new HitBuilders.EventBuilder().build());
         assertEquals(tables(DataSchemeConstants.Tables.TABLE_EVENTS), sentTables());
 
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
         ACAPreferencesUtils.putString(context, "com.ironsource.appcloud.analytics.INSTALL_REFERRER", "utm_source=test");
         AppCloudAnalytics.getInstance(context).newTracker("user").send(new HitBuilders.EventBuilder().build());
         assertEquals(tables(DataSchemeConstants.Tables.TABLE_USERS, DataSchemeConstants.Tables.TABLE_EVENTS), sentTables());
-        assertEquals(userId, g.SENT.get(0).getValue().get("uid"));
-        assertEquals("utm_source=test", g.SENT.get(0).getValue().get("ref"));
+        assertEquals(userId, IronBeastTracker.SENT.get(0).getValue().get("uid"));
+        assertEquals("utm_source=test", IronBeastTracker.SENT.get(0).getValue().get("ref"));
     }
 
     @Test
@@ -94,9 +94,9 @@ public class TrackerTest {
         // session dimensions stay with the session and go out with its later session hits
         Tracker tracker = AppCloudAnalytics.getInstance(context).newTracker("dims");
         tracker.send(new HitBuilders.SessionBuilder().setCustomDimension(16, "notification").build());
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
         tracker.send(new HitBuilders.SessionBuilder().setCustomDimension(4, "b").build());
-        assertEquals("notification", g.SENT.get(0).getValue().get("cd16"));
+        assertEquals("notification", IronBeastTracker.SENT.get(0).getValue().get("cd16"));
     }
 
     private static List<String> tables(String... tables) {
@@ -109,7 +109,7 @@ public class TrackerTest {
 
     private static List<String> sentTables() {
         List<String> list = new ArrayList<>();
-        for (Map.Entry<String, Map<String, String>> sent : g.SENT) {
+        for (Map.Entry<String, Map<String, String>> sent : IronBeastTracker.SENT) {
             list.add(sent.getKey());
         }
         return list;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.Tracker;
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.analytics.reporting.ErrorInfo;
 import com.ironsource.appmanager.analytics.reporting.FunnelStepBuilder;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import io.ironbeast.sdk.g;
+import io.ironbeast.sdk.IronBeastTracker;
 
 /**
  * J18: reports made through the AnalyticsManager that MainApplication wires up.
@@ -31,8 +31,8 @@ public class AnalyticsJobTest {
 
     @Before
     public void clear() {
-        g.SENT.clear();
-        o.SENT.clear();
+        IronBeastTracker.SENT.clear();
+        Tracker.SENT.clear();
     }
 
     @After
@@ -69,10 +69,10 @@ public class AnalyticsJobTest {
         assertEquals("flow offers", error.get("cd1"));
         assertNotNull(error.get("cd3"));
 
-        assertEquals("screenview", o.SENT.get(0).get("&t"));
-        assertEquals("intro", o.SENT.get(0).get("&cd"));
+        assertEquals("screenview", Tracker.SENT.get(0).get("&t"));
+        assertEquals("intro", Tracker.SENT.get(0).get("&cd"));
         List<String> gaCategories = new ArrayList<>();
-        for (Map<String, String> hit : o.SENT) {
+        for (Map<String, String> hit : Tracker.SENT) {
             gaCategories.add(hit.get("&ec"));
         }
         assertTrue(gaCategories.containsAll(java.util.Arrays.asList("OOBE product funnel", "conversions", "errors")));
@@ -92,30 +92,30 @@ public class AnalyticsJobTest {
         manager.sendUi("skip - clicked", null);
 
         int userDimensionHits = 0;
-        for (Map.Entry<String, Map<String, String>> sent : g.SENT) {
+        for (Map.Entry<String, Map<String, String>> sent : IronBeastTracker.SENT) {
             if ("gaid-1".equals(sent.getValue().get("cd13")) && sent.getKey().equals("appcloud.ac_u")) {
                 userDimensionHits++;
             }
         }
         assertEquals(1, userDimensionHits);
         assertNotNull(hit("appcloud.ac_e", "ui"));
-        assertEquals(1, o.SENT.size());
-        assertEquals("ui", o.SENT.get(0).get("&ec"));
-        assertEquals("gaid-1", o.SENT.get(0).get("&cd13"));
+        assertEquals(1, Tracker.SENT.size());
+        assertEquals("ui", Tracker.SENT.get(0).get("&ec"));
+        assertEquals("gaid-1", Tracker.SENT.get(0).get("&cd13"));
     }
 
     private static Map<String, String> hit(String table, String category) {
-        for (Map.Entry<String, Map<String, String>> sent : g.SENT) {
+        for (Map.Entry<String, Map<String, String>> sent : IronBeastTracker.SENT) {
             if (sent.getKey().equals(table) && (category == null || category.equals(sent.getValue().get("ec")))) {
                 return sent.getValue();
             }
         }
-        throw new AssertionError("no " + table + " hit " + category + " in " + g.SENT);
+        throw new AssertionError("no " + table + " hit " + category + " in " + IronBeastTracker.SENT);
     }
 
     private static int index(Map<String, String> hit) {
-        for (int i = 0; i < g.SENT.size(); i++) {
-            if (g.SENT.get(i).getValue() == hit) {
+        for (int i = 0; i < IronBeastTracker.SENT.size(); i++) {
+            if (IronBeastTracker.SENT.get(i).getValue() == hit) {
                 return i;
             }
         }

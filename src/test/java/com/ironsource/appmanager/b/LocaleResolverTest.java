@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 import java.util.Map;
 
-import io.ironbeast.sdk.g;
+import io.ironbeast.sdk.IronBeastTracker;
 
 /**
  * J20: the locale decisions read from the remote config the stand-in backend answers.
@@ -39,7 +39,7 @@ public class LocaleResolverTest extends FreshProcess {
                 + " {\"locale\": \"fr_CA\", \"termsUrl\": \"http://t/fr_CA\"}]");
         server.putConfig("postOOBESupportedLocalesJson", "not a list");
         assertEquals("ready", loadConfig());
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
 
         Locale.setDefault(Locale.CANADA_FRENCH);
         assertEquals("http://t/fr_CA", LocaleResolver.getLocaleConfig().getTermsUrl().toString());
@@ -50,7 +50,7 @@ public class LocaleResolverTest extends FreshProcess {
         assertTrue(LocaleResolver.isLocaleSupported());
 
         int reported = 0;
-        for (Map.Entry<String, Map<String, String>> sent : g.SENT) {
+        for (Map.Entry<String, Map<String, String>> sent : IronBeastTracker.SENT) {
             if ("localization".equals(sent.getValue().get("ea"))) {
                 reported++;
             }

@@ -44,7 +44,7 @@ import android.database.sqlite.SQLiteDatabase;
 
         // SQLiteDatabase.insert returns -1 on failure, in which case null is returned.
         if (insertedId != -1) {
-            entry = new CacheEntry2(this, insertedId, data, timestamp, url, status, tag);
+            entry = new CacheRow(this, insertedId, data, timestamp, url, status, tag);
         }
 
         return entry;
@@ -68,7 +68,7 @@ import android.database.sqlite.SQLiteDatabase;
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
 
-                cacheHit = new CacheEntry2(this, _id, data, timestamp, url, status, tag);
+                cacheHit = new CacheRow(this, _id, data, timestamp, url, status, tag);
             }
 
             cursor.close();

@@ -2,8 +2,7 @@ package com.ironsource.appmanager.analytics.reporting;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ironsource.appcloud.analytics.AppCloudAnalytics;
 import com.ironsource.appmanager.log.Logger;
 
@@ -40,15 +39,15 @@ public class AnalyticsFactory implements TrackerProvider {
     }
 
     @Override
-    public o createGaTracker(HitParams hitParams) {
+    public com.google.android.gms.analytics.Tracker createGaTracker(HitParams hitParams) {
         // Builds one tracker per HitParams, named by getName. The two flag calls take isFlagged
         // and isInteractive, in that order.
-        c googleAnalytics = c.a(appContext);
-        o tracker = googleAnalytics.a(hitParams.getName());
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(appContext);
+        com.google.android.gms.analytics.Tracker tracker = googleAnalytics.newTracker(hitParams.getName());
 
-        tracker.a(300L);
-        tracker.a(hitParams.isFlagged());
-        tracker.b(hitParams.isInteractive());
+        tracker.setSessionTimeout(300L);
+        tracker.enableExceptionReporting(hitParams.isFlagged());
+        tracker.enableAdvertisingIdCollection(hitParams.isInteractive());
         Logger.logDebug("Enable GA enable advertising features: " + hitParams.isInteractive());
         Logger.logDebug("Enable GA exception reporting: " + hitParams.isFlagged());
 
@@ -63,9 +62,9 @@ public class AnalyticsFactory implements TrackerProvider {
     private void configureGoogleAnalytics() {
         int sessionTimeout = 30;
 
-        c googleAnalytics = c.a(appContext);
-        googleAnalytics.a(sessionTimeout);
-        googleAnalytics.d().a(0);
-        googleAnalytics.b(false);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(appContext);
+        googleAnalytics.setLocalDispatchPeriod(sessionTimeout);
+        googleAnalytics.getLogger().setLogLevel(0);
+        googleAnalytics.setDryRun(false);
     }
 }

@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fans each report out to every registered Tracker2. A listener's getTrackerId is a bit mask of
+ * Fans each report out to every registered AnalyticsTracker. A listener's getTrackerId is a bit mask of
  * the hit types it accepts, and each send method checks one bit: 1, 2, 4, 8, 16, 64, 128, 512,
  * 1024 or 2048.
  */
-public class AnalyticsManager implements Tracker2 {
+public class AnalyticsManager implements AnalyticsTracker {
 
     private static AnalyticsManager instance;
 
     private TrackerProvider trackerProvider;
-    private List<Tracker2> listeners = new ArrayList<>();
+    private List<AnalyticsTracker> listeners = new ArrayList<>();
 
     private AnalyticsManager() {
     } // prevent instantiation
@@ -53,7 +53,7 @@ public class AnalyticsManager implements Tracker2 {
         }
 
         Logger.logVerbose("user custom dimension = " + index + " | value = " + value);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 1)) {
                 listener.sendScreen(index, value);
             }
@@ -63,7 +63,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendEvent(int index, String value) {
         Logger.logVerbose("session custom dimension = " + index + " | value = " + value);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 2)) {
                 listener.sendEvent(index, value);
             }
@@ -73,7 +73,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendError(ErrorInfo errorInfo) {
         Logger.logError("error = " + errorInfo.action + " | errorInfo = " + errorInfo.label + " | flow = " + errorInfo.flow);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 1024)) {
                 listener.sendError(errorInfo);
             }
@@ -83,7 +83,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendConversion(String action, String label, String banner, String appName, String appPackage, boolean alreadyInstalled, SparseArray<String> dimensions) {
 
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 4)) {
                 listener.sendConversion(action, label, banner, appName, appPackage, alreadyInstalled, dimensions);
             }
@@ -93,7 +93,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendUser(String action, String label) {
         Logger.logVerbose("action = " + action + " | label = " + label);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 8)) {
                 listener.sendUser(action, label);
             }
@@ -103,7 +103,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendSelfUpdate(String action, String label) {
         Logger.logVerbose("action = " + action + " | label = " + label);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 16)) {
                 listener.sendSelfUpdate(action, label);
             }
@@ -113,7 +113,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendUi(String action, String label) {
         Logger.logVerbose("action = " + action + " | additionalInfo = " + label);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 64)) {
                 listener.sendUi(action, label);
             }
@@ -123,7 +123,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendTechnical(String action, String additionalInfo) {
         Logger.logVerbose("action = " + action + " | additionalInfo = " + additionalInfo);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 128)) {
                 listener.sendTechnical(action, additionalInfo);
             }
@@ -133,7 +133,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendScreenWithDimensions(String screen, SparseArray<String> dimensions) {
         Logger.logVerbose("screen = " + screen);
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 512)) {
                 listener.sendScreenWithDimensions(screen, dimensions);
             }
@@ -143,7 +143,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void sendOobeFunnel(FunnelStep funnelStep) {
         Logger.logVerbose("funnelStep = " + funnelStep.getAction() + " | label = " + funnelStep.getLabel() + " | value = " + funnelStep.getValue());
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 2048)) {
                 listener.sendOobeFunnel(funnelStep);
             }
@@ -158,7 +158,7 @@ public class AnalyticsManager implements Tracker2 {
         final String reportedBrand = hasChanged("customerBrand", brand) ? brand : null;
         final String reportedCustomer = hasChanged("customerName", customer) ? customer : null;
         final String reportedEnvironment = hasChanged("customerEnvironment", environment) ? environment : null;
-        for (Tracker2 listener : listeners) {
+        for (AnalyticsTracker listener : listeners) {
             listener.trackEvent(reportedBrand, reportedCustomer, reportedEnvironment);
         }
     }
@@ -169,7 +169,7 @@ public class AnalyticsManager implements Tracker2 {
         // Like trackEvent and logWarning, this ignores the listener masks and reaches every
         // listener.
         if (hasChanged("user_test_id", userTestId)) {
-            for (Tracker2 listener : listeners) {
+            for (AnalyticsTracker listener : listeners) {
                 listener.logMessage(userTestId);
             }
         }
@@ -178,7 +178,7 @@ public class AnalyticsManager implements Tracker2 {
     @Override
     public void logWarning(String installSource) {
         if (hasChanged("install_source", installSource)) {
-            for (Tracker2 listener : listeners) {
+            for (AnalyticsTracker listener : listeners) {
                     listener.logWarning(installSource);
             }
         }
@@ -205,7 +205,7 @@ public class AnalyticsManager implements Tracker2 {
      * Example: mask 4095 & flag 512 = 512, so the hit is sent. A mask of 0 blocks every typed
      * send.
      */
-    private boolean isEnabledFor(Tracker2 listener, int typeFlag) {
+    private boolean isEnabledFor(AnalyticsTracker listener, int typeFlag) {
         return (listener.getTrackerId() & typeFlag) != 0;
     }
 

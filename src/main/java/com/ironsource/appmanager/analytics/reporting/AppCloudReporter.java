@@ -13,7 +13,7 @@ import com.ironsource.appmanager.app.MainApplication;
  * label, 3 connection state, 4 banner, 5 app name, 6 package, 7 already installed, 8 network
  * description.
  */
-public class AppCloudReporter implements Tracker2 {
+public class AppCloudReporter implements AnalyticsTracker {
 
     private Tracker tracker;
 

@@ -3,7 +3,7 @@ package com.ironsource.appmanager.analytics.reporting;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,24 +13,24 @@ import java.util.Map;
  * custom dimensions AppCloudReporter uses. Custom dimensions set by index stay on the tracker for
  * later hits.
  */
-public class GoogleAnalyticsTracker implements Tracker2 {
+public class GoogleAnalyticsTracker implements AnalyticsTracker {
 
-    private final o tracker;
+    private final Tracker tracker;
     private final int trackerId;
 
-    public GoogleAnalyticsTracker(o tracker, int trackerId) {
+    public GoogleAnalyticsTracker(Tracker tracker, int trackerId) {
         this.tracker = tracker;
         this.trackerId = trackerId;
     }
 
     @Override
     public void sendScreen(int index, String value) {
-        tracker.a("&cd" + index, value);
+        tracker.set("&cd" + index, value);
     }
 
     @Override
     public void sendEvent(int index, String value) {
-        tracker.a("&cd" + index, value);
+        tracker.set("&cd" + index, value);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GoogleAnalyticsTracker implements Tracker2 {
 
     @Override
     public void sendScreenWithDimensions(String screen, SparseArray<String> dimensions) {
-        tracker.a("&cd", screen);
+        tracker.set("&cd", screen);
         Map<String, String> hit = new HashMap<>();
         hit.put("&t", "screenview");
         send(hit, dimensions);
@@ -126,6 +126,6 @@ public class GoogleAnalyticsTracker implements Tracker2 {
         for (int i = 0; dimensions != null && i < dimensions.size(); i++) {
             hit.put("&cd" + dimensions.keyAt(i), dimensions.valueAt(i));
         }
-        tracker.a(hit);
+        tracker.send(hit);
     }
 }

@@ -1,7 +1,5 @@
 package com.ironsource.appmanager.analytics.reporting;
 
-import com.google.android.gms.analytics.o;
-
 /**
  * Makes the trackers AnalyticsManager's sinks send through.
  */
@@ -9,5 +7,5 @@ public interface TrackerProvider {
 
     com.ironsource.appcloud.analytics.Tracker getTracker();
 
-    o createGaTracker(HitParams hitParams);
+    com.google.android.gms.analytics.Tracker createGaTracker(HitParams hitParams);
 }

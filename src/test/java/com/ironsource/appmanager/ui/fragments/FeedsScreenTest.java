@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.ironbeast.sdk.g;
+import io.ironbeast.sdk.IronBeastTracker;
 
 /** J7, J8, J11 from the launcher's intent, and the rules the feed pages rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,14 +148,14 @@ public class FeedsScreenTest extends FeedsScreenBase {
         server.putConfig("postOOBETopRightAction", 2);
         open();
         Object before = ShadowDialog.getLatestDialog();
-        g.SENT.clear();
+        IronBeastTracker.SENT.clear();
         container.getView().findViewById(R.id.appFeedsContainer_skipButton).performClick();
         idle();
         assertEquals(before, ShadowDialog.getLatestDialog());
         Intent page = shadowOf(container.getActivity()).getNextStartedActivity();
         assertEquals(URLDisplayActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.getUrl() + "/help", page.getStringExtra("com.ironsource.appmanager.EXTRA_URL"));
-        assertTrue(g.SENT.stream().anyMatch(hit -> "help - clicked".equals(hit.getValue().get("ea"))));
+        assertTrue(IronBeastTracker.SENT.stream().anyMatch(hit -> "help - clicked".equals(hit.getValue().get("ea"))));
     }
 
     @Test

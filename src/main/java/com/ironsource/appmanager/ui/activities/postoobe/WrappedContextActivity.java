@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 public class WrappedContextActivity extends AppCompatActivity
 {
     @Override
@@ -12,7 +14,7 @@ public class WrappedContextActivity extends AppCompatActivity
         final String WRAPPED_CONTEXT_CLASS_NAME = "";
         if (!TextUtils.isEmpty(WRAPPED_CONTEXT_CLASS_NAME))
         {
-            super.attachBaseContext(b.a.a.a.c.a(newBase));
+            super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
         }
         else
         {

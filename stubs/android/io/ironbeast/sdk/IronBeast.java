@@ -2,12 +2,12 @@
 // AppCloudAnalytics.getIronBeast() returns); written from its callers only.
 package io.ironbeast.sdk;
 
-public class EventUploader {
+public class IronBeast {
 
     /**
      * A tracker that uploads with the given token.
      */
-    public g a(String token) {
-        return new g(token);
+    public IronBeastTracker newTracker(String token) {
+        return new IronBeastTracker(token);
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g {
+public class IronBeastTracker {
 
     public static final List<Map.Entry<String, Map<String, String>>> SENT =
             Collections.synchronizedList(new ArrayList<Map.Entry<String, Map<String, String>>>());
@@ -20,22 +20,22 @@ public class g {
     private String endpoint;
     private String bulkEndpoint;
 
-    g(String token) {
+    IronBeastTracker(String token) {
         this.token = token;
     }
 
     /** Sets the endpoint single hits go to. */
-    public void a(String url) {
+    public void setIBEndPoint(String url) {
         endpoint = url;
     }
 
     /** Sets the endpoint bulk uploads go to. */
-    public void b(String url) {
+    public void setIBEndPointBulk(String url) {
         bulkEndpoint = url;
     }
 
     /** Queues one hit for the given table. */
-    public void a(String table, Map<String, String> data) {
+    public void track(String table, Map<String, String> data) {
         SENT.add(new AbstractMap.SimpleEntry<String, Map<String, String>>(table, new HashMap<>(data)));
         Log.i("EventUpload", token + " -> " + endpoint + " (bulk " + bulkEndpoint + ") " + table + " " + data);
     }

@@ -3,7 +3,7 @@ package com.ironsource.apeapi.internal.cache;
 /**
  * Immutable copy of one cache row; rowId and url are kept but not exposed through CacheEntry.
  */
-public class CacheEntry2 implements CacheEntry {
+public class CacheRow implements CacheEntry {
     final SharedStore owner;
 
     private final long rowId;
@@ -16,7 +16,7 @@ public class CacheEntry2 implements CacheEntry {
     /**
      * Protected, so SharedStore or subclasses build entries; callers only see CacheEntry.
      */
-    protected CacheEntry2(SharedStore owner, long rowid, String data, long timestamp, String url, int status, String tag) {
+    protected CacheRow(SharedStore owner, long rowid, String data, long timestamp, String url, int status, String tag) {
         this.owner = owner;
         rowId = rowid;
         this.data = data;

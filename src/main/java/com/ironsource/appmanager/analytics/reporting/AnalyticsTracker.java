@@ -7,7 +7,7 @@ import android.util.SparseArray;
  * custom dimension, 2 session custom dimension, 4 conversion, 8 user, 16 self update, 64 ui, 128
  * technical, 512 screen, 1024 error, 2048 funnel.
  */
-public interface Tracker2 {
+public interface AnalyticsTracker {
 
     void sendScreen(int index, String value);
 
