@@ -10,63 +10,63 @@ import java.util.Map;
  */
 public class FeedRequest {
 
-    private final Map<String, String>  headers;
-    private final String               url;
-    private final int                  code;
-    private final long                 maxAge;
-    private final Integer              priority;
-    private final int                  retries;
-    private final int                  timeoutMs;
-    private final FeedValidator        policy;
+    private final Map<String, String>  params;
+    private final String               feedId;
+    private final int                  listenerId;
+    private final long                 cacheTtl;
+    private final Integer              count;
+    private final int                  filterMode;
+    private final int                  maxAppsToDisplay;
+    private final FeedValidator        feedValidator;
 
     /**
      * package private CTOR from builder
      *
-     * @param configBuilder
+     * @param builder
      */
-    FeedRequest(FeedRequestBuilder configBuilder) {
+    FeedRequest(FeedRequestBuilder builder) {
         // The map reference is shared with the builder, not copied, so later changes to that map
         // show through here.
-        this.headers = configBuilder.headers;
-        this.maxAge = configBuilder.maxAge;
-        this.priority = configBuilder.priority;
-        this.retries = configBuilder.retries;
-        this.timeoutMs = configBuilder.timeoutMs;
-        this.url = configBuilder.url;
-        this.code = configBuilder.code;
-        this.policy = configBuilder.policy;
+        this.params = builder.params;
+        this.cacheTtl = builder.cacheTtl;
+        this.count = builder.count;
+        this.filterMode = builder.filterMode;
+        this.maxAppsToDisplay = builder.maxAppsToDisplay;
+        this.feedId = builder.feedId;
+        this.listenerId = builder.listenerId;
+        this.feedValidator = builder.feedValidator;
     }
 
     public Map<String, String> getParams() {
-        return this.headers;
+        return this.params;
     }
 
     public String getFeedId() {
-        return this.url;
+        return this.feedId;
     }
 
     public int getListenerId() {
-        return this.code;
+        return this.listenerId;
     }
 
     public long getCacheTtl() {
-        return this.maxAge;
+        return this.cacheTtl;
     }
 
     public Integer getCount() {
-        return this.priority;
+        return this.count;
     }
 
     public int getFilterMode() {
-        return this.retries;
+        return this.filterMode;
     }
 
     public int getMaxAppsToDisplay() {
-        return this.timeoutMs;
+        return this.maxAppsToDisplay;
     }
     
     public FeedValidator getFeedValidator() {
-        return this.policy;
+        return this.feedValidator;
     }
 
 }

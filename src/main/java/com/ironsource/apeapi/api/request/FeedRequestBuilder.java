@@ -12,33 +12,33 @@ import java.util.Map;
  */
 public class FeedRequestBuilder {
     
-    String               url;
-    int                  code;
-    Map<String, String>  headers;
-    Integer              priority;
-    long                 maxAge      = 0;
-    int                  retries     = 0;
-    int                  timeoutMs   = Integer.MAX_VALUE;
-    FeedValidator        policy;
+    String               feedId;
+    int                  listenerId;
+    Map<String, String>  params;
+    Integer              count;
+    long                 cacheTtl         = 0;
+    int                  filterMode       = 0;
+    int                  maxAppsToDisplay = Integer.MAX_VALUE;
+    FeedValidator        feedValidator;
     
 
-    public FeedRequestBuilder(String url, int code) {
-        this.url = url;
-        this.code = code;
-        this.headers = new HashMap<String, String>();
-        // Every request gets a NonEmptyFeedValidator, since no setter for policy exists here.
-        this.policy = new NonEmptyFeedValidator(); // default policy
+    public FeedRequestBuilder(String feedId, int listenerId) {
+        this.feedId = feedId;
+        this.listenerId = listenerId;
+        this.params = new HashMap<String, String>();
+        // Every request gets a NonEmptyFeedValidator, since no setter for feedValidator exists here.
+        this.feedValidator = new NonEmptyFeedValidator(); // default policy
     }
 
     /**
      * Set the extra params merged into the request's device descriptor.
      *
-     * @param headers
+     * @param params
      * @return
      */
-    public FeedRequestBuilder setSettings(Map<String, String> headers) {
+    public FeedRequestBuilder setSettings(Map<String, String> params) {
         // Stores the caller's map as is; passing null replaces the empty default map with null.
-        this.headers = headers;
+        this.params = params;
         return this;
     }
 
@@ -47,11 +47,11 @@ public class FeedRequestBuilder {
      * default = 0 (no caching) <br>
      * values < 0 will ignore the cache and always request a fresh feed;
      *
-     * @param maxAge the max age in millisecond
+     * @param cacheTtl the max age in millisecond
      * @return
      */
-    public FeedRequestBuilder setCacheTtl(long maxAge) {
-        this.maxAge = maxAge;
+    public FeedRequestBuilder setCacheTtl(long cacheTtl) {
+        this.cacheTtl = cacheTtl;
         return this;
     }
 
@@ -59,11 +59,11 @@ public class FeedRequestBuilder {
      * Set the filter mode: 0 = no filters, 2 = keep only installed apps, others drop installed apps.<br>
      * default = 0.
      * 
-     * @param retries
+     * @param filterMode
      * @return
      */
-    public FeedRequestBuilder setPage(int retries) {
-        this.retries = retries;
+    public FeedRequestBuilder setPage(int filterMode) {
+        this.filterMode = filterMode;
         return this;
     }
 
@@ -72,11 +72,11 @@ public class FeedRequestBuilder {
      * Set the number of apps each feed keeps when the feed names no maxAppsToDisplay.<br>
      * default = Integer.MAX_VALUE.
      *
-     * @param timeoutMs
+     * @param maxAppsToDisplay
      * @return
      */
-    public FeedRequestBuilder setTimeoutMs(int timeoutMs) {
-        this.timeoutMs = timeoutMs;
+    public FeedRequestBuilder setMaxAppsToDisplay(int maxAppsToDisplay) {
+        this.maxAppsToDisplay = maxAppsToDisplay;
         return this;
     }
 
@@ -84,7 +84,7 @@ public class FeedRequestBuilder {
      * Set the number of products asked for; none is sent when unset.
      */
     public FeedRequestBuilder setCount(int count) {
-        this.priority = count;
+        this.count = count;
         return this;
     }
 
@@ -96,7 +96,6 @@ public class FeedRequestBuilder {
     public FeedRequest build() {
         // Each call makes a new FeedRequest from the builder's current values, so one builder can
         // produce several requests.
-        FeedRequest config = new FeedRequest(this);
-        return config;
+        return new FeedRequest(this);
     }
 }
