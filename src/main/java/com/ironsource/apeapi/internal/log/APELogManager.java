@@ -22,21 +22,21 @@ public class APELogManager {
     public static void logInfo(String message, ELogScope scope) {
         EventListener logger = getLogger();
         if (logger != null) {
-            logger.onEventThree(message);
+            logger.onInfo(message);
         }
     }
 
     public static void logWarning(String message, ELogScope scope) {
         EventListener logger = getLogger();
         if (logger != null) {
-            logger.onEventFour(message);
+            logger.onWarning(message);
         }
     }
 
     public static void logError(String message, ELogScope scope) {
         EventListener logger = getLogger();
         if (logger != null) {
-            logger.onEventFive(message);
+            logger.onError(message);
         }
     }
 

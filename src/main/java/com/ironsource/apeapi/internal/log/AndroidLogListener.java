@@ -12,27 +12,27 @@ public class AndroidLogListener implements EventListener {
     private static final String TAG = "APEAPI";
 
     @Override
-    public void onEventOne(String s) {
-        Log.v(TAG, s);
+    public void onVerbose(String message) {
+        Log.v(TAG, message);
     }
 
     @Override
-    public void onEventTwo(String s) {
-        Log.d(TAG, s);
+    public void onDebug(String message) {
+        Log.d(TAG, message);
     }
 
     @Override
-    public void onEventThree(String s) {
-        Log.i(TAG, s);
+    public void onInfo(String message) {
+        Log.i(TAG, message);
     }
 
     @Override
-    public void onEventFour(String s) {
-        Log.w(TAG, s);
+    public void onWarning(String message) {
+        Log.w(TAG, message);
     }
 
     @Override
-    public void onEventFive(String s) {
-        Log.e(TAG, s);
+    public void onError(String message) {
+        Log.e(TAG, message);
     }
 }
