@@ -54,7 +54,7 @@ public enum APEAPIManager {
             this.settings = settings;
 
             Context context = settings.getContext();
-            String appKey = settings.getClientId();
+            String baseUrl = settings.getClientId();
             String authToken = settings.getAuthToken();
             String deviceKey = settings.getDeviceKey();
             String userKey = settings.getUserKey();
@@ -66,8 +66,8 @@ public enum APEAPIManager {
             SharedStore settingsCache = new SharedStore(this.context);
             identity = new DeviceInfoProvider(this.context, deviceKey, userKey);
             // The config loader and feed loader share one identity provider and one SharedStore.
-            configLoader = new RemoteConfig(this.context, appKey, authToken, identity, settingsCache, cacheDuration);
-            feedLoader = new FeedLoader(this.context, appKey, authToken, identity, settingsCache);
+            configLoader = new RemoteConfig(this.context, baseUrl, authToken, identity, settingsCache, cacheDuration);
+            feedLoader = new FeedLoader(this.context, baseUrl, authToken, identity, settingsCache);
             // Handler() binds to the calling thread's Looper, so init must run on a thread that
             // has one, such as the main thread.
             Handler handler = new Handler();
@@ -116,13 +116,13 @@ public enum APEAPIManager {
     }
 
     /**
-     * Replaces the app key used by the config loader and the feed loader.
+     * Replaces the base URL used by the config loader and the feed loader.
      *
-     * @param newToken the new value.
+     * @param newBaseUrl the new value.
      */
-    public void updateToken(String newToken) {
-        this.configLoader.setAppKey(newToken);
-        this.feedLoader.setBaseUrl(newToken);
+    public void updateBaseUrl(String newBaseUrl) {
+        this.configLoader.setBaseUrl(newBaseUrl);
+        this.feedLoader.setBaseUrl(newBaseUrl);
     }
 
     final void onLocaleChanged() {

@@ -12,7 +12,7 @@ import retrofit.http.Query;
 import retrofit.http.QueryMap;
 
 /**
- * Retrofit endpoints. Both send the device descriptor JSON as "cd" and the key as "tk". getFeed
+ * Retrofit endpoints. Both send the device descriptor JSON as "cd" and the auth token as "tk". getFeed
  * also sends extra query parameters such as count.
  */
 interface APEAPIService {
@@ -20,14 +20,14 @@ interface APEAPIService {
     @GET("/config")
     void getConfig(
             @Query("cd") String descriptor,
-            @Query("tk") String appKey,
+            @Query("tk") String authToken,
             Callback<JsonElement> response);
 
     @GET("/feeds/{feedGUID}")
     void getFeed(
             @Path("feedGUID") String feedId,
             @Query("cd") String descriptor,
-            @Query("tk") String appKey,
+            @Query("tk") String authToken,
             @QueryMap Map<String, String> params,
             Callback<FeedResponse> response);
 }

@@ -29,10 +29,10 @@ class ConfigFetchTask implements ResponseCallback<DeviceInfo> {
                 , remoteConfig.cacheTtl
                 , cacheKey);
 
-        RestAdapter adapter = HttpClientFactory.createBuilder(remoteConfig.appKey, cfr).build();
+        RestAdapter adapter = HttpClientFactory.createBuilder(remoteConfig.baseUrl, cfr).build();
         APEAPIService service = adapter.create(APEAPIService.class);
-        // The full device info JSON is sent as a string parameter with the app id.
+        // The full device info JSON is sent as a string parameter with the auth token.
         String json = deviceInfo.toJsonString();
-        service.getConfig(json, remoteConfig.appId, new ConfigResponseCallback(this));
+        service.getConfig(json, remoteConfig.authToken, new ConfigResponseCallback(this));
     }
 }

@@ -27,19 +27,19 @@ public class RemoteConfig {
 
     private Context context;
     private PrefsStore overridePrefs;
-    String appKey;
+    String baseUrl;
     private DeviceInfoProvider deviceInfoProvider;
     private Map<String, Object> configValues;
-    String appId;
+    String authToken;
     CopyOnWriteArraySet<ConfigListener> listeners;
     private boolean initialized;
     boolean initInProgress;
     CacheStore cache;
     long cacheTtl;
 
-    RemoteConfig(Context applicationContext, String appKey, String appId, DeviceInfoProvider deviceInfoProvider, CacheStore cache, long cacheTtl) {
-        this.appKey = appKey;
-        this.appId = appId;
+    RemoteConfig(Context applicationContext, String baseUrl, String authToken, DeviceInfoProvider deviceInfoProvider, CacheStore cache, long cacheTtl) {
+        this.baseUrl = baseUrl;
+        this.authToken = authToken;
         this.deviceInfoProvider = deviceInfoProvider;
         this.cache = cache;
         this.context = applicationContext;
@@ -70,7 +70,7 @@ public class RemoteConfig {
             APELogManager.logWarning("config initialization already in progress", APELogManager.ELogScope.LIB_DEVELOPER);
         } else {
             initInProgress = true;
-            final String requestTag = appKey + ApiConstants.CONFIG_REQUEST_TAG;
+            final String requestTag = baseUrl + ApiConstants.CONFIG_REQUEST_TAG;
             CacheEntry cacheEntry = cache.findByTag(requestTag);
             if (cacheEntry != null) {
                 APELogManager.logInfo("has cache entry", APELogManager.ELogScope.LIB_DEVELOPER);
@@ -141,8 +141,8 @@ public class RemoteConfig {
         return getValue(key, Number.class).longValue();
     }
 
-    void setAppKey(String appKey) {
-        this.appKey = appKey;
+    void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     private void fetchConfig(String requestTag, boolean shouldUseNewConfigInCurrentAppRun) {
