@@ -28,7 +28,7 @@ public enum APEAPIManager {
     private ApiSettings settings;
     private RemoteConfig configLoader;
     private FeedLoader feedLoader;
-    private FeedState syncHandler;
+    private FeedState feedState;
     /**
      * Created eagerly, but registered only once, inside init.
      */
@@ -71,7 +71,7 @@ public enum APEAPIManager {
             // Handler() binds to the calling thread's Looper, so init must run on a thread that
             // has one, such as the main thread.
             Handler handler = new Handler();
-            syncHandler = new FeedState(this.context, handler);
+            feedState = new FeedState(this.context, handler);
             // Lets onLocaleChanged refresh the locale parameter sent with later requests.
             this.context.registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
         }

@@ -132,8 +132,8 @@ public class FeedLoader {
                 return;
             }
             int actualSelected = 0;
-            for (Feed f : response.getFeeds()) {
-                for (AppData appData : f.getApps()) {
+            for (Feed feed : response.getFeeds()) {
+                for (AppData appData : feed.getApps()) {
                     if (appData.isPreselect()) {
                         actualSelected += 1;
                         if (actualSelected > preSelectCount) {

@@ -40,8 +40,8 @@ class FeedResponseCallback implements Callback {
             //filter out feed items
             manager.loader.applyFilters(feed, droppedAppsList, excludedApps, manager.feedRequest);
             APELogManager.logInfo("droppedAppsList size =" + droppedAppsList.size(), APELogManager.ELogScope.LIB_DEVELOPER);
-            for (AppWithReason apr : droppedAppsList) {
-                APELogManager.logInfo(apr.getApp().getName() + " | " + apr.getReason(), APELogManager.ELogScope.LIB_DEVELOPER);
+            for (AppWithReason droppedApp : droppedAppsList) {
+                APELogManager.logInfo(droppedApp.getApp().getName() + " | " + droppedApp.getReason(), APELogManager.ELogScope.LIB_DEVELOPER);
             }
 
             // A response counts as cached only if its headers contain a header equal to this exact
@@ -57,10 +57,10 @@ class FeedResponseCallback implements Callback {
 
             // The validator runs only on a non-null feed, so validators may assume the feed itself
             // exists.
-            ValidationResult isValid = manager.feedRequest.getFeedValidator().validate(feed);
-            APELogManager.logInfo("isValid: " + isValid.isValid(), APELogManager.ELogScope.LIB_DEVELOPER);
+            ValidationResult validation = manager.feedRequest.getFeedValidator().validate(feed);
+            APELogManager.logInfo("isValid: " + validation.isValid(), APELogManager.ELogScope.LIB_DEVELOPER);
 
-            if (isValid.isValid()) {
+            if (validation.isValid()) {
                 // Listeners are shared across requests; only those whose id matches this request
                 // are notified.
                 for (ProductFeedListener listener : manager.loader.listeners) {
@@ -69,7 +69,7 @@ class FeedResponseCallback implements Callback {
                     }
                 }
             } else {
-                notifyError(isValid.getReason());
+                notifyError(validation.getReason());
             }
         } else {
             // fetch fail

@@ -17,9 +17,9 @@ class IdFetchTask extends AsyncTask<Void, Void, AdvertisingIdInfo> {
     final AdvertisingIdProvider fetcher;
     final Context               context;
 
-    IdFetchTask(AdvertisingIdProvider f, Context ctx) {
-        fetcher = f;
-        context = ctx;
+    IdFetchTask(AdvertisingIdProvider provider, Context context) {
+        fetcher = provider;
+        this.context = context;
     }
 
     @Override
@@ -62,9 +62,9 @@ class IdFetchTask extends AsyncTask<Void, Void, AdvertisingIdInfo> {
         if (!isCancelled()) {
             synchronized (fetcher) {
 
-                for (ResponseCallback<AdvertisingIdInfo> h : fetcher.listeners) {
+                for (ResponseCallback<AdvertisingIdInfo> listener : fetcher.listeners) {
                     // adId is null when reading the id failed.
-                    h.onResult(adId);
+                    listener.onResult(adId);
                 }
 
                 APELogManager.logInfo(

@@ -21,7 +21,7 @@ final class IdServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         try {
             this.binderQueue.put(service);
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
     }
 

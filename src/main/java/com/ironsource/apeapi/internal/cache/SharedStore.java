@@ -64,11 +64,11 @@ import android.database.sqlite.SQLiteDatabase;
             if (cursor.moveToFirst()) {
                 String data = cursor.getString(cursor.getColumnIndex("data"));
                 long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
-                long _id = cursor.getLong(cursor.getColumnIndex("id"));
+                long rowId = cursor.getLong(cursor.getColumnIndex("id"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
 
-                cacheHit = new CacheRow(this, _id, data, timestamp, url, status, tag);
+                cacheHit = new CacheRow(this, rowId, data, timestamp, url, status, tag);
             }
 
             cursor.close();
