@@ -268,9 +268,9 @@ final class DeviceInfoProvider {
                 Iterator<?> keys = payload.keys();
 
                 while (keys.hasNext()) {
-                    String keyValue = (String) keys.next();
-                    String valueString = payload.get(keyValue).toString();
-                    APELogManager.logInfo("cd - " + keyValue + ": " + valueString, APELogManager.ELogScope.LIB_DEVELOPER);
+                    String key = (String) keys.next();
+                    String valueString = payload.get(key).toString();
+                    APELogManager.logInfo("cd - " + key + ": " + valueString, APELogManager.ELogScope.LIB_DEVELOPER);
                 }
             }
         } catch (Exception e) {

@@ -26,8 +26,8 @@ import java.util.List;
 public class AppDataDeserializer implements JsonDeserializer<List<AppData>> {
 
     @Override
-    public List<AppData> deserialize(JsonElement je, Type type, JsonDeserializationContext jdc) throws JsonParseException {
-        return deserializeApps(je, type, jdc);
+    public List<AppData> deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
+        return deserializeApps(json, type, context);
     }
 
     /**
