@@ -6,10 +6,10 @@ import com.ironsource.apeapi.model.AppData;
 
 class TokenExclusionStrategy implements ExclusionStrategy{
 
-    final FeedCallback manager;
+    final FeedCallback callback;
 
-    TokenExclusionStrategy(FeedCallback manager) {
-        this.manager = manager;
+    TokenExclusionStrategy(FeedCallback callback) {
+        this.callback = callback;
     }
 
     @Override
