@@ -118,7 +118,7 @@ interface DataSchemeConstants {
        * Fixed at class load from AppCloudAnalytics.DEBUG. Each table is this scheme plus a suffix,
        * e.g. "appcloud.ac_e".
        */
-      String SCHEME = AppCloudAnalytics.DEBUG ? "appcloud_dev" : "appcloud";
+      String SCHEME = AppCloudAnalytics.DEBUG ? DEV_SCHEME : PRODUCTION_SCHEME;
 
       String TABLE_EVENTS = DataSchemeConstants.Tables.SCHEME + ".ac_e";
 

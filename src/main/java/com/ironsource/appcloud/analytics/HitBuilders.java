@@ -15,16 +15,16 @@ public class HitBuilders {
     static Map<String, String> extractCustomDimensionsFromReport(Map<String, String> map) {
         Set<Map.Entry<String, String>> entries = map.entrySet();
 
-        Map<String, String> tempMap = new HashMap<>();
+        Map<String, String> customDimensions = new HashMap<>();
 
         for (Map.Entry<String, String> entry : entries) {
             // Matches cd0 through cd20 only: "cd7" and "cd20" pass, while "cd21" and "cd007" do
             // not.
             if (entry.getKey().matches("^(" + DataSchemeConstants.CommonColumns.CUSTOM_DIMENSION_PREFIX + ")([1]?[0-9]|20)$")) {
-                tempMap.put(entry.getKey(), entry.getValue());
+                customDimensions.put(entry.getKey(), entry.getValue());
             }
         }
-        return tempMap;
+        return customDimensions;
     }
 
     /**
@@ -92,9 +92,9 @@ public class HitBuilders {
        */
       public T setCustomDimension(int index, String value)
       {
-        if (index > 20)
+        if (index > MAX_NUMBER_OF_CUSTOM_DIMENSIONS)
         {
-          throw new IllegalArgumentException("Exceeded custom dimension max index (" + index + " > " + 20 + ")");
+          throw new IllegalArgumentException("Exceeded custom dimension max index (" + index + " > " + MAX_NUMBER_OF_CUSTOM_DIMENSIONS + ")");
         }
 
         if (this.mSparseArray == null) {
@@ -113,7 +113,7 @@ public class HitBuilders {
           int index = this.mSparseArray.keyAt(i);
           String value = this.mSparseArray.get(index);
           // Index 3 becomes key "cd3", the same form that extractCustomDimensionsFromReport matches.
-          this.reportMap.put(MessageFormat.format("cd{0}", new Object[] { Integer.valueOf(index) }), value);
+          this.reportMap.put(MessageFormat.format(DataSchemeConstants.CommonColumns.CUSTOM_DIMENSION, index), value);
         }
       }
     }
@@ -133,7 +133,7 @@ public class HitBuilders {
       {
         // Each setter overwrites any earlier value for its key. A null argument is stored as a null
         // value.
-        this.reportMap.put("ec", category);
+        this.reportMap.put(DataSchemeConstants.EventColumns.CATEGORY, category);
         return this;
       }
 
@@ -146,7 +146,7 @@ public class HitBuilders {
        */
       public HitBuilders.EventBuilder setAction(String action)
       {
-        this.reportMap.put("ea", action);
+        this.reportMap.put(DataSchemeConstants.EventColumns.ACTION, action);
         return this;
       }
 
@@ -159,7 +159,7 @@ public class HitBuilders {
        */
       public HitBuilders.EventBuilder setLabel(String label)
       {
-        this.reportMap.put("el", label);
+        this.reportMap.put(DataSchemeConstants.EventColumns.LABEL, label);
         return this;
       }
 
@@ -173,7 +173,7 @@ public class HitBuilders {
       public HitBuilders.EventBuilder setValue(long value)
       {
         // Stored as a decimal string, e.g. 42 becomes "42", because the report map holds only strings.
-        this.reportMap.put("ev", String.valueOf(value));
+        this.reportMap.put(DataSchemeConstants.EventColumns.VALUE, String.valueOf(value));
         return this;
       }
 
@@ -206,10 +206,10 @@ public class HitBuilders {
        */
       static final List<String> EXTERNAL_PROPERTIES = Collections.unmodifiableList(new ArrayList<String>() {
         {
-          add("src");
-          add("abt");
-          add("b");
-          add("c");add("e");
+          add(DataSchemeConstants.UserColumns.SOURCE);
+          add(DataSchemeConstants.UserColumns.TEST_ID);
+          add(DataSchemeConstants.UserColumns.BRAND);
+          add(DataSchemeConstants.UserColumns.CUSTOMER);add(DataSchemeConstants.UserColumns.ENVIRONMENT);
         }
       });
 
@@ -217,12 +217,12 @@ public class HitBuilders {
        * Sets the source column on the {@link HitBuilders.UserBuilder}
        * that will be populated in {@code src}.
        * 
-       * @param src The source column.
+       * @param source The source column.
        * @return the {@code UserBuilder} object for chaining methods.
        */
-      public HitBuilders.UserBuilder setSource(String src)
+      public HitBuilders.UserBuilder setSource(String source)
       {
-        this.reportMap.put("src", src);
+        this.reportMap.put(DataSchemeConstants.UserColumns.SOURCE, source);
         return this;
       }
 
@@ -230,12 +230,12 @@ public class HitBuilders {
        * Sets the test id column on the {@link HitBuilders.UserBuilder}
        * that will be populated in {@code abt}.
        * 
-       * @param abt The test id column.
+       * @param testId The test id column.
        * @return the {@code UserBuilder} object for chaining methods.
        */
-      public HitBuilders.UserBuilder setTestId(String abt)
+      public HitBuilders.UserBuilder setTestId(String testId)
       {
-        this.reportMap.put("abt", abt);
+        this.reportMap.put(DataSchemeConstants.UserColumns.TEST_ID, testId);
         return this;
       }
 
@@ -243,12 +243,12 @@ public class HitBuilders {
        * Sets the brand column on the {@link HitBuilders.UserBuilder}
        * that will be populated in {@code b}.
        * 
-       * @param b The brand column.
+       * @param brand The brand column.
        * @return the {@code UserBuilder} object for chaining methods.
        */
-      public HitBuilders.UserBuilder setBrand(String b)
+      public HitBuilders.UserBuilder setBrand(String brand)
       {
-        this.reportMap.put("b", b);
+        this.reportMap.put(DataSchemeConstants.UserColumns.BRAND, brand);
         return this;
       }
 
@@ -256,12 +256,12 @@ public class HitBuilders {
        * Sets the customer column on the {@link HitBuilders.UserBuilder}
        * that will be populated in {@code c}.
        * 
-       * @param c The customer column.
+       * @param customer The customer column.
        * @return the {@code UserBuilder} object for chaining methods.
        */
-      public HitBuilders.UserBuilder setCustomer(String c)
+      public HitBuilders.UserBuilder setCustomer(String customer)
       {
-        this.reportMap.put("c", c);
+        this.reportMap.put(DataSchemeConstants.UserColumns.CUSTOMER, customer);
         return this;
       }
 
@@ -269,12 +269,12 @@ public class HitBuilders {
        * Sets the environment column on the {@link HitBuilders.UserBuilder}
        * that will be populated in {@code e}.
        * 
-       * @param e The environment column.
+       * @param environment The environment column.
        * @return the {@code UserBuilder} object for chaining methods.
        */
-      public HitBuilders.UserBuilder setEnvironment(String e)
+      public HitBuilders.UserBuilder setEnvironment(String environment)
       {
-        this.reportMap.put("e", e);
+        this.reportMap.put(DataSchemeConstants.UserColumns.ENVIRONMENT, environment);
         return this;
       }
 

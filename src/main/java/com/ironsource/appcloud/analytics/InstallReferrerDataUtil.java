@@ -38,8 +38,8 @@ class InstallReferrerDataUtil {
                 try {
                     // Requires a public no-argument constructor. Any failure, including one thrown
                     // by that receiver's onReceive, is logged and the loop continues.
-                    BroadcastReceiver r = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
-                    r.onReceive(context, intent);
+                    BroadcastReceiver otherReceiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
+                    otherReceiver.onReceive(context, intent);
                 } catch (Throwable e) {
                     ACALog.e("error in BroadcastReceiver " + info.activityInfo.name, ACALog.Scope.USER);
                 }

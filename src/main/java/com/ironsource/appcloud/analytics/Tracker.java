@@ -106,8 +106,8 @@ public class Tracker {
         mIBEndPoint = ibEndPoint;
     }
 
-    public void setIBEndPointBulk(String IBEndPointBulk) {
-        mIBEndPointBulk = IBEndPointBulk;
+    public void setIBEndPointBulk(String ibEndPointBulk) {
+        mIBEndPointBulk = ibEndPointBulk;
     }
 
     /**
@@ -211,7 +211,7 @@ public class Tracker {
         ACALog.d("Initializing tracker...");
         // The start value from nanoTime is handed to logPerformance, which reports the time this
         // method took.
-        long elapsedTime = System.nanoTime();
+        long startNanoTime = System.nanoTime();
 
         // create an IronBeast tracker instance if it doesn't already exist
         if (mIBTracker == null) {
@@ -232,7 +232,7 @@ public class Tracker {
         // initialize the user
         initializeUser();
 
-        ACALog.logPerformance("Initialized tracker", elapsedTime);
+        ACALog.logPerformance("Initialized tracker", startNanoTime);
     }
 
     /**

@@ -118,8 +118,8 @@ class User extends BaseReportedElement {
         // The smaller dimension is always written first, for example 1080x1920 in either
         // orientation. Rotating the device therefore does not change the value or make equals()
         // report a changed user.
-        boolean isLandscapeOrientation = metrics.heightPixels > metrics.widthPixels;
-        mDeviceResolution = isLandscapeOrientation ? (metrics.widthPixels + "x" + metrics.heightPixels) :
+        boolean isPortraitOrientation = metrics.heightPixels > metrics.widthPixels;
+        mDeviceResolution = isPortraitOrientation ? (metrics.widthPixels + "x" + metrics.heightPixels) :
                 (metrics.heightPixels + "x" + metrics.widthPixels);
 
         mManufacturer = Build.MANUFACTURER;
@@ -339,13 +339,13 @@ class User extends BaseReportedElement {
             // widened into long variables before multiplying. For example, 4096 * 7,000,000 =
             // 28,672,000,000 exceeds the int maximum of 2,147,483,647.
             if (Utils.isAtLeastAPIVersion(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
-                long rawStorage = sdStat.getBlockCountLong();
+                long blockCount = sdStat.getBlockCountLong();
                 long blockSize = sdStat.getBlockSizeLong();
-                totalStorage = (blockSize * rawStorage);
+                totalStorage = (blockSize * blockCount);
             } else {
-                long rawStorage = sdStat.getBlockCount();
+                long blockCount = sdStat.getBlockCount();
                 long blockSize = sdStat.getBlockSize();
-                totalStorage = (blockSize * rawStorage);
+                totalStorage = (blockSize * blockCount);
             }
         } catch (Exception e) {
             ACALog.e("Failed to get device's total external storage", ACALog.Scope.USER);
