@@ -45,8 +45,8 @@ public class Logger {
         }
     }
 
-    public static void setEnabled(boolean bool) {
-        enabled = bool;
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
     }
 
     private static void write(int level, String message) {

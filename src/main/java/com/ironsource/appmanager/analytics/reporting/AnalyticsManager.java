@@ -197,7 +197,7 @@ public class AnalyticsManager implements AnalyticsTracker {
         listeners.add(new AppCloudReporter(trackerProvider.getTracker()));
 
         for (HitParams hitParams : hitParamsList) {
-            listeners.add(new GoogleAnalyticsTracker(trackerProvider.createGaTracker(hitParams), hitParams.getMaxLength()));
+            listeners.add(new GoogleAnalyticsTracker(trackerProvider.createGaTracker(hitParams), hitParams.getHitTypeMask()));
         }
     }
 
@@ -214,14 +214,14 @@ public class AnalyticsManager implements AnalyticsTracker {
      * happens before any listener runs, so a failed send is not retried. A null value never
      * matches, so it is always reported.
      */
-    private boolean hasChanged(String screenName, String value) {
+    private boolean hasChanged(String key, String value) {
         boolean hasChanged = true;
 
-        if (PrefsHolder.getPrefs().getString(screenName, "").equals(value)) {
+        if (PrefsHolder.getPrefs().getString(key, "").equals(value)) {
             hasChanged = false;
-            Logger.logVerbose("Skipping report of " + screenName + " since value didn't change. value = " + value);
+            Logger.logVerbose("Skipping report of " + key + " since value didn't change. value = " + value);
         } else {
-            PrefsHolder.getPrefs().putString(screenName, value);
+            PrefsHolder.getPrefs().putString(key, value);
         }
 
         return hasChanged;

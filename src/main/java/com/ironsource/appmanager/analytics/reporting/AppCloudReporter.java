@@ -72,14 +72,14 @@ public class AppCloudReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void sendUser(String action, String optional) {
+    public void sendUser(String action, String label) {
         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
                 .setCategory("user")
                 .setAction(action);
 
         // A null or empty label is left off the hit.
-        if (!TextUtils.isEmpty(optional)) {
-            builder.setLabel(optional);
+        if (!TextUtils.isEmpty(label)) {
+            builder.setLabel(label);
         }
         applyCommonDimensions(builder);
 

@@ -2,19 +2,19 @@ package com.ironsource.appmanager.analytics.reporting;
 
 /**
  * One Google Analytics property: its tracking id (name), exception reporting (flagged),
- * advertising features (interactive), and the mask of hit types its sink takes (maxLength).
+ * advertising features (interactive), and the mask of hit types its sink takes (hitTypeMask).
  */
 public class HitParams {
     private final String name;
     private final boolean flagged;
     private final boolean interactive;
-    private final int maxLength;
+    private final int hitTypeMask;
 
-    public HitParams(String name, boolean flagged, boolean interactive, int maxLength) {
+    public HitParams(String name, boolean flagged, boolean interactive, int hitTypeMask) {
         this.name = name;
         this.flagged = flagged;
         this.interactive = interactive;
-        this.maxLength = maxLength;
+        this.hitTypeMask = hitTypeMask;
     }
 
     public String getName() {
@@ -29,7 +29,7 @@ public class HitParams {
         return interactive;
     }
 
-    public int getMaxLength() {
-        return maxLength;
+    public int getHitTypeMask() {
+        return hitTypeMask;
     }
 }
