@@ -2,6 +2,7 @@ package com.ironsource.appmanager.offers;
 
 import android.app.DownloadManager;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -43,17 +44,17 @@ public class APKOfferQueueManagerIntentService
    * Unknown or absent commands (default -1) are ignored.
    */
   @Override
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
-    int i = paramIntent.getIntExtra("com.ironsource.appmanager.EXTRA_COMMAND", -1);
-    Logger.logDebug("command = " + i);
-    switch (i)
+    int command = intent.getIntExtra("com.ironsource.appmanager.EXTRA_COMMAND", -1);
+    Logger.logDebug("command = " + command);
+    switch (command)
     {
     case 1: 
-      addOfferToDb(paramIntent);
+      addOfferToDb(intent);
       return;
     case 2: 
-      handleCancelDownload(paramIntent);
+      handleCancelDownload(intent);
       return;
     case 3: 
       checkExecutingOffer();
@@ -63,88 +64,88 @@ public class APKOfferQueueManagerIntentService
     }
   }
   
-  public static void cancelDownload(DirectDownloadDBItem paramDirectDownloadDBItem)
+  public static void cancelDownload(DirectDownloadDBItem item)
   {
-    Intent localIntent = new Intent(MainApplication.getAppContext(), APKOfferQueueManagerIntentService.class);
-    localIntent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 2);
-    localIntent.putExtra("com.ironsource.appmanager.EXTRA_DIRECT_DOWNLOAD_DB_ITEM", paramDirectDownloadDBItem);
-    MainApplication.getAppContext().startService(localIntent);
+    Intent intent = new Intent(MainApplication.getAppContext(), APKOfferQueueManagerIntentService.class);
+    intent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 2);
+    intent.putExtra("com.ironsource.appmanager.EXTRA_DIRECT_DOWNLOAD_DB_ITEM", item);
+    MainApplication.getAppContext().startService(intent);
   }
   
-  public static void enqueueOffer(AppInfo paramAppInfo, OfferOptions paramOfferOptions)
+  public static void enqueueOffer(AppInfo appInfo, OfferOptions options)
   {
-    Intent localIntent = new Intent(MainApplication.getAppContext(), APKOfferQueueManagerIntentService.class);
-    localIntent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 1);
-    localIntent.putExtra("com.ironsource.appmanager.EXTRA_LEAN_APP_DATA", paramAppInfo);
-    localIntent.putExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS", paramOfferOptions);
-    MainApplication.getAppContext().startService(localIntent);
+    Intent intent = new Intent(MainApplication.getAppContext(), APKOfferQueueManagerIntentService.class);
+    intent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 1);
+    intent.putExtra("com.ironsource.appmanager.EXTRA_LEAN_APP_DATA", appInfo);
+    intent.putExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS", options);
+    MainApplication.getAppContext().startService(intent);
   }
   
   public static void checkCurrentOffer()
   {
-    Intent localIntent = new Intent(MainApplication.getAppContext(), APKOfferQueueManagerIntentService.class);
-    localIntent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 3);
-    MainApplication.getAppContext().startService(localIntent);
+    Intent intent = new Intent(MainApplication.getAppContext(), APKOfferQueueManagerIntentService.class);
+    intent.putExtra("com.ironsource.appmanager.EXTRA_COMMAND", 3);
+    MainApplication.getAppContext().startService(intent);
   }
   
-  private void addOfferToDb(Intent paramIntent)
+  private void addOfferToDb(Intent intent)
   {
-    AppInfo localAppInfo = (AppInfo)paramIntent.getSerializableExtra("com.ironsource.appmanager.EXTRA_LEAN_APP_DATA");
-    OfferOptions localOfferOptions = (OfferOptions)paramIntent.getSerializableExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS");
+    AppInfo appInfo = (AppInfo)intent.getSerializableExtra("com.ironsource.appmanager.EXTRA_LEAN_APP_DATA");
+    OfferOptions options = (OfferOptions)intent.getSerializableExtra("com.ironsource.appmanager.EXTRA_OFFERS_EXECUTOR_OPTIONS");
     Logger.logDebug("adding APKDownloadDBItem to DB");
-    DirectDownloadDBItem localDirectDownloadDBItem = new DirectDownloadDBItem(localAppInfo.getCatalog(), localAppInfo.getClickUrl(), localAppInfo.getDeliveryUrl(), localAppInfo.getPackageName(), localOfferOptions.getLabel(), localAppInfo.isPreselected(), localAppInfo.getTitle(), localOfferOptions.isEnabled(), EDirectDownloadStatus.PENDING_DOWNLOAD, localAppInfo.getPrimarySignature(), localAppInfo.getSecondarySignature(), localAppInfo.getReportProperties());
-    DirectDownloadManager.getsInstance().getDirectDownloadRepository().create(localDirectDownloadDBItem);
+    DirectDownloadDBItem item = new DirectDownloadDBItem(appInfo.getCatalog(), appInfo.getClickUrl(), appInfo.getDeliveryUrl(), appInfo.getPackageName(), options.getLabel(), appInfo.isPreselected(), appInfo.getTitle(), options.isEnabled(), EDirectDownloadStatus.PENDING_DOWNLOAD, appInfo.getPrimarySignature(), appInfo.getSecondarySignature(), appInfo.getReportProperties());
+    DirectDownloadManager.getsInstance().getDirectDownloadRepository().create(item);
     startNextIfIdle();
   }
   
-  private void handleCancelDownload(Intent paramIntent)
+  private void handleCancelDownload(Intent intent)
   {
-    DirectDownloadDBItem localDirectDownloadDBItem = (DirectDownloadDBItem)paramIntent.getSerializableExtra("com.ironsource.appmanager.EXTRA_DIRECT_DOWNLOAD_DB_ITEM");
+    DirectDownloadDBItem item = (DirectDownloadDBItem)intent.getSerializableExtra("com.ironsource.appmanager.EXTRA_DIRECT_DOWNLOAD_DB_ITEM");
     Logger.logDebug("marking as available for execution");
     // The slot is cleared before the downloads-provider check, so the abort path also leaves the
     // service idle. That path neither removes the item nor starts the next offer.
     clearExecutingOffer();
-    boolean bool = AndroidHelper.isPackageEnabled(MainApplication.getAppContext(), "com.android.providers.downloads");
-    Logger.logDebug("isDownloadManagerEnabled = " + bool);
-    if (!bool)
+    boolean isDownloadManagerEnabled = AndroidHelper.isPackageEnabled(MainApplication.getAppContext(), "com.android.providers.downloads");
+    Logger.logDebug("isDownloadManagerEnabled = " + isDownloadManagerEnabled);
+    if (!isDownloadManagerEnabled)
     {
-      SparseArray<String> localSparseArray = new SparseArray<String>();
-      localSparseArray.put(15, "downloadManager component disabled");
-      AnalyticsManager.getInstance().sendConversion("download - aborted", localDirectDownloadDBItem.getPackageName(), localDirectDownloadDBItem.getFeatureName(), "apk", localDirectDownloadDBItem.getCatalog(), localDirectDownloadDBItem.isPreselected(), localSparseArray);
+      SparseArray<String> dimensions = new SparseArray<String>();
+      dimensions.put(15, "downloadManager component disabled");
+      AnalyticsManager.getInstance().sendConversion("download - aborted", item.getPackageName(), item.getFeatureName(), "apk", item.getCatalog(), item.isPreselected(), dimensions);
       return;
     }
-    DirectDownloadManager.getsInstance().removeDownload(localDirectDownloadDBItem);
-    Logger.logDebug("removed " + localDirectDownloadDBItem.getTitle() + " from download manager");
+    DirectDownloadManager.getsInstance().removeDownload(item);
+    Logger.logDebug("removed " + item.getTitle() + " from download manager");
     startNextIfIdle();
   }
   
   private void checkExecutingOffer()
   {
     Logger.logCalled();
-    long l = PrefsHolder.getPrefs().getLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", -1L);
-    if (l == -1L)
+    long offerId = PrefsHolder.getPrefs().getLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", -1L);
+    if (offerId == -1L)
     {
       Logger.logDebug("no current executing offer. do nothing");
       return;
     }
-    Logger.logDebug("currentExecutedOffer:" + l);
-    DirectDownloadDBItem localDirectDownloadDBItem = DirectDownloadManager.getsInstance().getDirectDownloadRepository().get(l);
-    boolean bool = isItemMissing(localDirectDownloadDBItem);
+    Logger.logDebug("currentExecutedOffer:" + offerId);
+    DirectDownloadDBItem item = DirectDownloadManager.getsInstance().getDirectDownloadRepository().get(offerId);
+    boolean problemFound = isItemMissing(item);
     // Checks run in this order and stop at the first that reports a problem; a missing row counts
     // as one. Any problem frees the slot and starts the next pending offer. Otherwise the current
     // offer keeps the slot.
-    if (!bool)
+    if (!problemFound)
     {
-      bool = fixInstalledStatus(localDirectDownloadDBItem);
-      if (!bool)
+      problemFound = fixInstalledStatus(item);
+      if (!problemFound)
       {
-        bool = checkFailedDownload(localDirectDownloadDBItem);
-        if (!bool) {
-          bool = checkExpiredOffer(localDirectDownloadDBItem);
+        problemFound = checkFailedDownload(item);
+        if (!problemFound) {
+          problemFound = checkExpiredOffer(item);
         }
       }
     }
-    if (bool)
+    if (problemFound)
     {
       Logger.logDebug("detected problem. restore");
       clearExecutingOffer();
@@ -156,9 +157,9 @@ public class APKOfferQueueManagerIntentService
   
   private void startNextIfIdle()
   {
-    boolean bool = PrefsHolder.getPrefs().getLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", -1L) == -1L;
-    Logger.logDebug("isAvailableForExecution = " + bool);
-    if (bool) {
+    boolean isIdle = PrefsHolder.getPrefs().getLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", -1L) == -1L;
+    Logger.logDebug("isAvailableForExecution = " + isIdle);
+    if (isIdle) {
       startNextOffer();
     }
   }
@@ -166,11 +167,11 @@ public class APKOfferQueueManagerIntentService
   private void startNextOffer()
   {
     // The slot is claimed with the row id before the download is enqueued.
-    DirectDownloadDBItem localDirectDownloadDBItem = findNextPendingItem();
-    if (localDirectDownloadDBItem != null)
+    DirectDownloadDBItem item = findNextPendingItem();
+    if (item != null)
     {
-      PrefsHolder.getPrefs().putLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", localDirectDownloadDBItem.getId());
-      enqueueDownload(localDirectDownloadDBItem);
+      PrefsHolder.getPrefs().putLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", item.getId());
+      enqueueDownload(item);
       return;
     }
     Logger.logDebug("directDownloadDBItem == null . no more pending items");
@@ -182,41 +183,40 @@ public class APKOfferQueueManagerIntentService
    */
   private DirectDownloadDBItem findNextPendingItem()
   {
-    List<DirectDownloadDBItem> localList = DirectDownloadManager.getsInstance().getDirectDownloadRepository().getDBItemsListByDownloadStatusBlocking(EDirectDownloadStatus.PENDING_DOWNLOAD);
-    if ((localList == null) || (localList.isEmpty())) {
+    List<DirectDownloadDBItem> pendingItems = DirectDownloadManager.getsInstance().getDirectDownloadRepository().getDBItemsListByDownloadStatusBlocking(EDirectDownloadStatus.PENDING_DOWNLOAD);
+    if ((pendingItems == null) || (pendingItems.isEmpty())) {
       return null;
     }
-    return localList.get(0);
+    return pendingItems.get(0);
   }
   
-  private void enqueueDownload(DirectDownloadDBItem paramDirectDownloadDBItem)
+  private void enqueueDownload(DirectDownloadDBItem item)
   {
-    Logger.logDebug("url:" + paramDirectDownloadDBItem.getDeliveryUrl());
-    DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(paramDirectDownloadDBItem.getDeliveryUrl()));
-    // 3: mobile and Wi-Fi, 2: Wi-Fi only
-    int i;
+    Logger.logDebug("url:" + item.getDeliveryUrl());
+    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(item.getDeliveryUrl()));
+    int networkTypes;
     if (APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.appDownloadOnMobileNetworkEnabled))
     {
-      i = 3;
+      networkTypes = DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI;
       Logger.logDebug("download over mobile network is enabled");
     }
     else
     {
-      i = 2;
+      networkTypes = DownloadManager.Request.NETWORK_WIFI;
     }
-    localRequest.setAllowedNetworkTypes(i);
+    request.setAllowedNetworkTypes(networkTypes);
     // Roaming is always allowed, whatever the mobile-network setting.
     Logger.logDebug("isNetworkAccessOverRoamingAllowed = true");
-    localRequest.setAllowedOverRoaming(true);
-    if (!TextUtils.isEmpty(paramDirectDownloadDBItem.getTitle())) {
-      localRequest.setTitle(paramDirectDownloadDBItem.getTitle());
+    request.setAllowedOverRoaming(true);
+    if (!TextUtils.isEmpty(item.getTitle())) {
+      request.setTitle(item.getTitle());
     }
-    if (paramDirectDownloadDBItem.isSilent()) {
-      // 2 is VISIBILITY_HIDDEN, so silent offers show no download notification.
-      localRequest.setNotificationVisibility(2);
+    if (item.isSilent()) {
+      // Silent offers show no download notification.
+      request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
     }
-    AnalyticsManager.getInstance().sendConversion("download - triggered", paramDirectDownloadDBItem.getPackageName(), paramDirectDownloadDBItem.getFeatureName(), "apk", paramDirectDownloadDBItem.getCatalog(), paramDirectDownloadDBItem.isPreselected(), null);
-    DirectDownloadManager.getsInstance().downloadDirectAndUpdateDBBlocking(localRequest, paramDirectDownloadDBItem);
+    AnalyticsManager.getInstance().sendConversion("download - triggered", item.getPackageName(), item.getFeatureName(), "apk", item.getCatalog(), item.isPreselected(), null);
+    DirectDownloadManager.getsInstance().downloadDirectAndUpdateDBBlocking(request, item);
   }
   
   private void clearExecutingOffer()
@@ -225,15 +225,15 @@ public class APKOfferQueueManagerIntentService
     PrefsHolder.getPrefs().putLong("com.ironsource.appmanager.KEY_CURRENT_EXECUTING_OFFER", -1L);
   }
   
-  private boolean isItemMissing(DirectDownloadDBItem paramDirectDownloadDBItem)
+  private boolean isItemMissing(DirectDownloadDBItem item)
   {
-    if (paramDirectDownloadDBItem == null)
+    if (item == null)
     {
       Logger.logDebug("unexpected state: directDownloadDBItem is null");
       Logger.logException(new IllegalStateException("unexpected state: directDownloadDBItem is null"));
       return true;
     }
-    Logger.logDebug("directDownloadDBItem is not null. package:" + paramDirectDownloadDBItem.getPackageName());
+    Logger.logDebug("directDownloadDBItem is not null. package:" + item.getPackageName());
     return false;
   }
   
@@ -242,16 +242,16 @@ public class APKOfferQueueManagerIntentService
    * marked INSTALL_SUCCESS. Returning true still counts as a problem, so the slot is freed and the
    * queue moves on.
    */
-  private boolean fixInstalledStatus(DirectDownloadDBItem paramDirectDownloadDBItem)
+  private boolean fixInstalledStatus(DirectDownloadDBItem item)
   {
-    boolean bool = PackageUtils.isPackageInstalled(MainApplication.getAppContext(), paramDirectDownloadDBItem.getPackageName());
-    EDirectDownloadStatus localEDirectDownloadStatus = paramDirectDownloadDBItem.getDownloadStatus();
-    Logger.logDebug("directDownloadStatus = " + localEDirectDownloadStatus.toString() + ", isPackageInstalled = " + bool);
-    if ((bool) && (localEDirectDownloadStatus != EDirectDownloadStatus.INSTALL_SUCCESS) && (localEDirectDownloadStatus != EDirectDownloadStatus.LAUNCHED))
+    boolean isInstalled = PackageUtils.isPackageInstalled(MainApplication.getAppContext(), item.getPackageName());
+    EDirectDownloadStatus status = item.getDownloadStatus();
+    Logger.logDebug("directDownloadStatus = " + status.toString() + ", isPackageInstalled = " + isInstalled);
+    if ((isInstalled) && (status != EDirectDownloadStatus.INSTALL_SUCCESS) && (status != EDirectDownloadStatus.LAUNCHED))
     {
-      Logger.logDebug("detected package installed while directDownloadDBItem status is " + localEDirectDownloadStatus.toString() + ". updating directDownloadDBItem status");
-      paramDirectDownloadDBItem.setDownloadStatus(EDirectDownloadStatus.INSTALL_SUCCESS);
-      DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(paramDirectDownloadDBItem);
+      Logger.logDebug("detected package installed while directDownloadDBItem status is " + status.toString() + ". updating directDownloadDBItem status");
+      item.setDownloadStatus(EDirectDownloadStatus.INSTALL_SUCCESS);
+      DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(item);
       return true;
     }
     return false;
@@ -262,43 +262,42 @@ public class APKOfferQueueManagerIntentService
    * download manager row exists with a failed status; the item is then marked FAILED and reported.
    * A null cursor or an empty cursor gives false.
    */
-  private boolean checkFailedDownload(DirectDownloadDBItem paramDirectDownloadDBItem)
+  private boolean checkFailedDownload(DirectDownloadDBItem item)
   {
-    boolean bool1 = false;
-    boolean bool = PackageUtils.isPackageInstalled(MainApplication.getAppContext(), paramDirectDownloadDBItem.getPackageName());
-    EDirectDownloadStatus localEDirectDownloadStatus = paramDirectDownloadDBItem.getDownloadStatus();
-    Logger.logDebug("directDownloadStatus = " + localEDirectDownloadStatus.toString() + ", isPackageInstalled = " + bool);
-    if ((!bool) && (localEDirectDownloadStatus == EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS))
+    boolean failed = false;
+    boolean isInstalled = PackageUtils.isPackageInstalled(MainApplication.getAppContext(), item.getPackageName());
+    EDirectDownloadStatus status = item.getDownloadStatus();
+    Logger.logDebug("directDownloadStatus = " + status.toString() + ", isPackageInstalled = " + isInstalled);
+    if ((!isInstalled) && (status == EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS))
     {
-      Cursor localCursor = queryDownload(paramDirectDownloadDBItem);
-      if (localCursor != null)
+      Cursor cursor = queryDownload(item);
+      if (cursor != null)
       {
-        // 16: the download manager reports the download as failed
-        if ((localCursor.moveToFirst()) && (16 == localCursor.getInt(localCursor.getColumnIndex("status"))))
+        if ((cursor.moveToFirst()) && (DownloadManager.STATUS_FAILED == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))))
         {
-          paramDirectDownloadDBItem.setDownloadStatus(EDirectDownloadStatus.FAILED);
-          DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(paramDirectDownloadDBItem);
-          int j = localCursor.getColumnIndex("reason");
-          int k;
+          item.setDownloadStatus(EDirectDownloadStatus.FAILED);
+          DirectDownloadManager.getsInstance().getDirectDownloadRepository().update(item);
+          int reasonIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+          int reasonCode;
           // The reason is -1 when the column is absent.
-          if (j == -1) {
-            k = -1;
+          if (reasonIndex == -1) {
+            reasonCode = -1;
           } else {
-            k = localCursor.getInt(j);
+            reasonCode = cursor.getInt(reasonIndex);
           }
-          String str = "failure reason code: " + k;
-          ErrorInfo localErrorInfo = new ErrorInfo("failed download", str, "flow offers");
-          AnalyticsManager.getInstance().sendError(localErrorInfo);
-          SparseArray<String> localSparseArray = new SparseArray<String>();
-          localSparseArray.put(15, str);
-          AnalyticsManager.getInstance().sendConversion("download - fail", paramDirectDownloadDBItem.getPackageName(), paramDirectDownloadDBItem.getFeatureName(), "apk", paramDirectDownloadDBItem.getCatalog(), paramDirectDownloadDBItem.isPreselected(), localSparseArray);
-          Logger.logDebug("detected download failed.  reasonCode: " + k);
-          bool1 = true;
+          String reason = "failure reason code: " + reasonCode;
+          ErrorInfo errorInfo = new ErrorInfo("failed download", reason, "flow offers");
+          AnalyticsManager.getInstance().sendError(errorInfo);
+          SparseArray<String> dimensions = new SparseArray<String>();
+          dimensions.put(15, reason);
+          AnalyticsManager.getInstance().sendConversion("download - fail", item.getPackageName(), item.getFeatureName(), "apk", item.getCatalog(), item.isPreselected(), dimensions);
+          Logger.logDebug("detected download failed.  reasonCode: " + reasonCode);
+          failed = true;
         }
-        localCursor.close();
+        cursor.close();
       }
     }
-    return bool1;
+    return failed;
   }
   
   /**
@@ -307,83 +306,82 @@ public class APKOfferQueueManagerIntentService
    * expired, it returns true for every status except a download that the download manager still
    * reports as alive.
    */
-  private boolean checkExpiredOffer(DirectDownloadDBItem paramDirectDownloadDBItem)
+  private boolean checkExpiredOffer(DirectDownloadDBItem item)
   {
-    boolean bool1 = true;
-    int i1 = -1;
-    EDirectDownloadStatus localEDirectDownloadStatus = paramDirectDownloadDBItem.getDownloadStatus();
-    Date localDate = paramDirectDownloadDBItem.getLastModified();
-    Logger.logDebug("directDownloadDBItem lastModifiedDate:  " + localDate.toString());
-    if (System.currentTimeMillis() - localDate.getTime() > APEAPIManager.INSTANCE.getConfigLoader().getLong(OobeConfig.apkOfferExecutionTtlMills).longValue())
+    boolean expired = true;
+    int reasonCode = -1;
+    EDirectDownloadStatus status = item.getDownloadStatus();
+    Date lastModified = item.getLastModified();
+    Logger.logDebug("directDownloadDBItem lastModifiedDate:  " + lastModified.toString());
+    if (System.currentTimeMillis() - lastModified.getTime() > APEAPIManager.INSTANCE.getConfigLoader().getLong(OobeConfig.apkOfferExecutionTtlMills))
     {
-      Logger.logDebug("detected last modified time is too old, so should be considered as failure  " + localDate.toString());
-      String str3 = paramDirectDownloadDBItem.getPackageName();
-      SparseArray<String> localSparseArray2 = new SparseArray<String>();
-      localSparseArray2.put(2, str3);
+      Logger.logDebug("detected last modified time is too old, so should be considered as failure  " + lastModified.toString());
+      SparseArray<String> errorDimensions = new SparseArray<String>();
+      errorDimensions.put(2, item.getPackageName());
       // The conversion dimensions are cloned here, before status and reason are added. The
       // conversion therefore gets the package and "execution TTL expired" under key 15, while the
       // error gets the package, status and reason.
-      SparseArray<String> localSparseArray3 = localSparseArray2.clone();
-      localSparseArray3.put(15, "execution TTL expired");
-      if (localEDirectDownloadStatus == EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS)
+      SparseArray<String> conversionDimensions = errorDimensions.clone();
+      conversionDimensions.put(15, "execution TTL expired");
+      if (status == EDirectDownloadStatus.DOWNLOAD_IN_PROGRESS)
       {
-        Cursor localCursor = queryDownload(paramDirectDownloadDBItem);
-        // A null cursor leaves bool1 true, and an empty cursor sets it true. Either way the
+        Cursor cursor = queryDownload(item);
+        // A null cursor leaves expired true, and an empty cursor sets it true. Either way the
         // download is treated as failed and removed.
-        if (localCursor != null)
+        if (cursor != null)
         {
-          boolean bool4;
-          if (localCursor.moveToFirst())
+          boolean isDead;
+          if (cursor.moveToFirst())
           {
-            int m = localCursor.getInt(localCursor.getColumnIndex("status"));
-            int n = localCursor.getColumnIndex("reason");
-            if (n != -1) {
-              i1 = localCursor.getInt(n);
+            int statusCode = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            int reasonIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+            if (reasonIndex != -1) {
+              reasonCode = cursor.getInt(reasonIndex);
             }
-            switch (m)
+            switch (statusCode)
             {
             // pending or running: the download is still alive
-            case 1: 
-            case 2: 
-              bool4 = false;
+            case DownloadManager.STATUS_PENDING: 
+            case DownloadManager.STATUS_RUNNING: 
+              isDead = false;
               break;
             // paused while waiting to retry, for a network or for Wi-Fi: still alive
-            case 4: 
-              bool4 = (i1 != 1) && (i1 != 2) && (i1 != 3);
+            case DownloadManager.STATUS_PAUSED: 
+              isDead = (reasonCode != DownloadManager.PAUSED_WAITING_TO_RETRY) && (reasonCode != DownloadManager.PAUSED_WAITING_FOR_NETWORK) && (reasonCode != DownloadManager.PAUSED_QUEUED_FOR_WIFI);
               break;
             default: 
-              bool4 = true;
+              isDead = true;
               break;
             }
-            Logger.logDebug("statusCode = " + m + ", reasonCode = " + i1);
-            localSparseArray2.put(10, "statusCode = " + m);
-            localSparseArray2.put(15, "reasonCode = " + i1);
+            Logger.logDebug("statusCode = " + statusCode + ", reasonCode = " + reasonCode);
+            errorDimensions.put(10, "statusCode = " + statusCode);
+            errorDimensions.put(15, "reasonCode = " + reasonCode);
           }
           else
           {
-            bool4 = true;
+            isDead = true;
           }
-          localCursor.close();
-          bool1 = bool4;
+          cursor.close();
+          expired = isDead;
         }
-        if (bool1)
+        if (expired)
         {
-          AnalyticsManager.getInstance().sendConversion("download - fail", paramDirectDownloadDBItem.getPackageName(), paramDirectDownloadDBItem.getFeatureName(), "apk", paramDirectDownloadDBItem.getCatalog(), paramDirectDownloadDBItem.isPreselected(), localSparseArray3);
-          ErrorInfo localErrorInfo = new ErrorInfo("failed download", "execution TTL expired", "flow offers");
-          localErrorInfo.withDimensions(localSparseArray2);
-          AnalyticsManager.getInstance().sendError(localErrorInfo);
-          DirectDownloadManager.getsInstance().removeDownload(paramDirectDownloadDBItem);
+          AnalyticsManager.getInstance().sendConversion("download - fail", item.getPackageName(), item.getFeatureName(), "apk", item.getCatalog(), item.isPreselected(), conversionDimensions);
+          ErrorInfo errorInfo = new ErrorInfo("failed download", "execution TTL expired", "flow offers");
+          errorInfo.withDimensions(errorDimensions);
+          AnalyticsManager.getInstance().sendError(errorInfo);
+          DirectDownloadManager.getsInstance().removeDownload(item);
         }
       }
-      else if (localEDirectDownloadStatus == EDirectDownloadStatus.DOWNLOAD_COMPLETE)
+      else if (status == EDirectDownloadStatus.DOWNLOAD_COMPLETE)
       {
-        AnalyticsManager.getInstance().sendConversion("install - fail", paramDirectDownloadDBItem.getPackageName(), paramDirectDownloadDBItem.getFeatureName(), "apk", paramDirectDownloadDBItem.getCatalog(), paramDirectDownloadDBItem.isPreselected(), localSparseArray3);
-        ErrorInfo localErrorInfo = new ErrorInfo("failed install", "execution TTL expired", "flow installer");
-        localErrorInfo.withDimensions(localSparseArray2);
-        AnalyticsManager.getInstance().sendError(localErrorInfo);
-        DirectDownloadManager.getsInstance().removeDownload(paramDirectDownloadDBItem);
+        AnalyticsManager.getInstance().sendConversion("install - fail", item.getPackageName(), item.getFeatureName(), "apk", item.getCatalog(), item.isPreselected(), conversionDimensions);
+        ErrorInfo errorInfo = new ErrorInfo("failed install", "execution TTL expired", "flow installer");
+        errorInfo.withDimensions(errorDimensions);
+        AnalyticsManager.getInstance().sendError(errorInfo);
+        DirectDownloadManager.getsInstance().removeDownload(item);
       }
-      else if (localEDirectDownloadStatus == EDirectDownloadStatus.FAILED)
+      else if (status == EDirectDownloadStatus.FAILED)
       {
         // FAILED is only logged here, and the method still returns true so the slot is freed.
         Logger.logDebug("unexpected state: current offer executed directDownloadStatus = FAILED ");
@@ -392,19 +390,19 @@ public class APKOfferQueueManagerIntentService
     }
     else
     {
-      bool1 = false;
+      expired = false;
     }
-    return bool1;
+    return expired;
   }
   
   /**
    * Filters by the enqueue id stored on the row. Callers handle a null cursor and close the cursor
    * themselves.
    */
-  private Cursor queryDownload(DirectDownloadDBItem paramDirectDownloadDBItem)
+  private Cursor queryDownload(DirectDownloadDBItem item)
   {
-    DownloadManager.Query localQuery = new DownloadManager.Query();
-    localQuery.setFilterById(paramDirectDownloadDBItem.getRequestDownloadEnqueueId());
-    return ((DownloadManager)MainApplication.getAppContext().getSystemService("download")).query(localQuery);
+    DownloadManager.Query query = new DownloadManager.Query();
+    query.setFilterById(item.getRequestDownloadEnqueueId());
+    return ((DownloadManager)MainApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
   }
 }

@@ -30,10 +30,10 @@ public class OffersExecutionIntentService
   }
   
   @Override
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
     Logger.logCalled();
-    if (paramIntent == null)
+    if (intent == null)
     {
       Logger.logWarning("called onHandleIntent() with a null intent");
       Logger.logException(new IllegalArgumentException("called onHandleIntent() with a null intent"));
@@ -41,16 +41,16 @@ public class OffersExecutionIntentService
     }
     // The stored list is removed right after reading, so each list is consumed once. These extra
     // and file names must match putOfferData exactly, spelling included.
-    String str = paramIntent.getStringExtra("com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_LIST_PREF_KEY");
-    SharedPreferenceStore localSharedPreferenceStore = new SharedPreferenceStore(MainApplication.getAppContext(), "com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_SHARED_PREF_FILENAME");
-    List<AppInfo> localList = (List<AppInfo>)localSharedPreferenceStore.getObject(str, new OfferListTypeToken(this).getType());
-    localSharedPreferenceStore.remove(str);
-    OfferOptions localOfferOptions = (OfferOptions)paramIntent.getSerializableExtra("com.ironsrouce.appmananger.EXTRA_OFFERS_EXECUTOR_OPTIONS");
-    for (AppInfo localAppInfo : localList)
+    String listKey = intent.getStringExtra("com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_LIST_PREF_KEY");
+    SharedPreferenceStore store = new SharedPreferenceStore(MainApplication.getAppContext(), "com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_SHARED_PREF_FILENAME");
+    List<AppInfo> offers = store.getObject(listKey, new OfferListTypeToken(this).getType());
+    store.remove(listKey);
+    OfferOptions options = (OfferOptions)intent.getSerializableExtra("com.ironsrouce.appmananger.EXTRA_OFFERS_EXECUTOR_OPTIONS");
+    for (AppInfo offer : offers)
     {
-      OfferExecutor localOfferExecutor = createExecutor(localAppInfo);
-      if (localOfferExecutor != null) {
-        localOfferExecutor.execute(localOfferOptions);
+      OfferExecutor executor = createExecutor(offer);
+      if (executor != null) {
+        executor.execute(options);
       }
     }
   }
@@ -58,40 +58,40 @@ public class OffersExecutionIntentService
   /**
    * Only "apk" and "play" get a handler. Any other type returns null, and that offer is skipped.
    */
-  private OfferExecutor createExecutor(AppInfo paramAppInfo)
+  private OfferExecutor createExecutor(AppInfo offer)
   {
     Logger.logCalled();
-    if (paramAppInfo.getInstallType().equals("apk")) {
-      return new ApkOfferHandler(paramAppInfo);
+    if (offer.getInstallType().equals("apk")) {
+      return new ApkOfferHandler(offer);
     }
-    if (paramAppInfo.getInstallType().equals("play")) {
-      return new PlayOfferHandler(paramAppInfo);
+    if (offer.getInstallType().equals("play")) {
+      return new PlayOfferHandler(offer);
     }
     return null;
   }
   
-  public static void startExecution(List<AppData> paramList, OfferOptions paramOfferOptions)
+  public static void startExecution(List<AppData> offers, OfferOptions options)
   {
     Logger.logCalled();
-    Context localContext = MainApplication.getAppContext();
-    Intent localIntent = new Intent(localContext, OffersExecutionIntentService.class);
-    putOfferData(localContext, localIntent, paramList);
-    localIntent.putExtra("com.ironsrouce.appmananger.EXTRA_OFFERS_EXECUTOR_OPTIONS", paramOfferOptions);
-    localContext.startService(localIntent);
+    Context context = MainApplication.getAppContext();
+    Intent intent = new Intent(context, OffersExecutionIntentService.class);
+    putOfferData(context, intent, offers);
+    intent.putExtra("com.ironsrouce.appmananger.EXTRA_OFFERS_EXECUTOR_OPTIONS", options);
+    context.startService(intent);
   }
   
   /**
    * Converts each AppData with toDisplayItem and stores the list under a random UUID, which
    * becomes the key the intent carries, so batches started in the same millisecond stay apart.
    */
-  public static void putOfferData(Context paramContext, Intent paramIntent, List<AppData> paramList)
+  public static void putOfferData(Context context, Intent intent, List<AppData> offers)
   {
-    ArrayList<AppInfo> localArrayList = new ArrayList<AppInfo>();
-    for (AppData localAppData : paramList) {
-      localArrayList.add(localAppData.toDisplayItem());
+    ArrayList<AppInfo> displayItems = new ArrayList<AppInfo>();
+    for (AppData appData : offers) {
+      displayItems.add(appData.toDisplayItem());
     }
-    String str = UUID.randomUUID().toString();
-    new SharedPreferenceStore(paramContext, "com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_SHARED_PREF_FILENAME").putObject(str, (Object)localArrayList, true);
-    paramIntent.putExtra("com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_LIST_PREF_KEY", str);
+    String listKey = UUID.randomUUID().toString();
+    new SharedPreferenceStore(context, "com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_SHARED_PREF_FILENAME").putObject(listKey, displayItems, true);
+    intent.putExtra("com.ironsrouce.appmananger.EXTRA_LEAN_APP_DATA_LIST_PREF_KEY", listKey);
   }
 }
