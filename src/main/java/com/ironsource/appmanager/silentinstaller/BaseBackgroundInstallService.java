@@ -81,12 +81,12 @@ public abstract class BaseBackgroundInstallService extends Service {
         }
 
         Logger.logInfo("appDataItemsToHandleList.size = " + appDataItemsToHandleList.size());
-        final OfferOptions requestBuilder = new OfferOptions(
+        final OfferOptions offerOptions = new OfferOptions(
                 "AppCloud").setEnabled(true)
                 .setLabel(getFeedName());
         // Runs even when no item passed the filter, so an empty list can be queued and
         // onItemsQueued still fires.
-        OffersExecutionIntentService.startExecution(appDataItemsToHandleList, requestBuilder);
+        OffersExecutionIntentService.startExecution(appDataItemsToHandleList, offerOptions);
         onItemsQueued();
 
       } else {

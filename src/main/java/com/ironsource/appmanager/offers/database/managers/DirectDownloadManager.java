@@ -118,7 +118,7 @@ public class DirectDownloadManager extends BaseManager implements IDirectDownloa
 	public String getDownloadedDirectPathBlocking(long enqueueId) {
 		Logger.logCalled();
 
-		String localUri = null;
+		String localPath = null;
 
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(enqueueId);
@@ -127,12 +127,12 @@ public class DirectDownloadManager extends BaseManager implements IDirectDownloa
 		// removed download.
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+				localPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 			}
 			cursor.close();
 		}
 
-		return localUri;
+		return localPath;
 	}
 	
 	/**
