@@ -21,10 +21,10 @@ public class PermissionGroupEntry
   private PermissionGroupInfo group;
   private ArrayList<PermissionInfo> permissions;
   
-  private PermissionGroupEntry(PermissionGroupInfo paramPermissionGroupInfo, ArrayList<PermissionInfo> paramArrayList)
+  private PermissionGroupEntry(PermissionGroupInfo group, ArrayList<PermissionInfo> permissions)
   {
-    this.group = paramPermissionGroupInfo;
-    this.permissions = paramArrayList;
+    this.group = group;
+    this.permissions = permissions;
   }
   
   public ArrayList<PermissionInfo> getPermissions()
@@ -42,67 +42,67 @@ public class PermissionGroupEntry
    * unknown names are logged and skipped, and groups left empty are dropped. Order follows
    * getAllPermissionGroups, with the others entry last.
    */
-  public static ArrayList<PermissionGroupEntry> groupPermissions(Context paramContext, String[] paramArrayOfString)
+  public static ArrayList<PermissionGroupEntry> groupPermissions(Context context, String[] permissionNames)
   {
-    PackageManager localPackageManager = paramContext.getPackageManager();
-    ArrayList<PermissionGroupEntry> localArrayList1 = new ArrayList<PermissionGroupEntry>();
-    if (paramArrayOfString == null) {
-      return localArrayList1;
+    PackageManager packageManager = context.getPackageManager();
+    ArrayList<PermissionGroupEntry> entries = new ArrayList<PermissionGroupEntry>();
+    if (permissionNames == null) {
+      return entries;
     }
-    List<PermissionGroupInfo> localList = localPackageManager.getAllPermissionGroups(0);
+    List<PermissionGroupInfo> allGroups = packageManager.getAllPermissionGroups(0);
     // Collects the permissions that belong to no known group
-    PermissionGroupInfo local1 = new PermissionGroupInfo()
+    PermissionGroupInfo othersGroup = new PermissionGroupInfo()
     {
       // Only the description is overridden; all other group fields keep their defaults.
       @Override
-      public CharSequence loadDescription(PackageManager paramAnonymousPackageManager)
+      public CharSequence loadDescription(PackageManager pm)
       {
         return MainApplication.getAppContext().getString(R.string.commonPermissions_othersLabel);
       }
     };
-    PermissionGroupEntry localPermissionGroupEntry1 = new PermissionGroupEntry(local1, new ArrayList<PermissionInfo>());
-    for (PermissionGroupInfo localPermissionGroupInfo : localList) {
-      localArrayList1.add(new PermissionGroupEntry(localPermissionGroupInfo, new ArrayList<PermissionInfo>()));
+    PermissionGroupEntry othersEntry = new PermissionGroupEntry(othersGroup, new ArrayList<PermissionInfo>());
+    for (PermissionGroupInfo groupInfo : allGroups) {
+      entries.add(new PermissionGroupEntry(groupInfo, new ArrayList<PermissionInfo>()));
     }
-    for (String str : paramArrayOfString)
+    for (String permissionName : permissionNames)
     {
       try
       {
-        PermissionInfo localPermissionInfo1 = localPackageManager.getPermissionInfo(str, 0);
+        PermissionInfo permissionInfo = packageManager.getPermissionInfo(permissionName, 0);
         // A permission whose label equals its raw name has no readable label. It is left out
         // entirely, not put under others.
-        if (TextUtils.equals(localPermissionInfo1.loadLabel(localPackageManager), localPermissionInfo1.name)) {
+        if (TextUtils.equals(permissionInfo.loadLabel(packageManager), permissionInfo.name)) {
           continue;
         }
-        PermissionGroupEntry localPermissionGroupEntry2 = localPermissionGroupEntry1;
+        PermissionGroupEntry targetEntry = othersEntry;
         // Group names match case-insensitively and the first match wins. A permission with no
         // group, or with a group that is not listed, falls to the others entry.
-        if (!TextUtils.isEmpty(localPermissionInfo1.group)) {
-          for (PermissionGroupEntry localPermissionGroupEntry3 : localArrayList1) {
-            if (localPermissionGroupEntry3.getGroup().name.equalsIgnoreCase(localPermissionInfo1.group))
+        if (!TextUtils.isEmpty(permissionInfo.group)) {
+          for (PermissionGroupEntry entry : entries) {
+            if (entry.getGroup().name.equalsIgnoreCase(permissionInfo.group))
             {
-              localPermissionGroupEntry2 = localPermissionGroupEntry3;
+              targetEntry = entry;
               break;
             }
           }
         }
-        localPermissionGroupEntry2.getPermissions().add(localPermissionInfo1);
+        targetEntry.getPermissions().add(permissionInfo);
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-        Logger.logWarning("Failed to get permission info: " + localNameNotFoundException.toString());
+        Logger.logWarning("Failed to get permission info: " + e.toString());
       }
     }
     // The others entry is added only after matching, so the group search above never considers it.
-    if (!localPermissionGroupEntry1.getPermissions().isEmpty()) {
-      localArrayList1.add(localPermissionGroupEntry1);
+    if (!othersEntry.getPermissions().isEmpty()) {
+      entries.add(othersEntry);
     }
-    ArrayList<PermissionGroupEntry> localArrayList2 = new ArrayList<PermissionGroupEntry>();
-    for (PermissionGroupEntry localPermissionGroupEntry4 : localArrayList1) {
-      if (!localPermissionGroupEntry4.getPermissions().isEmpty()) {
-        localArrayList2.add(localPermissionGroupEntry4);
+    ArrayList<PermissionGroupEntry> nonEmptyEntries = new ArrayList<PermissionGroupEntry>();
+    for (PermissionGroupEntry entry : entries) {
+      if (!entry.getPermissions().isEmpty()) {
+        nonEmptyEntries.add(entry);
       }
     }
-    return localArrayList2;
+    return nonEmptyEntries;
   }
 }
