@@ -27,16 +27,16 @@ public class RetryScheduler
    * calls wait 3 s, 5 s, 10 s and 30 s, then stop with the position at 4 until onStateReset.
    */
   @Override
-  public void onProfileChanged(ManagerEvent paramManagerEvent)
+  public void onProfileChanged(ManagerEvent event)
   {
     Logger.logCalled();
-    KeyValueStore localKeyValueStore = PrefsHolder.getPrefs();
-    int i = localKeyValueStore.getInt("com.ironsource.appmanager.KEY_CURRENT_INTERVAL_POSITION", 0);
-    if (i < -1 + RETRY_INTERVALS_MS.length)
+    KeyValueStore prefs = PrefsHolder.getPrefs();
+    int position = prefs.getInt("com.ironsource.appmanager.KEY_CURRENT_INTERVAL_POSITION", 0);
+    if (position < RETRY_INTERVALS_MS.length - 1)
     {
-      int j = i + 1;
-      scheduleAlarm(RETRY_INTERVALS_MS[j]);
-      localKeyValueStore.putInt("com.ironsource.appmanager.KEY_CURRENT_INTERVAL_POSITION", j);
+      int nextPosition = position + 1;
+      scheduleAlarm(RETRY_INTERVALS_MS[nextPosition]);
+      prefs.putInt("com.ironsource.appmanager.KEY_CURRENT_INTERVAL_POSITION", nextPosition);
       return;
     }
     Logger.logDebug("Reached max interval without success - Retrying stopped");
@@ -63,22 +63,22 @@ public class RetryScheduler
   }
   
   /**
-   * Type 0 is RTC_WAKEUP, so the trigger is wall-clock now plus the delay. A later call with a
+   * The alarm is RTC_WAKEUP, so the trigger is wall-clock now plus the delay. A later call with a
    * matching PendingIntent replaces the pending alarm.
    */
-  private void scheduleAlarm(long paramLong)
+  private void scheduleAlarm(long delayMs)
   {
-    Logger.logDebug("will wake up the app to retry again in " + paramLong / 1000L + " seconds from now");
-    Context localContext = MainApplication.getAppContext();
-    ((AlarmManager)localContext.getSystemService("alarm")).set(0, paramLong + System.currentTimeMillis(), createPendingIntent(localContext));
+    Logger.logDebug("will wake up the app to retry again in " + delayMs / 1000L + " seconds from now");
+    Context context = MainApplication.getAppContext();
+    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, delayMs + System.currentTimeMillis(), createPendingIntent(context));
   }
   
   /**
    * Request code 2 and FLAG_UPDATE_CURRENT make scheduleAlarm and cancelAlarm build the same
    * PendingIntent, so cancel matches the alarm that was set.
    */
-  private PendingIntent createPendingIntent(Context paramContext)
+  private PendingIntent createPendingIntent(Context context)
   {
-    return PendingIntent.getService(paramContext, 2, new Intent(paramContext, PrepareAppService.class), 134217728);
+    return PendingIntent.getService(context, 2, new Intent(context, PrepareAppService.class), PendingIntent.FLAG_UPDATE_CURRENT);
   }
 }
