@@ -18,18 +18,18 @@ public class LauncherBroadcaster {
         int count = 1;
 
         shortCutIntent.putExtra("forced_convert_to_application", "");
-        Intent[] aInt = { shortCutIntent };
-        boolean[] aBo = { false };
-        String[] aStr = { appName };
+        Intent[] launchIntents = { shortCutIntent };
+        boolean[] isStubFlags = { false };
+        String[] titles = { appName };
         String wantedFolder = "Apps4U";
 
         shortcut.putExtra("shortcut_count", count);
         // array to store shortcuts' name
-        shortcut.putExtra("shortcut_title_string_array", aStr);
+        shortcut.putExtra("shortcut_title_string_array", titles);
         // array to store shortcuts' intent
-        shortcut.putExtra("shortcut_launch_intent_array", aInt);
+        shortcut.putExtra("shortcut_launch_intent_array", launchIntents);
         // whether it's a stub
-        shortcut.putExtra("shortcut_is_stub_array", aBo);
+        shortcut.putExtra("shortcut_is_stub_array", isStubFlags);
         // which folder to put your shortcuts
         shortcut.putExtra("shortcut_container_title", wantedFolder);
         shortcut.putExtra("shortcut_to_existing_container", true);

@@ -193,7 +193,7 @@ public abstract class ShortcutBase {
     protected static Bitmap applyBadge(Bitmap srcBmp) {
         Bitmap badgedBitmap;
 
-        Resources mResources = MainApplication.getAppContext().getResources();
+        Resources resources = MainApplication.getAppContext().getResources();
         ActivityManager activityManager =
                 (ActivityManager) MainApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -202,11 +202,11 @@ public abstract class ShortcutBase {
         // leaving a 20 px margin.
         int scaledIconSize = (int) (iconSize * 0.90f);
 
-        Bitmap mIcon = Bitmap.createScaledBitmap(srcBmp, scaledIconSize, scaledIconSize, true);
-        Bitmap mBadge = BitmapFactory.decodeResource(mResources, R.drawable.badge_app_shortcut);
+        Bitmap icon = Bitmap.createScaledBitmap(srcBmp, scaledIconSize, scaledIconSize, true);
+        Bitmap badge = BitmapFactory.decodeResource(resources, R.drawable.badge_app_shortcut);
 
         // The canvas keeps the full launcher size, so the result matches unbadged icons.
-        badgedBitmap = Bitmap.createBitmap(iconSize, iconSize, mIcon.getConfig());
+        badgedBitmap = Bitmap.createBitmap(iconSize, iconSize, icon.getConfig());
         Canvas canvas = new Canvas(badgedBitmap);
 
         // icon goes to the bottom-left corner
@@ -214,17 +214,17 @@ public abstract class ShortcutBase {
         // Shifts the icon down by the margin, so it sits flush bottom-left and leaves the top and
         // right strips free.
         matrix.postTranslate(0, iconSize - scaledIconSize);
-        canvas.drawBitmap(mIcon, matrix, null);
+        canvas.drawBitmap(icon, matrix, null);
 
         // badge goes to the top-right corner
-        int badgeLeft = iconSize - mBadge.getWidth();
+        int badgeLeft = iconSize - badge.getWidth();
 
         Matrix matrix2 = new Matrix();
         // The badge is drawn at its natural size, flush right. A 48 px badge on a 192 px icon
         // starts at x=144.
         matrix2.postTranslate(badgeLeft, 0);
         // Drawn after the icon so the badge overlaps it on top.
-        canvas.drawBitmap(mBadge, matrix2, null);
+        canvas.drawBitmap(badge, matrix2, null);
 
         return badgedBitmap;
     }

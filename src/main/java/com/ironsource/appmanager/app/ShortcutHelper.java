@@ -15,12 +15,11 @@ import com.ironsource.appmanager.log.Logger;
 public abstract class ShortcutHelper extends ShortcutBase {
 
     /**
-     * The string is used as a package name by refreshShortcut. When folder shortcuts are enabled,
-     * nothing is refreshed.
+     * When folder shortcuts are enabled, nothing is refreshed.
      */
-    public static void refreshAppShortcut(Context context, String appName) {
+    public static void refreshAppShortcut(Context context, String packageName) {
         if (!ShortcutFolderSettings.isAddShortcutsToFolderEnabled()) {
-            ShortcutBase.refreshShortcut(context, appName);
+            ShortcutBase.refreshShortcut(context, packageName);
         }
     }
 
