@@ -9,6 +9,7 @@ import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
 import com.ironsource.appmanager.b.LocaleResolver;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.oobe2.AndroidHelper;
+import com.ironsource.appmanager.postoobe.DefaultPostOOBEFlowHelper;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
 
 import java.util.Locale;
@@ -28,8 +29,8 @@ public class ShowDialogPostOOBEOnUserPresentReceiver extends BroadcastReceiver {
             if (LocaleResolver.isLocaleSupported()) {
                 PostOOBEFlowHolder.getInstance().showFeedDialog();
             } else {
-                // An unsupported locale skips the dialog and moves the flow to state 4.
-                PostOOBEFlowHolder.getInstance().setState(context, 4);
+                // An unsupported locale skips the dialog and completes the flow with that reason.
+                PostOOBEFlowHolder.getInstance().setState(context, DefaultPostOOBEFlowHelper.EXTRA_COMPLETION_REASON_LOCALE_UNSUPPORTED);
                 Logger.logDebug("locale " + Locale.getDefault().toString() + " not supported." +
                         " marking the flow as completed");
             }

@@ -34,7 +34,7 @@ public class ShowSetupDeviceNotificationReceiver extends BroadcastReceiver {
         Logger.logCalled();
         long notificationDisplayInterval = APEAPIManager.INSTANCE.getConfigLoader().getLong(OobeConfig.secondaryOobeNotificationDisplayInterval);
         // An interval of 0 makes the notification ongoing, so the user cannot swipe it away.
-        boolean busyIndicator = notificationDisplayInterval == 0;
+        boolean isOngoing = notificationDisplayInterval == 0;
 
         Context context = MainApplication.getAppContext();
         NotificationManager notificationManager = (NotificationManager)
@@ -43,7 +43,7 @@ public class ShowSetupDeviceNotificationReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         OobeNotifications.configureNotification(context, builder);
-        builder.setOngoing(busyIndicator);
+        builder.setOngoing(isOngoing);
         // Re-posting under the same id updates the notification silently instead of alerting
         // again.
         builder.setOnlyAlertOnce(true);
