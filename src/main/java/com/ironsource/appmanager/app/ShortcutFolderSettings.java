@@ -15,7 +15,7 @@ public class ShortcutFolderSettings extends AbstractFlow {
         boolean addShortcutsToFolderEnabled;
         if (!prefs.contains("com.ironsource.PREF_ADD_SHORTCUTS_TO_FOLDER_ENABLED")) {
             Boolean configValue = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(ShortcutFolderConfig.placeShortcutInFolderEnabled);
-            prefs.putBoolean("com.ironsource.PREF_ADD_SHORTCUTS_TO_FOLDER_ENABLED", configValue.booleanValue());
+            prefs.putBoolean("com.ironsource.PREF_ADD_SHORTCUTS_TO_FOLDER_ENABLED", configValue);
             addShortcutsToFolderEnabled = configValue;
         } else {
             // The default of true is never used here, because contains has just confirmed the key

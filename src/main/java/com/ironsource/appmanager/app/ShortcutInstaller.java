@@ -26,8 +26,7 @@ public abstract class ShortcutInstaller {
         // made.
         if (!isPlayFlow) {
             // booleanValue() unboxes, so a null from the loader throws NullPointerException.
-            final boolean shortcutToggle = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.directInstallShortcutEnabled).booleanValue();
-            isShortcutEnabled = shortcutToggle;
+            isShortcutEnabled = APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.directInstallShortcutEnabled).booleanValue();
         }
         if (isShortcutEnabled) {
             // if we have a label for this package - we can create a shortcut

@@ -66,15 +66,15 @@ public class LocaleResolver {
             Gson gson = new GsonBuilder().create();
 
             try {
-                LocaleConfig[] ConfigDataArray = gson.fromJson(json, LocaleConfig[].class);
+                LocaleConfig[] configs = gson.fromJson(json, LocaleConfig[].class);
 
-                for (LocaleConfig config : ConfigDataArray) {
+                for (LocaleConfig config : configs) {
                     if (!config.hasLocale()) {
                         AnalyticsManager.getInstance().sendError(new ErrorInfo(
                                 "localization",
                                 "got invalid LocaleConfigData item in json",
                                 "flow preparation"));
-                        // skip this LocaleConfigData object and NOT return it
+                        // skip this LocaleConfig object and NOT return it
                     } else {
                         String objLocale = config.getLocale();
                         if (objLocale.equalsIgnoreCase(deviceLocale.toString())) {
