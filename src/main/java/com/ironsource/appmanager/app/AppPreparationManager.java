@@ -72,7 +72,7 @@ public class AppPreparationManager extends CallbackManager {
     void markReady() {
         Logger.logCalled();
         PostOOBEFlowHolder.getInstance().reset();
-        AppDefaults.defaultAppObject.onStateReset();
+        AppDefaults.retryScheduler.onStateReset();
         setState(EState.READY);
         notifyReady();
     }
@@ -85,7 +85,7 @@ public class AppPreparationManager extends CallbackManager {
         Logger.logDebug("preparation failed: " + event.getMessage());
         manager.setState(EState.NOT_INIT);
         manager.notifyFailure(event);
-        AppDefaults.defaultAppObject.onProfileChanged(event);
+        AppDefaults.retryScheduler.onPreparationFailed(event);
         AndroidHelper.setComponentEnabled(MainApplication.getAppContext(), ConnectivityChangeReceiver.class, true);
     }
 }

@@ -8,6 +8,6 @@ public abstract class AppDefaults {
     /**
      * A single instance created when the class loads and shared by every caller.
      */
-    public static final OobeStateListener defaultAppObject = new RetryScheduler();
+    public static final OobeStateListener retryScheduler = new RetryScheduler();
 
 }

@@ -27,7 +27,7 @@ public class RetryScheduler
    * calls wait 3 s, 5 s, 10 s and 30 s, then stop with the position at 4 until onStateReset.
    */
   @Override
-  public void onProfileChanged(ManagerEvent event)
+  public void onPreparationFailed(ManagerEvent event)
   {
     Logger.logCalled();
     KeyValueStore prefs = PrefsHolder.getPrefs();

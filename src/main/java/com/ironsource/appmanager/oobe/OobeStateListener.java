@@ -10,7 +10,7 @@ public interface OobeStateListener {
     /**
      * Receives the failure event. A reset is signalled separately through onStateReset.
      */
-    void onProfileChanged(ManagerEvent event);
+    void onPreparationFailed(ManagerEvent event);
 
     void onStateReset();
 }
