@@ -15,18 +15,18 @@ public abstract class OffersLauncher extends FlowFactory {
      * flow must not be null, or equalsIgnoreCase throws NullPointerException.
      */
     public static void launchOffers(String flow, List<AppData> offersList, OfferOptions options) {
-        Context c = MainApplication.getAppContext();
-        Intent intent = buildDefaultFinishIntent(c);
+        Context context = MainApplication.getAppContext();
+        Intent intent = buildDefaultFinishIntent(context);
         // For "primary" in any case, the offers travel on the finish intent as a delayed install.
         // Any other flow starts execution at once. The finish activity starts in both cases.
         if (flow.equalsIgnoreCase("primary")) {
-            OffersExecutionIntentService.putOfferData(c, intent, offersList);
+            OffersExecutionIntentService.putOfferData(context, intent, offersList);
             intent.putExtra("com.ironsrouce.appmananger.EXTRA_OFFERS_EXECUTOR_OPTIONS", options);
             intent.putExtra("com.ironsrouce.appmananger.EXTRA_IS_DELAYED_INSTALL", true);
         } else {
             OffersExecutionIntentService.startExecution(offersList, options);
         }
-        c.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

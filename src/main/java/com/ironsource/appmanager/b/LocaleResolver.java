@@ -31,11 +31,11 @@ public class LocaleResolver {
         } else {
             // Lowercasing with Locale.US avoids locale-specific case rules, such as the Turkish
             // dotless i.
-            String finalLocale = Locale.getDefault().toString().toLowerCase(Locale.US);
+            String currentLocale = Locale.getDefault().toString().toLowerCase(Locale.US);
             isSupported = false;
 
             for (String locale : locales) {
-                if (finalLocale.startsWith(locale.toLowerCase(Locale.US))) {
+                if (currentLocale.startsWith(locale.toLowerCase(Locale.US))) {
                     isSupported = true;
                     break;
                 }
@@ -76,15 +76,15 @@ public class LocaleResolver {
                                 "flow preparation"));
                         // skip this LocaleConfig object and NOT return it
                     } else {
-                        String objLocale = config.getLocale();
-                        if (objLocale.equalsIgnoreCase(deviceLocale.toString())) {
+                        String configLocale = config.getLocale();
+                        if (configLocale.equalsIgnoreCase(deviceLocale.toString())) {
                             Logger.logVerbose("found a locale match: " + deviceLocale.toString() + ". return immediately");
                             return config;
-                        } else if (closeMatchConfig == null && objLocale.equalsIgnoreCase(deviceLocale.getLanguage())) {
+                        } else if (closeMatchConfig == null && configLocale.equalsIgnoreCase(deviceLocale.getLanguage())) {
                             Logger.logVerbose("found a \"close enough\" locale match: " + deviceLocale.getLanguage());
                             closeMatchConfig = config;
                         } else if (fallbackConfig == null && config.isFallback()) {
-                            Logger.logVerbose("found a fallback locale: " + objLocale);
+                            Logger.logVerbose("found a fallback locale: " + configLocale);
                             fallbackConfig = config;
                         }
                     }
