@@ -97,21 +97,21 @@ public class HandleAPKDownloadCompleteIntentService extends IntentService
         Logger.logCalled();
 
 
-        DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         long downloadEnqueueId = directDownloadDBItem.getRequestDownloadEnqueueId();
 
-        DownloadManager.Query q = new DownloadManager.Query();
-        q.setFilterById(downloadEnqueueId);
-        Cursor c = dm.query(q);
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(downloadEnqueueId);
+        Cursor cursor = downloadManager.query(query);
         boolean result = false;
         EDirectDownloadStatus downloadStatus = null;
 
         // A null cursor or an empty result leaves the stored status unchanged and returns false.
-        if (c != null)
+        if (cursor != null)
         {
-            if (c.moveToFirst())
+            if (cursor.moveToFirst())
             {
-                int status = c.getInt(c.getColumnIndex(
+                int status = cursor.getInt(cursor.getColumnIndex(
                         DownloadManager.COLUMN_STATUS));
                 SparseArray<String> customDimensions = new SparseArray<>();
 
@@ -126,11 +126,11 @@ public class HandleAPKDownloadCompleteIntentService extends IntentService
                     case DownloadManager.STATUS_FAILED:
                         downloadStatus = EDirectDownloadStatus.FAILED;
                         // If COLUMN_REASON is missing, the reported reason stays -1.
-                        int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+                        int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                         int reason = -1;
 
                         if (columnIndex != -1) {
-                            reason = c.getInt(columnIndex);
+                            reason = cursor.getInt(columnIndex);
                         }
 
                         String failureReason = "failure reason code: " + reason;
@@ -157,7 +157,7 @@ public class HandleAPKDownloadCompleteIntentService extends IntentService
             }
 
             // Closed only after all columns have been read.
-            c.close();
+            cursor.close();
         }
 
         // Only the SUCCESSFUL and FAILED branches set a status to persist.
