@@ -125,7 +125,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
         disableLauncherComponents(appContext);
 
         long primaryFlowDelay = APEAPIManager.INSTANCE.getConfigLoader()
-                .getLong(OobeConfig.primaryFlowPostponedDelayMills).longValue();
+                .getLong(OobeConfig.primaryFlowPostponedDelayMills);
 
         scheduleAlarmAfterDelay(primaryFlowDelay);
     }
@@ -211,7 +211,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                 apeApiManager.getFeedLoader().addListener(0, callback);
 
                 String guidToFetch = apeApiManager.getConfigLoader().getString(OobeConfig.postOobeFeedGuid);
-                FeedRequest feedRequest = buildNotificationConfig(guidToFetch).build();
+                FeedRequest feedRequest = buildFeedRequest(guidToFetch).build();
                 apeApiManager.getFeedLoader().requestFeed(feedRequest);
                 verificationStarted = true;
             }
@@ -314,7 +314,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
     public void dismissDialog() {
         Logger.logCalled();
         long secondaryFlowDelay = APEAPIManager.INSTANCE.getConfigLoader()
-                .getLong(OobeConfig.secondaryFlowPostponedDelayMills).longValue();
+                .getLong(OobeConfig.secondaryFlowPostponedDelayMills);
         scheduleAlarmAfterDelay(secondaryFlowDelay);
     }
 
@@ -491,7 +491,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
                 // Preloads no more items than the feed holds.
                 int preloadSize = Math.min(feed.getApps().size(), itemsToPreFetch);
                 for (int i = 0; i < preloadSize; i++) {
-                    AppData appData = (AppData) feed.getApps().get(i);
+                    AppData appData = feed.getApps().get(i);
                     String icon = appData.getAssetMapper().getIcon();
                     if (!TextUtils.isEmpty(icon)) {
                         ImageLoader.preloadImage(icon,
@@ -649,22 +649,22 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
     private long pickRandomDelay(Random random, long secondaryOOBEDelayMills) {
         // Clearing the sign bit leaves a value in [0, Long.MAX_VALUE], so the remainder below is
         // never negative.
-        long random2 = random.nextLong();
+        long bits = random.nextLong();
         // The shift left then unsigned shift right drops only the top bit. For example, -1 becomes
         // Long.MAX_VALUE.
-        long result = (random2 << 1) >>> 1;
-        long result1 = result % secondaryOOBEDelayMills;
+        long draw = (bits << 1) >>> 1;
+        long remainder = draw % secondaryOOBEDelayMills;
         // This rejects draws that fall in the last, incomplete block of size
         // secondaryOOBEDelayMills, which would otherwise make small remainders slightly more
-        // likely. The sum overflows to negative only for such draws. With a bound of 10 and result
-        // = Long.MAX_VALUE, result1 is 7 and result - 7 + 9 exceeds Long.MAX_VALUE, so the loop
+        // likely. The sum overflows to negative only for such draws. With a bound of 10 and draw
+        // = Long.MAX_VALUE, remainder is 7 and draw - 7 + 9 exceeds Long.MAX_VALUE, so the loop
         // draws again. The bound must be positive; the only caller checks this first.
-        while (result - result1 + (secondaryOOBEDelayMills - 1) < 0) {
-            random2 = random.nextLong();
-            result = (random2 << 1) >>> 1;
-            result1 = result % secondaryOOBEDelayMills;
+        while (draw - remainder + (secondaryOOBEDelayMills - 1) < 0) {
+            bits = random.nextLong();
+            draw = (bits << 1) >>> 1;
+            remainder = draw % secondaryOOBEDelayMills;
         }
-        return result1;
+        return remainder;
     }
 
     private void scheduleAlarmAfterDelay(long delayMillis) {
@@ -717,11 +717,11 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
         return launcherDataReady;
     }
 
-    protected FeedRequestBuilder buildNotificationConfig(String relevantGuid) {
-        return new FeedRequestBuilder(relevantGuid, 0)
+    protected FeedRequestBuilder buildFeedRequest(String feedGuid) {
+        return new FeedRequestBuilder(feedGuid, 0)
                 .setPage(1).setCount(Integer.MAX_VALUE)
                 .setCacheTtl(APEAPIManager.INSTANCE.getConfigLoader()
-                        .getLong(OobeConfig.postOobeFeedTtlMills).longValue())
+                        .getLong(OobeConfig.postOobeFeedTtlMills))
                 .setSettings(AppSettings.createAfParams("post OOBE"));
     }
 
@@ -808,7 +808,7 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
 
     /* package */ static final String PREF_IS_LAUNCHER_ACTIVITY_FIRST_DISPLAY = "com.ironsource.PREF_IS_LAUNCHER_ACTIVITY_FIRST_DISPLAY";
 
-    private static final String PREF_POST_OOBE_FLOW_STATE = "com.ironsource.PREF_POST_OOBE_FLOW_STATE";
+    /* package */ static final String PREF_POST_OOBE_FLOW_STATE = "com.ironsource.PREF_POST_OOBE_FLOW_STATE";
 
     private static final String PREF_RANDOM_POSTPONE_TIME = "com.ironsource.appmanager.PREF_RANDOM_POSTPONE_TIME";
     private static final String PREF_IS_DELAYED_SECONDARY_FLOW_ALARM_TRIGGERED = "com.ironsource.appmanager.PREF_IS_DELAYED_SECONDARY_FLOW_ALARM_TRIGGERED";

@@ -30,7 +30,7 @@ final class DisableLauncherStep extends PostOOBEStep {
             // Written only after the component is disabled, so the stored state matches the
             // component state.
             PrefsHolder.getPrefs().putInt(
-                    "com.ironsource.PREF_POST_OOBE_FLOW_STATE",
+                    DefaultPostOOBEFlowHelper.PREF_POST_OOBE_FLOW_STATE,
                     DefaultPostOOBEFlowHelper.EPersistentOOBEStates.PENDING_DIALOG_ON_FEED_DOWNLOAD.getCode(),
                     true);
         }

@@ -216,11 +216,11 @@ public class FeedState implements Serializable {
 
     private void reportEvent(AppData appData, int position, String action) {
         // Position -1 means no position is known, and no custom values are sent.
-        SparseArray<String> cva = null;
+        SparseArray<String> customDimensions = null;
         if (position != -1) {
-            cva = new SparseArray<>();
+            customDimensions = new SparseArray<>();
             // Slot 10 carries the 1-based position, e.g. position 0 is sent as "1".
-            cva.put(10, String.valueOf(position + 1));
+            customDimensions.put(10, String.valueOf(position + 1));
         }
 
         AnalyticsManager.getInstance().sendConversion(
@@ -230,7 +230,7 @@ public class FeedState implements Serializable {
                 appData.getInstallType(),
                 appData.getCatalog(),
                 appData.isPreselect(),
-                cva
+                customDimensions
         );
     }
 

@@ -19,14 +19,14 @@ public interface PostOOBEFlow {
     /**
      * Set the state of the flow
      */
-    void setState(Context context, int state);
+    void setState(Context context, int completionReason);
 
     /**
      * Start/Stop the components for the flow
      */
-    void setComponentsEnabled(Context context, boolean start);
+    void setComponentsEnabled(Context context, boolean isShowingLauncherPostOOBEAllowed);
 
-    void restoreState(Bundle savedInstanceState, boolean ignoreFlowState);
+    void restoreState(Bundle savedInstanceState, boolean launcherDisplayed);
 
     /**
      * Check if the flow is currently running
@@ -65,8 +65,8 @@ public interface PostOOBEFlow {
     void onFlowComplete();
 
     /**
-     * The shown code uses the primary activity for the launcher enable check and the secondary one
-     * for the dialog and notification entry points.
+     * The primary activity is used for the launcher enable check and the secondary one for the
+     * dialog and notification entry points.
      */
     Class getPrimaryActivity();
 
