@@ -71,9 +71,9 @@ public class ActivityLauncher {
 
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View theView = layoutInflater.inflate(R.layout.dialog_message_with_checkbox, null);
-        final TextView messageTV = (TextView) theView.findViewById(R.id.dialog_messageWithCheckbox_messageTV);
-        final CheckBox checkBox = (CheckBox) theView.findViewById(R.id.dialog_messageWithCheckbox_CB);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_message_with_checkbox, null);
+        final TextView messageTV = (TextView) dialogView.findViewById(R.id.dialog_messageWithCheckbox_messageTV);
+        final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.dialog_messageWithCheckbox_CB);
 
         // The initial state of the "wifi only" checkbox comes from the config
         checkBox.setChecked(!APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.appsDownloadOverMobileNetworkDialogDefault));
@@ -81,7 +81,7 @@ public class ActivityLauncher {
         messageTV.setText(context.getString(R.string.mobileDataDialog_message));
         checkBox.setText(context.getString(R.string.mobileDataDialog_checkboxText));
 
-        builder.setView(theView);
+        builder.setView(dialogView);
 
         builder.setPositiveButton(R.string.common_proceed, new DialogInterface.OnClickListener() {
             @Override

@@ -42,9 +42,9 @@ public class AppSettings {
 	/**
 	 * The brand goes in as given under the key "af", null included.
 	 */
-	public static Map<String, String> createAfParams(String afBrandStr) {
+	public static Map<String, String> createAfParams(String brand) {
 		Map<String, String> afParams = new HashMap<>();
-		afParams.put("af", afBrandStr);
+		afParams.put("af", brand);
 		return afParams;
 	}
 

@@ -22,7 +22,7 @@ public class ImageDownloader extends com.nostra13.universalimageloader.core.down
      * Every image URL becomes a plain GET on the injected client. The second argument is ignored.
      */
     @Override
-    protected InputStream getStreamFromNetwork(String url, Object o) throws IOException {
+    protected InputStream getStreamFromNetwork(String url, Object extra) throws IOException {
         Request request = new Request.Builder().url(url).build();
         return client.newCall(request).execute().body().byteStream();
     }

@@ -57,7 +57,7 @@ public class TouchAreaUtil {
 	/**
 	 * @throws IllegalArgumentException if outPositions is null or shorter than two
 	 */
-	public static void findVisiblePositions(RecyclerView rv, GridLayoutManager lm, float embedVisibilityToOpenDetails, int[] outPositions) {
+	public static void findVisiblePositions(RecyclerView recyclerView, GridLayoutManager layoutManager, float embedVisibilityToOpenDetails, int[] outPositions) {
 		// find the first and last items whose visible ratio reaches the threshold
 		if (outPositions == null || outPositions.length < 2) {
 			throw new IllegalArgumentException("positions must be an array of two integers");
@@ -68,19 +68,19 @@ public class TouchAreaUtil {
 		outPositions[1] = -1;
 		float firstTrackedItemVisibilityPercentage = 0F;
 		float lastTrackedItemVisibilityPercentage = 0F;
-		if (rv.getAdapter() != null) {
-			int firstVisiblePos = lm.findFirstVisibleItemPosition();
-			int lastVisiblePos = lm.findLastVisibleItemPosition();
+		if (recyclerView.getAdapter() != null) {
+			int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+			int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
 			int firstPos = -1;
 			int lastPos = -1;
 			for (int position = firstVisiblePos; position <= lastVisiblePos; position++) {
-				RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+				RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
 				// Returning here skips the writes below, so no partial range is reported.
 				if (null == holder) {
 					return;
 				}
 				View itemView = holder.itemView;
-				float visibilityPercentage = getVisibleRatio(rv, itemView);
+				float visibilityPercentage = getVisibleRatio(recyclerView, itemView);
 				// The threshold is inclusive. Items in between that fall short still stay inside
 				// the range.
 				if (visibilityPercentage >= embedVisibilityToOpenDetails) {
@@ -118,22 +118,22 @@ public class TouchAreaUtil {
 
 
 	public static int getVisibleHeight(ViewGroup parent, View view) {
-		int screenHeight = parent.getMeasuredHeight();
+		int parentHeight = parent.getMeasuredHeight();
 		int viewTop = view.getTop();
 		int viewBottom = view.getBottom();
-		int ret;
+		int visibleHeight;
 		// With a parent 1000 high, top 900 and bottom 1100 give 100. Top -50 and bottom 150 give
 		// 150.
-		if (viewTop >= screenHeight || viewBottom <= 0) {
-			ret = 0;
-		} else if (viewBottom >= screenHeight) {
-			ret = screenHeight - Math.max(viewTop, 0);
+		if (viewTop >= parentHeight || viewBottom <= 0) {
+			visibleHeight = 0;
+		} else if (viewBottom >= parentHeight) {
+			visibleHeight = parentHeight - Math.max(viewTop, 0);
 		} else if (viewTop >= 0) {
-			ret = viewBottom - viewTop;
+			visibleHeight = viewBottom - viewTop;
 		} else {
-			ret = viewBottom;
+			visibleHeight = viewBottom;
 		}
-		return ret;
+		return visibleHeight;
 	}
 
 

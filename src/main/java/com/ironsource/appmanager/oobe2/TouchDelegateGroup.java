@@ -34,14 +34,14 @@ class TouchDelegateGroup extends TouchDelegate {
     float x = event.getX();
     float y = event.getY();
 
-    boolean res = false;
+    boolean handled = false;
     for (TouchDelegate delegate : delegates) {
       // A delegate may shift the event, so each one gets the original position.
       event.setLocation(x, y); // Restore original X and Y
       // Every delegate sees the event. The result is true if any of them handled it.
-      res |= delegate.onTouchEvent(event);
+      handled |= delegate.onTouchEvent(event);
     }
-    return res;
+    return handled;
   }
 
 }
