@@ -87,10 +87,10 @@ public class ActivityLauncher {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Checked means wifi only, so the stored mobile-download flag is its inverse.
-                boolean isSelected = checkBox.isChecked();
-                String networkSelection = isSelected ? "wifi only" : "mobile network";
+                boolean wifiOnly = checkBox.isChecked();
+                String networkSelection = wifiOnly ? "wifi only" : "mobile network";
                 AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - select network to download apps - accepted").setLabel(networkSelection).build());
-                APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.appDownloadOnMobileNetworkEnabled, !isSelected);
+                APEAPIManager.INSTANCE.getConfigLoader().putOverride(OobeConfig.appDownloadOnMobileNetworkEnabled, !wifiOnly);
                 runOnProceed.run();
             }
         });

@@ -17,7 +17,7 @@ public interface PostOOBEFlow {
     void launchFlow(Context context);
 
     /**
-     * Set the state of the flow
+     * Mark the flow completed with the given completion reason
      */
     void setState(Context context, int completionReason);
 
