@@ -8,6 +8,7 @@ import com.ironsource.appmanager.app.OffersLauncher;
 import com.ironsource.appmanager.app.OobeNotifications;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.oobe2.AccessibilityHelper;
+import com.ironsource.appmanager.postoobe.DefaultPostOOBEFlowHelper;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
 import com.ironsource.appmanager.ui.interfaces.FlowListener;
 import com.ironsource.appmanager.ui.activities.postoobe.PostOobeBaseActivity;
@@ -95,7 +96,7 @@ public class DialogPostOOBEActivity extends PostOobeBaseActivity implements Flow
     @Override
     protected void onFlowFinished() {
         super.onFlowFinished();
-        PostOOBEFlowHolder.getInstance().setState(this, 1);
+        PostOOBEFlowHolder.getInstance().setState(this, DefaultPostOOBEFlowHelper.EXTRA_COMPLETION_REASON_OOBE_FINISHED);
     }
 
     @Override

@@ -14,13 +14,12 @@ public class GooglePlayAppShortcutActivity extends WrappedContextActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle state = savedInstanceState;
-        super.onCreate(state);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivty_googleplay_app_shortcut);
         Intent intent = getIntent();
         // On recreation the saved fragment is restored, so adding another would duplicate it.
         // Missing string extras pass null, and preselected defaults to false.
-        if (state == null && intent != null) {
+        if (savedInstanceState == null && intent != null) {
             String packageName = intent.getStringExtra("com.ironsource.EXTRA_PACKAGE_NAME");
             String clickUrl = intent.getStringExtra("com.ironsource.EXTRA_CLICK_URL");
             String deliveryUrl = intent.getStringExtra("com.ironsource.EXTRA_DELIVERY_URL");

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.ironsource.appmanager.app.OffersLauncher;
 import com.ironsource.appmanager.log.Logger;
 import com.ironsource.appmanager.oobe2.AccessibilityHelper;
+import com.ironsource.appmanager.postoobe.DefaultPostOOBEFlowHelper;
 import com.ironsource.appmanager.postoobe.PostOOBEFlowHolder;
 import com.ironsource.appmanager.ui.interfaces.FlowListener;
 import com.ironsource.appmanager.ui.activities.postoobe.PostOobeBaseActivity;
@@ -49,7 +50,7 @@ public class LauncherPostOOBEActivity extends PostOobeBaseActivity implements Fl
     @Override
     protected void onFlowFinished() {
         super.onFlowFinished();
-        PostOOBEFlowHolder.getInstance().setState(this, 1);
+        PostOOBEFlowHolder.getInstance().setState(this, DefaultPostOOBEFlowHelper.EXTRA_COMPLETION_REASON_OOBE_FINISHED);
     }
 
     @Override

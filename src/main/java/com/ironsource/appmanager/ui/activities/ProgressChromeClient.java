@@ -6,18 +6,18 @@ import android.webkit.WebView;
 
 class ProgressChromeClient extends WebChromeClient {
     final URLDisplayActivity activity;
-    final View view;
+    final View progressView;
 
-    ProgressChromeClient(URLDisplayActivity activity, View view) {
+    ProgressChromeClient(URLDisplayActivity activity, View progressView) {
         this.activity = activity;
-        this.view = view;
+        this.progressView = progressView;
     }
 
     @Override
-    public void onProgressChanged(WebView wv, int progress) {
+    public void onProgressChanged(WebView webView, int progress) {
         // Hides the progress view once loading reaches 100; nothing here shows it again.
         if (progress == 100) {
-            view.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
         }
     }
 }

@@ -64,8 +64,7 @@ public abstract class AbstractScreenFlow implements ScreenFlow
             Logger.logDebug("restoring screen");
             // Reads the value that saveState wrote under the same key.
             currentScreen = (FlowScreen) savedInstanceState.getSerializable(STATE_CURRENT_SCREEN);
-            FeedState postOobeState = FeedState.restoreState(savedInstanceState);
-            setPostOobeState(postOobeState);
+            setPostOobeState(FeedState.restoreState(savedInstanceState));
         }
     }
 
@@ -150,13 +149,13 @@ public abstract class AbstractScreenFlow implements ScreenFlow
                 bundle.putInt("com.ironsource.appmanager.EXTRA_PRODUCT_FEED_REQUEST_CODE", getProductFeedRequestCode());
                 bundle.putString("com.ironsource.appmanager.EXTRA_FEED_GUID", getFeedGuid());
                 bundle.putLong("com.ironsource.appmanager.EXTRA_FEED_CACHE_TTL", getFeedCacheTtl());
-                BaseIntroFragment oobeFragment = FunnelFragmentFactory.create(screenTag);
-                oobeFragment.setArguments(bundle);
+                BaseIntroFragment introFragment = FunnelFragmentFactory.create(screenTag);
+                introFragment.setArguments(bundle);
                 // Not added to the back stack, so the intro is the root and back from it reaches
                 // the activity.
                 activity.getSupportFragmentManager().//
                         beginTransaction().//
-                        replace(R.id.container, oobeFragment, "TAG_INTRO_FRAGMENT").//
+                        replace(R.id.container, introFragment, "TAG_INTRO_FRAGMENT").//
                         commit();
                 currentScreen = FlowScreen.INTRO;
                 break;

@@ -1,7 +1,6 @@
 package com.ironsource.appmanager.ui.activities.postoobe;
 
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.Window;
 
 import com.ironsource.appmanager.analytics.reporting.AnalyticsManager;
@@ -31,13 +30,13 @@ public abstract class DummyScreenActivity extends WrappedContextActivity impleme
     protected void onStart()
     {
         super.onStart();
-        AnalyticsManager.getInstance().sendScreenWithDimensions(getName(), (SparseArray) null);
+        AnalyticsManager.getInstance().sendScreenWithDimensions(getName(), null);
     }
 
     public void finishWithFade()
     {
         // Reports a separate screen name so that analytics records the exit.
-        AnalyticsManager.getInstance().sendScreenWithDimensions("post finish dummy screen", (SparseArray) null);
+        AnalyticsManager.getInstance().sendScreenWithDimensions("post finish dummy screen", null);
 
         finish();
         // Must follow finish() directly, so that the cross-fade replaces the default exit

@@ -60,8 +60,7 @@ public abstract class PostOobeBaseActivity extends WrappedContextActivity implem
         {
             OrientationLocker.lockPortrait(this);
 
-            String screenTag = getScreenTag();
-            screenFlow.initialize(savedInstanceState, screenTag);
+            screenFlow.initialize(savedInstanceState, getScreenTag());
         }
     }
 
