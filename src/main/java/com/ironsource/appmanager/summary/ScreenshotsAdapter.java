@@ -45,7 +45,7 @@ public class ScreenshotsAdapter extends RecyclerView.Adapter<ScreenshotViewHolde
   }
 
   @Override
-  public ScreenshotViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+  public ScreenshotViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
     // With no parent, the layout_ attributes on the root of view_screenshot are not applied.
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_screenshot, null);

@@ -139,17 +139,17 @@ public class SummaryAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   /**
    * Find the index of a given AppData in the list of apps
    *
-   * @param appData App data to search for
+   * @param app App data to search for
    * @return index of the given app data, -1 if such does not exists
    */
-  public int indexOfApp(AppData appData) {
-    return this.appData.indexOf(appData);
+  public int indexOfApp(AppData app) {
+    return this.appData.indexOf(app);
   }
 
 
-  void removeApp(AppData appData) {
+  void removeApp(AppData app) {
     // When duplicates exist, only the first equal entry is removed.
-    int position = this.appData.indexOf(appData);
+    int position = this.appData.indexOf(app);
     boolean appExists = position != -1;
 
     if (appExists) {
@@ -161,21 +161,21 @@ public class SummaryAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // Runs even when the app was absent. The index passed is the one the app had before removal.
-    summaryCallback.setSelected(appData, false, position);
+    summaryCallback.setSelected(app, false, position);
   }
 
-  void showRemoveConfirmation(Context c, AppData appData) {
+  void showRemoveConfirmation(Context context, AppData app) {
 
     // Defaults to true, so the dialog shows until the user opts out through its checkbox.
     boolean showDeselectDialog = PrefsHolder.getPrefs().getBoolean("com.ironsource.PREF_SHOW_CONFIRMATION_DIALOG_BEFORE_DESELECT_SUMMARY_ITEM",
         true);
     if (!showDeselectDialog) {
-      removeApp(appData);
+      removeApp(app);
       return;
     }
 
 
-    LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View dialogView = inflater.inflate(R.layout.dialog_message_with_checkbox, null);
 
     TextView messageTV = (TextView) dialogView.findViewById(R.id.dialog_messageWithCheckbox_messageTV);
@@ -183,12 +183,12 @@ public class SummaryAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // The app name fills the first argument of the resource pattern. MessageFormat treats single
     // quotes in that pattern as quoting.
-    String messageText = MessageFormat.format(c.getString(R.string
-        .appView_removeAppConfirmationDialog_message), appData.getName());
+    String messageText = MessageFormat.format(context.getString(R.string
+        .appView_removeAppConfirmationDialog_message), app.getName());
     messageTV.setText(messageText);
     dontShowAgainCB.setText(R.string.appView_removeAppConfirmationDialog_dontShowAgain);
 
-    AlertDialog.Builder removeAppConfirmationDialogBuilder = new AlertDialog.Builder(c);
+    AlertDialog.Builder removeAppConfirmationDialogBuilder = new AlertDialog.Builder(context);
     removeAppConfirmationDialogBuilder.setTitle(R.string.appView_removeAppConfirmationDialog_title);
     removeAppConfirmationDialogBuilder.setView(dialogView);
 
@@ -198,7 +198,7 @@ public class SummaryAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         DontShowAgainListener(this, dontShowAgainCB));
 
     removeAppConfirmationDialogBuilder.setNegativeButton(R.string.appView_removeAppConfirmationDialog_approve, new
-        ConfirmRemoveListener(this, dontShowAgainCB, appData));
+        ConfirmRemoveListener(this, dontShowAgainCB, app));
 
     removeAppConfirmationDialogBuilder.show();
   }

@@ -37,15 +37,15 @@ public class PermissionGroupView extends LinearLayout {
      * when isExpanded is true; otherwise visibility and arrow rotation are left as they are.
      */
     public void bind(PackageManager packageManager, PermissionGroupEntry entry, boolean isExpanded) {
-        PermissionGroupInfo pgi = entry.getGroup();
+        PermissionGroupInfo groupInfo = entry.getGroup();
         // The header shows the group's description, loaded through the package manager.
-        nameView.setText(pgi.loadDescription(packageManager));
+        nameView.setText(groupInfo.loadDescription(packageManager));
 
         permissionsContainer.removeAllViews();
-        for (PermissionInfo pi : entry.getPermissions()) {
-            PermissionView pv = new PermissionView(getContext());
-            pv.bind(packageManager, pi);
-            permissionsContainer.addView(pv);
+        for (PermissionInfo permissionInfo : entry.getPermissions()) {
+            PermissionView permissionView = new PermissionView(getContext());
+            permissionView.bind(packageManager, permissionInfo);
+            permissionsContainer.addView(permissionView);
         }
 
         if (isExpanded) {
@@ -66,9 +66,9 @@ public class PermissionGroupView extends LinearLayout {
     public static void populate(ViewGroup viewGroup, List<PermissionGroupEntry> permissionGroupsToDisplay,
                                 boolean isExpanded) {
         Context context = viewGroup.getContext();
-        for (PermissionGroupEntry pge : permissionGroupsToDisplay) {
+        for (PermissionGroupEntry entry : permissionGroupsToDisplay) {
             PermissionGroupView view = new PermissionGroupView(context);
-            view.bind(context.getPackageManager(), pge, isExpanded);
+            view.bind(context.getPackageManager(), entry, isExpanded);
             viewGroup.addView(view);
         }
     }

@@ -25,8 +25,8 @@ public class PermissionView extends RelativeLayout {
     /**
      * Shows the permission's label as loaded through the package manager.
      */
-    public void bind(PackageManager packageManager, PermissionInfo pi) {
-        labelView.setText(pi.loadLabel(packageManager));
+    public void bind(PackageManager packageManager, PermissionInfo permissionInfo) {
+        labelView.setText(permissionInfo.loadLabel(packageManager));
     }
 
     private void init() {

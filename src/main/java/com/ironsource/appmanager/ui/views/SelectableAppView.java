@@ -132,8 +132,8 @@ public class SelectableAppView extends FrameLayout {
         iconView.setImageBitmap(null);
         // The same size is used for width and height, truncated from the dimension to whole
         // pixels.
-        int appIcon = (int) MainApplication.getAppContext().getResources().getDimension(R.dimen.appIconSizeForDownload);
-        ImageLoader.displayImageWithOptions(ad.getAssetMapper().getIcon(), iconView, appIcon, appIcon, ImageLoader.getDefaultOptions(), imageListener);
+        int iconSize = (int) MainApplication.getAppContext().getResources().getDimension(R.dimen.appIconSizeForDownload);
+        ImageLoader.displayImageWithOptions(ad.getAssetMapper().getIcon(), iconView, iconSize, iconSize, ImageLoader.getDefaultOptions(), imageListener);
     }
 
     /**
