@@ -16,13 +16,13 @@ public interface AppSelectionCallback {
      * A callback which asks whether the user is allowed to toggle a view from its selected to deselected state or vice versa
      * 
      * @param context The context the view is currently living in
-     * @param ad The app which the user is trying to select/deselect
+     * @param app The app which the user is trying to select/deselect
      * @param value The value the user is trying to set for the toggle state. True if trying to "check" it, false if trying to "uncheck" it
      * 
      * @return True to allow the user to toggle the app, False otherwise
      */
-    boolean canToggle(Context context, AppData ad, boolean value);
+    boolean canToggle(Context context, AppData app, boolean value);
     
     /** A callback for whenever the user clicks anywhere on the {@link SelectableAppView} (aside from the selection check box) */
-    void onAppClicked(AppData ad);
+    void onAppClicked(AppData app);
 }

@@ -87,15 +87,15 @@ public class SelectableAppView extends FrameLayout {
     /**
      * Sets the appData object into the view to be drawn.
      * 
-     * @param ad The AppData object to now use
+     * @param app The AppData object to now use
      * @param selected True when this app seen on screen is to appear as pre-selected
      */
-    public void bind(AppData ad, boolean selected) {
+    public void bind(AppData app, boolean selected) {
         // Needs init to have run, since populate uses the children and viewMode. The initial
         // selection is drawn without animation.
-        this.appData = ad;
+        this.appData = app;
         this.selected = selected;
-        populate(ad);
+        populate(app);
         setSelectedState(this.selected, false);
     }
     
@@ -106,23 +106,23 @@ public class SelectableAppView extends FrameLayout {
     /**
      * Gives data to the views so that they display correctly.
      * 
-     * @param ad
+     * @param app
      *         The AppData object to use when feeding this view
      */
-    private void populate(AppData ad) {
-        this.appData = ad;
+    private void populate(AppData app) {
+        this.appData = app;
 
         // application name
-        titleView.setText(ad.getName());
+        titleView.setText(app.getName());
 
         // clear the previous icon
         iconView.setImageBitmap(null);
         
         if (viewMode == EViewMode.MODE_APP_SELECTION) {
             // the rating is shown only when the app has one
-            if (ad.getRating() != 0) {
+            if (app.getRating() != 0) {
                 ratingView.setVisibility(VISIBLE);
-                ratingView.setText(String.format(Locale.getDefault(),"%.1f",ad.getRating()));
+                ratingView.setText(String.format(Locale.getDefault(),"%.1f",app.getRating()));
             } else {
                 ratingView.setVisibility(INVISIBLE);
             }
@@ -133,7 +133,7 @@ public class SelectableAppView extends FrameLayout {
         // The same size is used for width and height, truncated from the dimension to whole
         // pixels.
         int iconSize = (int) MainApplication.getAppContext().getResources().getDimension(R.dimen.appIconSizeForDownload);
-        ImageLoader.displayImageWithOptions(ad.getAssetMapper().getIcon(), iconView, iconSize, iconSize, ImageLoader.getDefaultOptions(), imageListener);
+        ImageLoader.displayImageWithOptions(app.getAssetMapper().getIcon(), iconView, iconSize, iconSize, ImageLoader.getDefaultOptions(), imageListener);
     }
 
     /**
