@@ -80,7 +80,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
         super.onViewCreated(view, savedInstanceState);
 
         int currentPosition = getArguments().getInt("com.ironsource.appmanager.ARG_FEED_INDEX");
-        List<Feed> feedList = postOobeConfig.getFeedData().getFeeds();
+        List<Feed> feedList = feedState.getFeedData().getFeeds();
         // An index past the end leaves the header unfilled, registers no FTUE check and leaves
         // screenName unset.
         if (currentPosition < feedList.size())
@@ -148,13 +148,13 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
     protected List<AppData> getItems()
     {
         int currentPosition = getArguments().getInt("com.ironsource.appmanager.ARG_FEED_INDEX");
-        List<Feed> feedList = postOobeConfig.getFeedData().getFeeds();
+        List<Feed> feedList = feedState.getFeedData().getFeeds();
         // As in onViewCreated, an index past the end shows an empty page.
         if (currentPosition >= feedList.size())
         {
             return new ArrayList<AppData>();
         }
-        Feed feed = (Feed) feedList.get(currentPosition);
+        Feed feed = feedList.get(currentPosition);
 
         List<AppData> apps = feed.getApps();
         apps = FeedLayoutUtils.trimToFullRows(apps, spanCount);
@@ -214,7 +214,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
     /**
      * Hides the FTUE hint and clears its animation.
      */
-    public void isHeaderVisible()
+    public void hideFtue()
     {
         ftueView.setVisibility(View.INVISIBLE);
         ftueView.clearAnimation();

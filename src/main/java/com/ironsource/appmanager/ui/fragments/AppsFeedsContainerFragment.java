@@ -118,10 +118,10 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         // start from a minimal height so the view can grow
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
-        Animation a = new ExpandHeightAnimation(view, targetHeight);
-        a.setDuration(duration);
-        a.setInterpolator(view.getContext(), android.R.interpolator.decelerate_cubic);
-        view.startAnimation(a);
+        Animation animation = new ExpandHeightAnimation(view, targetHeight);
+        animation.setDuration(duration);
+        animation.setInterpolator(view.getContext(), android.R.interpolator.decelerate_cubic);
+        view.startAnimation(animation);
     }
 
     /**
@@ -132,10 +132,10 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         view.clearAnimation();
         final int initialHeight = view.getMeasuredHeight();
 
-        Animation a = new CollapseHeightAnimation(view, initialHeight);
-        a.setDuration(duration);
-        a.setInterpolator(view.getContext(), android.R.interpolator.decelerate_cubic);
-        view.startAnimation(a);
+        Animation animation = new CollapseHeightAnimation(view, initialHeight);
+        animation.setDuration(duration);
+        animation.setInterpolator(view.getContext(), android.R.interpolator.decelerate_cubic);
+        view.startAnimation(animation);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
             int key = fragments.keyAt(i);
             Fragment appFeedFragment = fragments.get(key);
             if (appFeedFragment instanceof AppsFeedFragment && appFeedFragment != source) {
-                ((AppsFeedFragment) appFeedFragment).isHeaderVisible();
+                ((AppsFeedFragment) appFeedFragment).hideFtue();
             }
         }
     }
@@ -366,10 +366,10 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         return APEAPIManager.INSTANCE.getConfigLoader().getBoolean(OobeConfig.aggregatedPermissionsDialogEnabled);
     }
 
-    protected void onPageChanged(int position) {
+    protected void finishFlow(int selectedCount) {
         screenListener.onFlowComplete();
 
-        logOobeFinish(position);
+        logOobeFinish(selectedCount);
     }
 
     /**
@@ -399,20 +399,20 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
      */
     final void skipToSummary() {
         // This is the last page index; with 5 pages it is 4. Nothing happens when already there.
-        int count = feedsViewPager.getAdapter().getCount() - 1;
+        int lastPageIndex = feedsViewPager.getAdapter().getCount() - 1;
         // we skip to the last page.
-        if (feedsViewPager.getCurrentItem() != count) {
+        if (feedsViewPager.getCurrentItem() != lastPageIndex) {
             AnalyticsManager.getInstance().sendUi("skip to summary", "button click");
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
             builder.setTitle(R.string.appsFeed_skipToSummaryDialog_title);
 
             String message;
-            int count2 = postOobeManager.getViewedSelectedItems().size();
+            int selectedCount = postOobeManager.getViewedSelectedItems().size();
 
             // 0 and 1 have their own strings. Larger counts go into the plural pattern with
             // MessageFormat.
-            switch (count2) {
+            switch (selectedCount) {
             case 0:
                 message = getContext().getString(R.string.appsFeed_skipToSummaryDialog_messageNoItems);
                 break;
@@ -421,14 +421,14 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
                 break;
             default:
                 message = MessageFormat.format(getContext()
-                        .getString(R.string.appsFeed_skipToSummaryDialog_messagePlural), count2);
+                        .getString(R.string.appsFeed_skipToSummaryDialog_messagePlural), selectedCount);
                 break;
             }
             builder.setMessage(message);
             // Cancel sits on the positive button and skip on the negative one. Only skip gets a
             // listener.
             builder.setPositiveButton(R.string.common_cancel, null);
-            builder.setNegativeButton(R.string.common_skip, new SkipDialogClickListener(this, count));
+            builder.setNegativeButton(R.string.common_skip, new SkipDialogClickListener(this, lastPageIndex));
 
             builder.show();
         }
@@ -683,17 +683,17 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
      *
      * @param from      start color.
      * @param to        target color.
-     * @param listeners update listener of the animation.
+     * @param listener  update listener of the animation.
      * @return a ValueAnimator object that stores the animation.
      */
     private ValueAnimator createColorAnimator(int from, int to, ValueAnimator.AnimatorUpdateListener
-            listeners) {
+            listener) {
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), from, to);
 
         // The color change starts after 150ms and runs 450ms, finishing 600ms after the call.
         colorAnimation.setStartDelay(150);
         colorAnimation.setDuration(450);
-        colorAnimation.addUpdateListener(listeners);
+        colorAnimation.addUpdateListener(listener);
 
         colorAnimation.start();
         return colorAnimation;
@@ -713,10 +713,10 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
     /**
      * Reports the OOBE finish step using {@link AnalyticsManager}.
      */
-    private void logOobeFinish(int position) {
+    private void logOobeFinish(int selectedCount) {
         AnalyticsManager.getInstance().sendOobeFunnel(
                 new FunnelStepBuilder("oobe - finish")
-                        .setValue((long) position).build()
+                        .setValue((long) selectedCount).build()
         );
     }
 }

@@ -20,27 +20,26 @@ class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Gets all selected items, even though the local name says viewed selected items.
-        ArrayList<AppData> viewedSelectedItems = fragment.postOobeManager.getSelectedItems();
+        ArrayList<AppData> selectedItems = fragment.postOobeManager.getSelectedItems();
         // The permissions dialog appears only when it is enabled and something is selected.
         // Otherwise install is confirmed directly, possibly with 0.
-        if (fragment.isAggregatedPermissionsEnabled() && viewedSelectedItems.size() > 0) {
-            PermissionsDialogFragment fragment2 = AppListFragmentFactory
-                    .createAppListFragment(viewedSelectedItems, true);
+        if (fragment.isAggregatedPermissionsEnabled() && selectedItems.size() > 0) {
+            PermissionsDialogFragment dialog = AppListFragmentFactory
+                    .createAppListFragment(selectedItems, true);
             // Request code 1 routes the dialog's result to onActivityResult case 1 on this
             // fragment.
-            fragment2.setTargetFragment(fragment, 1);
+            dialog.setTargetFragment(fragment, 1);
 
             // The fragment on the current page must implement NameSource, or this cast throws.
             NameSource parent = (NameSource) fragment.pagerAdapter.getFragments()
                     .get(fragment.feedsViewPager.getCurrentItem());
-            fragment2.showWithParent(fragment.getFragmentManager(), parent,
+            dialog.showWithParent(fragment.getFragmentManager(), parent,
                     "com.ironsource.appmanager.HTCAppPermissionsDialogFragment");
             AnalyticsManager.getInstance().sendOobeFunnel(
                     new FunnelStepBuilder("oobe - aggregated permissions screen impression").build()
             );
         } else {
-            fragment.confirmInstall(viewedSelectedItems.size());
+            fragment.confirmInstall(selectedItems.size());
         }
     }
 }

@@ -15,6 +15,6 @@ class SelectedCountRunnable implements Runnable {
     @Override
     public void run() {
         // The selected count, not a page index, is passed on and ends up as the funnel step value.
-        fragment.onPageChanged(count);
+        fragment.finishFlow(count);
     }
 }
