@@ -19,7 +19,7 @@ public class SummaryFragment extends BaseAppsFeedFragment {
     /**
      * Bound from the root view so getHeaderView can hand the header to the list.
      */
-    private View headerView2;
+    private View headerView;
     private View emptyView;
 
     public static SummaryFragment newInstance() {
@@ -44,7 +44,7 @@ public class SummaryFragment extends BaseAppsFeedFragment {
         super.bindViews(rootView);
         // Must still be attached when getHeaderView runs, since that method detaches it from its
         // current parent.
-        headerView2 = rootView.findViewById(R.id.appsFeed_headerLayout);
+        headerView = rootView.findViewById(R.id.appsFeed_headerLayout);
         emptyView = rootView.findViewById(R.id.appsSummary_emptyLayout);
     }
 
@@ -77,7 +77,7 @@ public class SummaryFragment extends BaseAppsFeedFragment {
     protected List<AppData> getItems() {
         // Also toggles the empty view, so every fetch of the items keeps the visibility in sync
         // with the list.
-        List<AppData> selectedApps = postOobeConfig.getSelectedItems();
+        List<AppData> selectedApps = feedState.getSelectedItems();
         updateEmptyState(selectedApps);
         return selectedApps;
     }
@@ -85,9 +85,9 @@ public class SummaryFragment extends BaseAppsFeedFragment {
     @Override
     protected View getHeaderView() {
         // detach the header view from its current parent, since a view can't be added while it still has one
-        ViewGroup parent = (ViewGroup) headerView2.getParent();
-        parent.removeView(headerView2);
-        return headerView2;
+        ViewGroup parent = (ViewGroup) headerView.getParent();
+        parent.removeView(headerView);
+        return headerView;
     }
 
     @Override

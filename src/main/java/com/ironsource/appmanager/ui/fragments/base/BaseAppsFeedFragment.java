@@ -28,7 +28,7 @@ import java.util.List;
 public abstract class BaseAppsFeedFragment extends LayoutFragment implements NameSource {
     private static final String SAVED_STATE_TITLE_IS_VISIBLE = "com.ironsource.appmanager.SAVED_STATE_TITLE_IS_VISIBLE";
     private static final String SAVED_STATE_SCROLL_HAS_BEEN_REPORTED = "com.ironsource.appmanager.SAVED_STATE_SCROLL_HAS_BEEN_REPORTED";
-    protected FeedState postOobeConfig;
+    protected FeedState feedState;
     protected int spanCount;
     protected GridLayoutManager layoutManager;
     protected SummaryAppsAdapter adapter;
@@ -63,14 +63,14 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
         // Must run first: super binds the views, which sets recyclerView used below.
         super.onViewCreated(view, savedInstanceState);
         // Throws ClassCastException if the host activity is not a PostOobeStateHolder.
-        this.postOobeConfig = ((PostOobeStateHolder) getActivity()).getState();
+        this.feedState = ((PostOobeStateHolder) getActivity()).getState();
         // A rebuilt view has a new header and footer, so the ones cached from the old view go.
         this.headerView = null;
         this.footerView = null;
         this.spanCount = FeedLayoutUtils.getColumnCount(this);
         // Adapter and layoutManager must both be assigned before the first layout, because
         // AppsFeedSpanSizeLookup reads them through this fragment.
-        this.adapter = new SummaryAppsAdapter(this, getItems(), this.postOobeConfig, getViewMode(), getHeaderView());
+        this.adapter = new SummaryAppsAdapter(this, getItems(), this.feedState, getViewMode(), getHeaderView());
         this.recyclerView.addItemDecoration(
                 new SpacingItemDecoration(this, getResources().getDimensionPixelSize(R.dimen.spacing_small_half)));
         this.layoutManager = new GridLayoutManager(getActivity(), this.spanCount);
@@ -116,8 +116,8 @@ public abstract class BaseAppsFeedFragment extends LayoutFragment implements Nam
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent extra) {
-        super.onActivityResult(requestCode, resultCode, extra);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if ((resultCode == Activity.RESULT_OK) && (requestCode == 1000)) {
             this.adapter.notifyDataSetChanged();
         }

@@ -23,7 +23,7 @@ class ReportVisibleItemsTask implements Runnable {
         // Lowers the priority so reporting does not compete with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         for (AppData app : this.apps) {
-            this.feed.postOobeConfig.trackImpression(app, this.feed.adapter.indexOfApp(app));
+            this.feed.feedState.trackImpression(app, this.feed.adapter.indexOfApp(app));
         }
     }
 }
