@@ -80,8 +80,8 @@ public class AggregatedPermissionsDialog extends PermissionsDialogFragment
         bindViews(rootView);
 
         // A plain grey placeholder fills each icon until ImageLoader delivers the image.
-        int bright_grey = ContextCompat.getColor(getContext(), R.color.grey_bright_1);
-        iconPlaceholder = new ColorDrawable(bright_grey);
+        int placeholderColor = ContextCompat.getColor(getContext(), R.color.grey_bright_1);
+        iconPlaceholder = new ColorDrawable(placeholderColor);
 
         List<AppData> selectedApps = (List<AppData>) getArguments().getSerializable(EXTRA_APPS_LIST);
         // A missing list is logged as an exception and the dialog is dismissed. The inflated view

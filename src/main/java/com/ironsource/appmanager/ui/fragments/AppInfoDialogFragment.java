@@ -61,8 +61,8 @@ public class AppInfoDialogFragment extends BaseDetailDialogFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-		View root = inflater.inflate(R.layout.fragment_app_info, viewGroup);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_app_info, container);
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return root;
 	}

@@ -84,12 +84,12 @@ public class PlayShortcutFragment extends LayoutFragment {
 
         //check installed/not installed
         final String packageName = getArguments().getString("com.ironsource.EXTRA_PACKAGE_NAME");
-        String marketingObject = getArguments().getString("com.ironsource.EXTRA_FEATURE_NAME");
+        String featureName = getArguments().getString("com.ironsource.EXTRA_FEATURE_NAME");
         String catalog = getArguments().getString("com.ironsource.EXTRA_CATALOG");
         boolean preselected = getArguments().getBoolean("com.ironsource.EXTRA_PRESELECTED");
         // The press is reported before the installed check, so it is sent whether the app opens or
         // Play does.
-        AnalyticsManager.getInstance().sendConversion("icon - press", packageName, marketingObject, "play", catalog, preselected, null);
+        AnalyticsManager.getInstance().sendConversion("icon - press", packageName, featureName, "play", catalog, preselected, null);
 
         // An installed app opens directly; otherwise the stored download item picks the Play URL.
         if (PackageUtils.isPackageInstalled(appContext, packageName)) {

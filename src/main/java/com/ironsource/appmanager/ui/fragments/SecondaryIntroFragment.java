@@ -44,13 +44,13 @@ public class SecondaryIntroFragment extends BasePostOobeIntroFragment {
         // Pressing back in the intro will pop up an alert dialog asking to continue now or postpone.
         AnalyticsManager.getInstance().sendOobeFunnel(new FunnelStepBuilder("oobe - back pressed - dialog shown").build());
         AnalyticsManager.getInstance().sendUi("postpone dialog", "impression");
-        AlertDialog.Builder convertAlertBuilder = new AlertDialog.Builder(getActivity());
-        convertAlertBuilder.setTitle(R.string.intro_backDialog_title);
-        convertAlertBuilder.setMessage(R.string.intro_backDialog_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.intro_backDialog_title);
+        builder.setMessage(R.string.intro_backDialog_message);
         // "Now" only dismisses, leaving the user on the intro; "Later" postpones and finishes.
-        convertAlertBuilder.setPositiveButton(R.string.common_now, new PostponeCancelListener(this));
-        convertAlertBuilder.setNegativeButton(R.string.common_later, new PostponeConfirmListener(this));
-        convertAlertBuilder.show();
+        builder.setPositiveButton(R.string.common_now, new PostponeCancelListener(this));
+        builder.setNegativeButton(R.string.common_later, new PostponeConfirmListener(this));
+        builder.show();
         return true;
     }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.util.SparseArray;
 import android.view.View;
 
 import com.ironsource.appmanager.analytics.common.NameSource;
@@ -45,12 +44,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements NameS
         super.onDismiss(dialog);
         Logger.logCalled();
         // On dismissal the parent screen is reported again as the visible screen.
-        AnalyticsManager.getInstance().sendScreenWithDimensions(parentScreen, (SparseArray) null);
+        AnalyticsManager.getInstance().sendScreenWithDimensions(parentScreen, null);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsManager.getInstance().sendScreenWithDimensions(getName(), (SparseArray) null);
+        AnalyticsManager.getInstance().sendScreenWithDimensions(getName(), null);
     }
 }

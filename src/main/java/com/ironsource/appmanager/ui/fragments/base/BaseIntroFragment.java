@@ -10,7 +10,6 @@ import android.support.v4.widget.TextViewCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsManager.getInstance().sendScreenWithDimensions(getName(), (SparseArray) null);
+        AnalyticsManager.getInstance().sendScreenWithDimensions(getName(), null);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
  */
 class FadeOutEndListener extends AnimatorListenerAdapter {
     final ScrollFadeListener owner;
-    FadeOutEndListener(ScrollFadeListener ovwner) {
-        this.owner = ovwner;
+    FadeOutEndListener(ScrollFadeListener owner) {
+        this.owner = owner;
     }
 
     @Override

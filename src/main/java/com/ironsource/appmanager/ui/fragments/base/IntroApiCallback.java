@@ -24,9 +24,9 @@ class IntroApiCallback extends ProductFeedListener {
         FeedReporter.reportDroppedApps(feedResult.getDroppedItems(), this.fragment.getFeedSource());
         FeedReporter.reportDeselectedApps(feedResult.getExcludedApps(), this.fragment.getFeedSource());
         APEAPIManager.INSTANCE.getFeedLoader().removeListener(this.fragment.apiListener); // release listener when no longer needed
-        FeedState config = new FeedState(feedResult.getFeed());
+        FeedState feedState = new FeedState(feedResult.getFeed());
         // The host gets the new feed state before the UI switches to READY.
-        this.fragment.host.setState(config);
+        this.fragment.host.setState(feedState);
         this.fragment.setUiState(BaseIntroFragment.EUIState.READY);
     }
 

@@ -20,11 +20,11 @@ import java.util.List;
  */
 public abstract class PermissionsDialogFragment extends BaseDialogFragment {
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature must be requested before the dialog's content is set, which is why
         // it comes before super.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        return super.onCreateView(inflater, viewGroup, bundle);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

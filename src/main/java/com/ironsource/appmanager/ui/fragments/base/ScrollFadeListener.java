@@ -24,7 +24,7 @@ class ScrollFadeListener implements ScrollViewListener {
             if (this.owner.fadeAnimator != null) {
                 this.owner.fadeAnimator.cancel();
             }
-            this.owner.fadeAnimator = ObjectAnimator.ofFloat(this.target, View.ALPHA, new float[]{0.0f}).setDuration(400);
+            this.owner.fadeAnimator = ObjectAnimator.ofFloat(this.target, View.ALPHA, 0.0f).setDuration(400);
             this.owner.fadeAnimator.addListener(new FadeOutEndListener(this));
             this.owner.fadeAnimator.start();
         } else if (oldY <= 0) {
@@ -34,7 +34,7 @@ class ScrollFadeListener implements ScrollViewListener {
             // Set after cancel(): cancelling a running fade-out still fires its onAnimationEnd,
             // which sets the view INVISIBLE, so this must come second.
             this.target.setVisibility(View.VISIBLE);
-            this.owner.fadeAnimator = ObjectAnimator.ofFloat(this.target, View.ALPHA, new float[]{1.0f}).setDuration(400);
+            this.owner.fadeAnimator = ObjectAnimator.ofFloat(this.target, View.ALPHA, 1.0f).setDuration(400);
             this.owner.fadeAnimator.start();
         }
 
