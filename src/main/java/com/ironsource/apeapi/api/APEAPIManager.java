@@ -54,17 +54,17 @@ public enum APEAPIManager {
             this.settings = settings;
 
             Context context = settings.getContext();
-            String baseUrl = settings.getClientId();
+            String baseUrl = settings.getBaseUrl();
             String authToken = settings.getAuthToken();
-            String deviceKey = settings.getDeviceKey();
-            String userKey = settings.getUserKey();
+            String appBundleId = settings.getAppBundleId();
+            String appPlatform = settings.getAppPlatform();
             long cacheDuration = settings.getCacheDuration();
             // Keeps the application context so the singleton never holds on to an activity.
             this.context = context.getApplicationContext();
             APEAPIManager.debug = DeviceUtils.isDebuggable(this.context);
             APELogManager.DEBUG_ENABLED = settings.isDebugMode();
             SharedStore settingsCache = new SharedStore(this.context);
-            identity = new DeviceInfoProvider(this.context, deviceKey, userKey);
+            identity = new DeviceInfoProvider(this.context, appBundleId, appPlatform);
             // The config loader and feed loader share one identity provider and one SharedStore.
             configLoader = new RemoteConfig(this.context, baseUrl, authToken, identity, settingsCache, cacheDuration);
             feedLoader = new FeedLoader(this.context, baseUrl, authToken, identity, settingsCache);

@@ -11,29 +11,29 @@ import com.ironsource.apeapi.internal.log.AndroidLogListener;
 public class ApiConfigBuilder {
 
     Context context;
-    String clientId;
+    String baseUrl;
     EventListener logger;
     boolean debug;
     String authToken;
-    String deviceKey;
-    String userKey;
+    String appBundleId;
+    String appPlatform;
     long cacheDuration;
 
     /**
      * Start by supplying the lib with mandatory params.
      * @param context may be an activity or the application.
      */
-    public ApiConfigBuilder(Context context, String clientId, String authToken, String deviceKey, String userKey) {
+    public ApiConfigBuilder(Context context, String baseUrl, String authToken, String appBundleId, String appPlatform) {
         // prevent leaks in case the context passed is an activity.
         this.context = context.getApplicationContext();
         this.logger = new AndroidLogListener(); // default logger
         // Separate from APEAPIManager.debug, which init derives from whether the host app is
         // debuggable.
         this.debug = false; // default no log.
-        this.clientId = clientId;
+        this.baseUrl = baseUrl;
         this.authToken = authToken;
-        this.deviceKey = deviceKey;
-        this.userKey = userKey;
+        this.appBundleId = appBundleId;
+        this.appPlatform = appPlatform;
         this.cacheDuration = 10800000L; // 3 hours
     }
 

@@ -3,26 +3,26 @@ package com.ironsource.apeapi.api;
 import android.content.Context;
 
 /**
- * The library settings, made by ApiConfigBuilder.build(). clientId is the backend's base URL and
- * authToken the "tk" value of every request.
+ * The library settings, made by ApiConfigBuilder.build(). authToken is the "tk" value of every
+ * request.
  */
 public class ApiSettings {
 
     private final Context context;
-    private final String clientId;
+    private final String baseUrl;
     private final String authToken;
-    private final String deviceKey;
-    private final String userKey;
+    private final String appBundleId;
+    private final String appPlatform;
     private final long cacheDuration;
     private final boolean debug;
     private final EventListener logger;
 
     ApiSettings(ApiConfigBuilder builder) {
         context = builder.context;
-        clientId = builder.clientId;
+        baseUrl = builder.baseUrl;
         authToken = builder.authToken;
-        deviceKey = builder.deviceKey;
-        userKey = builder.userKey;
+        appBundleId = builder.appBundleId;
+        appPlatform = builder.appPlatform;
         cacheDuration = builder.cacheDuration;
         debug = builder.debug;
         logger = builder.logger;
@@ -32,20 +32,20 @@ public class ApiSettings {
         return context;
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     public String getAuthToken() {
         return authToken;
     }
 
-    public String getDeviceKey() {
-        return deviceKey;
+    public String getAppBundleId() {
+        return appBundleId;
     }
 
-    public String getUserKey() {
-        return userKey;
+    public String getAppPlatform() {
+        return appPlatform;
     }
 
     public long getCacheDuration() {

@@ -19,9 +19,9 @@ class StatsCallback implements ResponseCallback<AdvertisingIdInfo> {
         // A null response leaves both dimensions unset.
         if (adIdInfo != null) {
             // The flag is sent as the text "true" or "false".
-            AnalyticsManager.getInstance().sendScreen(17,
+            AnalyticsManager.getInstance().sendUserDimension(17,
                                                         String.valueOf(adIdInfo.isLimitAdTrackingEnabled()));
-            AnalyticsManager.getInstance().sendScreen(13,
+            AnalyticsManager.getInstance().sendUserDimension(13,
                                                         adIdInfo.getAdvertisingId());
         }
     }

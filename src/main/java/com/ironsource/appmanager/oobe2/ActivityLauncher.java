@@ -46,7 +46,7 @@ public class ActivityLauncher {
             PrefsHolder.getPrefs().putLong("com.ironsource.PREF_FIRST_TIME_OOBE_SHOWN_TIMESTAMP", System.currentTimeMillis());
         }
         // Custom variable 16: where the OOBE was opened from
-        AnalyticsManager.getInstance().sendEvent(16, source);
+        AnalyticsManager.getInstance().sendSessionDimension(16, source);
         // Saved after reporting, so the stored count matches the last reported value.
         PrefsHolder.getPrefs().putInt("com.ironsource.PREF_NUMBER_OF_TIMES_SHOWN", numOfTimesShown);
     }

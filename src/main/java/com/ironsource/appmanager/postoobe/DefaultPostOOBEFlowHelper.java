@@ -719,10 +719,10 @@ public class DefaultPostOOBEFlowHelper implements PostOOBEFlow {
 
     protected FeedRequestBuilder buildFeedRequest(String feedGuid) {
         return new FeedRequestBuilder(feedGuid, 0)
-                .setPage(1).setCount(Integer.MAX_VALUE)
+                .setFilterMode(1).setCount(Integer.MAX_VALUE)
                 .setCacheTtl(APEAPIManager.INSTANCE.getConfigLoader()
                         .getLong(OobeConfig.postOobeFeedTtlMills))
-                .setSettings(AppSettings.createAfParams("post OOBE"));
+                .setParams(AppSettings.createAfParams("post OOBE"));
     }
 
     protected void onFeedDownloaded() {

@@ -90,7 +90,7 @@ public class SummaryAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     this.appData = appData;
   }
 
-  public void addApp(AppData app) {
+  public void notifyAppChanged(AppData app) {
     // The app must already be in appData. If it is absent, nothing is notified.
     int position = appData.indexOf(app);
     if (position != -1) {

@@ -40,7 +40,7 @@ public class BackendClientTest extends FreshProcess {
 
     @Test
     public void appLoadsConfigAndFeedWithTheDeviceParamsAndLocale() throws Exception {
-        assertEquals(server.getUrl(), APEAPIManager.INSTANCE.getSettings().getClientId());
+        assertEquals(server.getUrl(), APEAPIManager.INSTANCE.getSettings().getBaseUrl());
         assertEquals("ready", loadConfig());
         assertEquals("feed-main", config().getString(FEED_GUID));
 

@@ -87,8 +87,8 @@ public class AnalyticsJobTest {
     @Test
     public void userDimensionsAreSentOnceAndTheGoogleAnalyticsHitsCarryThem() {
         AnalyticsManager manager = AnalyticsManager.getInstance();
-        manager.sendScreen(13, "gaid-1");
-        manager.sendScreen(13, "gaid-1");
+        manager.sendUserDimension(13, "gaid-1");
+        manager.sendUserDimension(13, "gaid-1");
         manager.sendUi("skip - clicked", null);
 
         int userDimensionHits = 0;

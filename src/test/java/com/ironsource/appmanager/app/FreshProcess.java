@@ -160,8 +160,8 @@ public abstract class FreshProcess {
     protected static FeedListener requestFeed(String guid, int listenerId) throws Exception {
         FeedListener listener = new FeedListener();
         APEAPIManager.INSTANCE.getFeedLoader().addListener(listenerId, listener);
-        APEAPIManager.INSTANCE.getFeedLoader().requestFeed(new FeedRequestBuilder(guid, listenerId).setPage(1)
-                .setCount(Integer.MAX_VALUE).setCacheTtl(0).setSettings(AppSettings.createAfParams("post OOBE")).build());
+        APEAPIManager.INSTANCE.getFeedLoader().requestFeed(new FeedRequestBuilder(guid, listenerId).setFilterMode(1)
+                .setCount(Integer.MAX_VALUE).setCacheTtl(0).setParams(AppSettings.createAfParams("post OOBE")).build());
         await(() -> listener.result != null || listener.error != null);
         APEAPIManager.INSTANCE.getFeedLoader().removeListener(listener);
         return listener;

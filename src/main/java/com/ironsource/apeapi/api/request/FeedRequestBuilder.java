@@ -36,7 +36,7 @@ public class FeedRequestBuilder {
      * @param params
      * @return
      */
-    public FeedRequestBuilder setSettings(Map<String, String> params) {
+    public FeedRequestBuilder setParams(Map<String, String> params) {
         // Stores the caller's map as is; passing null replaces the empty default map with null.
         this.params = params;
         return this;
@@ -62,7 +62,7 @@ public class FeedRequestBuilder {
      * @param filterMode
      * @return
      */
-    public FeedRequestBuilder setPage(int filterMode) {
+    public FeedRequestBuilder setFilterMode(int filterMode) {
         this.filterMode = filterMode;
         return this;
     }

@@ -40,16 +40,15 @@ public class AnalyticsFactory implements TrackerProvider {
 
     @Override
     public com.google.android.gms.analytics.Tracker createGaTracker(HitParams hitParams) {
-        // Builds one tracker per HitParams, named by getName. The two flag calls take isFlagged
-        // and isInteractive, in that order.
+        // Builds one tracker per HitParams, named by its tracking id.
         GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(appContext);
-        com.google.android.gms.analytics.Tracker tracker = googleAnalytics.newTracker(hitParams.getName());
+        com.google.android.gms.analytics.Tracker tracker = googleAnalytics.newTracker(hitParams.getTrackingId());
 
         tracker.setSessionTimeout(300L);
-        tracker.enableExceptionReporting(hitParams.isFlagged());
-        tracker.enableAdvertisingIdCollection(hitParams.isInteractive());
-        Logger.logDebug("Enable GA enable advertising features: " + hitParams.isInteractive());
-        Logger.logDebug("Enable GA exception reporting: " + hitParams.isFlagged());
+        tracker.enableExceptionReporting(hitParams.isExceptionReporting());
+        tracker.enableAdvertisingIdCollection(hitParams.isAdvertisingFeatures());
+        Logger.logDebug("Enable GA enable advertising features: " + hitParams.isAdvertisingFeatures());
+        Logger.logDebug("Enable GA exception reporting: " + hitParams.isExceptionReporting());
 
         return tracker;
     }

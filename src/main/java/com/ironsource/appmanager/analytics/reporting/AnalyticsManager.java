@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fans each report out to every registered AnalyticsTracker. A listener's getTrackerId is a bit mask of
+ * Fans each report out to every registered AnalyticsTracker. A listener's getHitTypeMask is a bit mask of
  * the hit types it accepts, and each send method checks one bit: 1, 2, 4, 8, 16, 64, 128, 512,
  * 1024 or 2048.
  */
@@ -44,7 +44,7 @@ public class AnalyticsManager implements AnalyticsTracker {
     }
 
     @Override
-    public void sendScreen(int index, String value) {
+    public void sendUserDimension(int index, String value) {
         // Values are deduplicated per index. Index 3, for example, is stored under "user_cd_3",
         // and resending the same value is skipped.
         String key = "user_cd_" + index;
@@ -55,17 +55,17 @@ public class AnalyticsManager implements AnalyticsTracker {
         Logger.logVerbose("user custom dimension = " + index + " | value = " + value);
         for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 1)) {
-                listener.sendScreen(index, value);
+                listener.sendUserDimension(index, value);
             }
         }
     }
 
     @Override
-    public void sendEvent(int index, String value) {
+    public void sendSessionDimension(int index, String value) {
         Logger.logVerbose("session custom dimension = " + index + " | value = " + value);
         for (AnalyticsTracker listener : listeners) {
             if (isEnabledFor(listener, 2)) {
-                listener.sendEvent(index, value);
+                listener.sendSessionDimension(index, value);
             }
         }
     }
@@ -151,7 +151,7 @@ public class AnalyticsManager implements AnalyticsTracker {
     }
 
     @Override
-    public void trackEvent(String brand, String customer, String environment) {
+    public void sendCustomerInfo(String brand, String customer, String environment) {
         // Each field is compared separately, and an unchanged one is passed as null. Every
         // listener is called, with no mask check. AppCloudReporter sends nothing when all three
         // are null.
@@ -159,33 +159,33 @@ public class AnalyticsManager implements AnalyticsTracker {
         final String reportedCustomer = hasChanged("customerName", customer) ? customer : null;
         final String reportedEnvironment = hasChanged("customerEnvironment", environment) ? environment : null;
         for (AnalyticsTracker listener : listeners) {
-            listener.trackEvent(reportedBrand, reportedCustomer, reportedEnvironment);
+            listener.sendCustomerInfo(reportedBrand, reportedCustomer, reportedEnvironment);
         }
     }
 
     @Override
-    public void logMessage(String userTestId) {
+    public void sendUserTestId(String userTestId) {
         Logger.logVerbose("userTestId = " + userTestId);
-        // Like trackEvent and logWarning, this ignores the listener masks and reaches every
+        // Like sendCustomerInfo and sendInstallSource, this ignores the listener masks and reaches every
         // listener.
         if (hasChanged("user_test_id", userTestId)) {
             for (AnalyticsTracker listener : listeners) {
-                listener.logMessage(userTestId);
+                listener.sendUserTestId(userTestId);
             }
         }
     }
 
     @Override
-    public void logWarning(String installSource) {
+    public void sendInstallSource(String installSource) {
         if (hasChanged("install_source", installSource)) {
             for (AnalyticsTracker listener : listeners) {
-                    listener.logWarning(installSource);
+                    listener.sendInstallSource(installSource);
             }
         }
     }
 
     @Override
-    public int getTrackerId() {
+    public int getHitTypeMask() {
         return 0;
     }
 
@@ -206,7 +206,7 @@ public class AnalyticsManager implements AnalyticsTracker {
      * send.
      */
     private boolean isEnabledFor(AnalyticsTracker listener, int typeFlag) {
-        return (listener.getTrackerId() & typeFlag) != 0;
+        return (listener.getHitTypeMask() & typeFlag) != 0;
     }
 
     /**

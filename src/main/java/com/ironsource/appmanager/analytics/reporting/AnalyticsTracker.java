@@ -3,15 +3,15 @@ package com.ironsource.appmanager.analytics.reporting;
 import android.util.SparseArray;
 
 /**
- * A sink for the app's reports. getTrackerId is the bit mask of the hit types it takes: 1 user
+ * A sink for the app's reports. getHitTypeMask is the bit mask of the hit types it takes: 1 user
  * custom dimension, 2 session custom dimension, 4 conversion, 8 user, 16 self update, 64 ui, 128
  * technical, 512 screen, 1024 error, 2048 funnel.
  */
 public interface AnalyticsTracker {
 
-    void sendScreen(int index, String value);
+    void sendUserDimension(int index, String value);
 
-    void sendEvent(int index, String value);
+    void sendSessionDimension(int index, String value);
 
     void sendError(ErrorInfo errorInfo);
 
@@ -29,11 +29,11 @@ public interface AnalyticsTracker {
 
     void sendOobeFunnel(FunnelStep funnelStep);
 
-    void trackEvent(String brand, String customer, String environment);
+    void sendCustomerInfo(String brand, String customer, String environment);
 
-    void logMessage(String userTestId);
+    void sendUserTestId(String userTestId);
 
-    void logWarning(String installSource);
+    void sendInstallSource(String installSource);
 
-    int getTrackerId();
+    int getHitTypeMask();
 }

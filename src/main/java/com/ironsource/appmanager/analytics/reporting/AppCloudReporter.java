@@ -22,14 +22,14 @@ public class AppCloudReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void sendScreen(int index, String value) {
+    public void sendUserDimension(int index, String value) {
         tracker.send(new HitBuilders.UserBuilder()
                 .setCustomDimension(index, value)
                 .build());
     }
 
     @Override
-    public void sendEvent(int index, String value) {
+    public void sendSessionDimension(int index, String value) {
         tracker.send(new HitBuilders.SessionBuilder()
                 .setCustomDimension(index, value)
                 .build());
@@ -159,7 +159,7 @@ public class AppCloudReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void trackEvent(String brand, String customer, String environment) {
+    public void sendCustomerInfo(String brand, String customer, String environment) {
         boolean isSet = false;
         HitBuilders.UserBuilder userBuilder = new HitBuilders.UserBuilder();
         if (brand != null) {
@@ -181,10 +181,10 @@ public class AppCloudReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void logMessage(String userTestId) {
+    public void sendUserTestId(String userTestId) {
         HitBuilders.UserBuilder userBuilder = new HitBuilders.UserBuilder();
 
-        // Unlike trackEvent, a hit is sent even when the id is null; it just carries no test id.
+        // Unlike sendCustomerInfo, a hit is sent even when the id is null; it just carries no test id.
         if (userTestId != null) {
             userBuilder.setTestId(userTestId);
         }
@@ -193,9 +193,9 @@ public class AppCloudReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void logWarning(String installSource) {
+    public void sendInstallSource(String installSource) {
         HitBuilders.UserBuilder userBuilder = new HitBuilders.UserBuilder();
-        // As in logMessage, a null source still sends a hit, just without a source.
+        // As in sendUserTestId, a null source still sends a hit, just without a source.
         if (installSource != null) {
             userBuilder.setSource(installSource);
         }
@@ -203,7 +203,7 @@ public class AppCloudReporter implements AnalyticsTracker {
     }
 
     @Override
-    public int getTrackerId() {
+    public int getHitTypeMask() {
         // 4095 has every bit from 1 to 2048 set, so AnalyticsManager passes this reporter every
         // typed hit.
         return 4095;

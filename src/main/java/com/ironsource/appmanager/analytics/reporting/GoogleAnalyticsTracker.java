@@ -16,20 +16,20 @@ import java.util.Map;
 public class GoogleAnalyticsTracker implements AnalyticsTracker {
 
     private final Tracker tracker;
-    private final int trackerId;
+    private final int hitTypeMask;
 
-    public GoogleAnalyticsTracker(Tracker tracker, int trackerId) {
+    public GoogleAnalyticsTracker(Tracker tracker, int hitTypeMask) {
         this.tracker = tracker;
-        this.trackerId = trackerId;
+        this.hitTypeMask = hitTypeMask;
     }
 
     @Override
-    public void sendScreen(int index, String value) {
+    public void sendUserDimension(int index, String value) {
         tracker.set("&cd" + index, value);
     }
 
     @Override
-    public void sendEvent(int index, String value) {
+    public void sendSessionDimension(int index, String value) {
         tracker.set("&cd" + index, value);
     }
 
@@ -95,20 +95,20 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
      * AppCloud reports; Google Analytics keeps none of them.
      */
     @Override
-    public void trackEvent(String brand, String customer, String environment) {
+    public void sendCustomerInfo(String brand, String customer, String environment) {
     }
 
     @Override
-    public void logMessage(String userTestId) {
+    public void sendUserTestId(String userTestId) {
     }
 
     @Override
-    public void logWarning(String installSource) {
+    public void sendInstallSource(String installSource) {
     }
 
     @Override
-    public int getTrackerId() {
-        return trackerId;
+    public int getHitTypeMask() {
+        return hitTypeMask;
     }
 
     private static Map<String, String> event(String category, String action, String label) {

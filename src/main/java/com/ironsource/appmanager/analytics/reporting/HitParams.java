@@ -1,32 +1,32 @@
 package com.ironsource.appmanager.analytics.reporting;
 
 /**
- * One Google Analytics property: its tracking id (name), exception reporting (flagged),
- * advertising features (interactive), and the mask of hit types its sink takes (hitTypeMask).
+ * One Google Analytics property: its tracking id, exception reporting,
+ * advertising features, and the mask of hit types its sink takes (hitTypeMask).
  */
 public class HitParams {
-    private final String name;
-    private final boolean flagged;
-    private final boolean interactive;
+    private final String trackingId;
+    private final boolean exceptionReporting;
+    private final boolean advertisingFeatures;
     private final int hitTypeMask;
 
-    public HitParams(String name, boolean flagged, boolean interactive, int hitTypeMask) {
-        this.name = name;
-        this.flagged = flagged;
-        this.interactive = interactive;
+    public HitParams(String trackingId, boolean exceptionReporting, boolean advertisingFeatures, int hitTypeMask) {
+        this.trackingId = trackingId;
+        this.exceptionReporting = exceptionReporting;
+        this.advertisingFeatures = advertisingFeatures;
         this.hitTypeMask = hitTypeMask;
     }
 
-    public String getName() {
-        return name;
+    public String getTrackingId() {
+        return trackingId;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isExceptionReporting() {
+        return exceptionReporting;
     }
 
-    public boolean isInteractive() {
-        return interactive;
+    public boolean isAdvertisingFeatures() {
+        return advertisingFeatures;
     }
 
     public int getHitTypeMask() {

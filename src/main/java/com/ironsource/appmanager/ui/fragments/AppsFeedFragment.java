@@ -196,7 +196,7 @@ public class AppsFeedFragment extends BaseAppsFeedFragment
         {
             if (appData != null)
             {
-                adapter.addApp(appData);
+                adapter.notifyAppChanged(appData);
             }
             else
             {

@@ -90,7 +90,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
 
     private ViewSwitcher viewSwitcher;
 
-    FeedState postOobeManager;
+    FeedState feedState;
 
     private boolean isHeaderShown = true;
 
@@ -143,8 +143,8 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         super.onViewCreated(view, savedInstanceState);
 
         // The hosting activity must implement PostOobeStateHolder, or this cast throws.
-        postOobeManager = ((PostOobeStateHolder) getActivity()).getState();
-        List<Feed> items = postOobeManager.getFeedData().getFeeds();
+        feedState = ((PostOobeStateHolder) getActivity()).getState();
+        List<Feed> items = feedState.getFeedData().getFeeds();
 
         // The adapter's page count comes from the feed list size. Feed index i is the same as
         // pager position i for app pages.
@@ -163,7 +163,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         }
         Logger.logDebug("currentPage:" + position);
         // The starting page counts as viewed even though no page-change callback fires for it.
-        postOobeManager.markViewed(position);
+        feedState.markViewed(position);
 
         // 1 turns the bag icon into a skip control, 2 makes the skip button open help, and 3 makes
         // it skip to the summary. Any other value hides both.
@@ -221,7 +221,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         ((View) backButton.getParent()).post(new BackButtonSetupRunnable(this, touchOffsetTolerance));
 
         // The listener is added last. onDestroyView checks it for null before removing it.
-        postOobeManager.addListener(selectionListener = new PostOobeCallback(this));
+        feedState.addListener(selectionListener = new PostOobeCallback(this));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         // fragment.
         case 1:
             if (resultCode == Activity.RESULT_OK) {
-                confirmInstall(postOobeManager.countViewedItems());
+                confirmInstall(feedState.countViewedItems());
             } else {
                 // Any result other than OK clears the item state of every page fragment.
                 applySelectionToFragments(null);
@@ -254,7 +254,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
     public void onDestroyView() {
         super.onDestroyView();
         if (selectionListener != null) {
-            postOobeManager.removeListener(selectionListener);
+            feedState.removeListener(selectionListener);
         }
     }
 
@@ -313,7 +313,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
             }
         } else {
             int currentItem = feedsViewPager.getCurrentItem();
-            List<Feed> feeds = postOobeManager.getFeedData().getFeeds();
+            List<Feed> feeds = feedState.getFeedData().getFeeds();
             // The summary page has no feed entry, so it gets a fixed title and no icon.
             if (pagerAdapter.isLastPage(currentItem)) {
                 feedTitleText.setText(getResources().getString(R.string.summary_title));
@@ -408,7 +408,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
             builder.setTitle(R.string.appsFeed_skipToSummaryDialog_title);
 
             String message;
-            int selectedCount = postOobeManager.getViewedSelectedItems().size();
+            int selectedCount = feedState.getViewedSelectedItems().size();
 
             // 0 and 1 have their own strings. Larger counts go into the plural pattern with
             // MessageFormat.
@@ -444,7 +444,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         // explicit dark status bar color.
         if (pagerAdapter.isAppPage(position)) {
             applyFeedColor(position, items);
-            postOobeManager.markViewed(position);
+            feedState.markViewed(position);
         } else if (pagerAdapter.isLastPage(position)) {
             updateBackgroundColor(ThemeColors.getPrimaryColor(), ThemeColors.getPrimaryDarkColor());
         }
@@ -465,7 +465,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
     //////////////////////// Navigation strip ///////////////////////////////////////
 
     private void updateNavigation(int index, ScreenPagerAdapter adapter) {
-        final boolean isSelected = postOobeManager.getSelectedItems().size() > 0;
+        final boolean isSelected = feedState.getSelectedItems().size() > 0;
         final boolean isLastPage = adapter.isLastPage(index);
 
         // On the last page the bag icon stops taking clicks.
@@ -551,7 +551,7 @@ public class AppsFeedsContainerFragment extends BaseScreenFragment implements Ft
         // in onViewCreated.
         boolean shouldListSelectedItems = APEAPIManager.INSTANCE.getConfigLoader().getInt(OobeConfig.postOobeTopRightAction) == 1;
         if (shouldListSelectedItems) {
-            int count = postOobeManager.countViewedItems();
+            int count = feedState.countViewedItems();
 
             boolean isVisible = count > 0;
             if (isVisible) {

@@ -20,7 +20,7 @@ class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList<AppData> selectedItems = fragment.postOobeManager.getSelectedItems();
+        ArrayList<AppData> selectedItems = fragment.feedState.getSelectedItems();
         // The permissions dialog appears only when it is enabled and something is selected.
         // Otherwise install is confirmed directly, possibly with 0.
         if (fragment.isAggregatedPermissionsEnabled() && selectedItems.size() > 0) {

@@ -21,7 +21,7 @@ class SkipDialogClickListener implements DialogInterface.OnClickListener {
         AnalyticsManager.getInstance().sendUi("skip to summary", "dialog - skip clicked");
         // Unviewed selections are dropped before moving, so the count refresh below no longer
         // includes them.
-        fragment.postOobeManager.deselectUnviewed();
+        fragment.feedState.deselectUnviewed();
         fragment.feedsViewPager.setCurrentItem(position);
 
         fragment.updateSelectedCount();

@@ -43,7 +43,7 @@ public class FeedsScreenTest extends FeedsScreenBase {
     @Test
     public void feedPagesSelectAndCountAppsMoveOnAndReportImpressions() throws Exception {
         open();
-        FeedState state = container.postOobeManager;
+        FeedState state = container.feedState;
         assertEquals(state.getFeedData().getFeeds().size() + 1, container.pagerAdapter.getCount());
         assertEquals(3, state.getSelectedItems().size()); // the feed caps its preselected apps
         assertEquals(state.getFeedData().getFeeds().get(0).getApps().size() + 1,
@@ -107,7 +107,7 @@ public class FeedsScreenTest extends FeedsScreenBase {
 
         v.findViewById(R.id.fragmentAppInfo_addButton).performClick();
         idle();
-        assertTrue(container.postOobeManager.findItemByPackage(app.getCatalogAppId()).isSelected());
+        assertTrue(container.feedState.findItemByPackage(app.getCatalogAppId()).isSelected());
         assertNull(page(1).getFragmentManager().findFragmentByTag("com.ironsource.appmanager.AppInfoDialogFragment"));
     }
 
@@ -115,7 +115,7 @@ public class FeedsScreenTest extends FeedsScreenBase {
     public void skipToSummaryConfirmsWithTheViewedCountAndDeselectsUnviewedApps() throws Exception {
         server.putConfig("postOOBETopRightAction", 3);
         open();
-        FeedState state = container.postOobeManager;
+        FeedState state = container.feedState;
         View skip = container.getView().findViewById(R.id.appFeedsContainer_skipButton);
         assertEquals(View.GONE, container.getView().findViewById(R.id.appFeedsContainer_numSelectedItemsBagIV).getVisibility());
         List<AppData> games = state.getFeedData().getFeeds().get(0).getApps();
@@ -164,11 +164,11 @@ public class FeedsScreenTest extends FeedsScreenBase {
         server.putConfig("postOOBEForceFillRowsEnabled", true);
         open();
         goTo(1);
-        int apps = container.postOobeManager.getFeedData().getFeeds().get(1).getApps().size();
+        int apps = container.feedState.getFeedData().getFeeds().get(1).getApps().size();
         assertEquals(apps - apps % 2 + 1, page(1).recyclerView.getAdapter().getItemCount()); // two columns
 
-        List<AppData> five = new ArrayList<>(container.postOobeManager.getFeedData().getFeeds().get(1).getApps());
-        five.addAll(container.postOobeManager.getFeedData().getFeeds().get(0).getApps());
+        List<AppData> five = new ArrayList<>(container.feedState.getFeedData().getFeeds().get(1).getApps());
+        five.addAll(container.feedState.getFeedData().getFeeds().get(0).getApps());
         five = five.subList(0, 5);
         five.get(4).setSelected(true);
         assertEquals(4, FeedLayoutUtils.trimToFullRows(five, 2).size());

@@ -81,7 +81,7 @@ public class SummaryScreenTest extends FeedsScreenBase {
     @Test
     public void summaryListsTheSelectionAndRemovesAppsAfterConfirmation() throws Exception {
         open();
-        FeedState state = container.postOobeManager;
+        FeedState state = container.feedState;
         int last = summary();
         int selected = state.getSelectedItems().size();
         assertEquals(selected + 1, page(last).recyclerView.getAdapter().getItemCount());
@@ -118,7 +118,7 @@ public class SummaryScreenTest extends FeedsScreenBase {
         server.putConfig("aggregatedPermissionsDialogEnabled", true);
         open();
         summary();
-        List<AppData> chosen = container.postOobeManager.getSelectedItems();
+        List<AppData> chosen = container.feedState.getSelectedItems();
         View install = container.getView().findViewById(R.id.appFeedsContainer_installButton);
         install.performClick();
         idle();

@@ -270,10 +270,10 @@ public abstract class BaseIntroFragment extends BaseScreenFragment implements Na
 
         // Page 1 with a count of Integer.MAX_VALUE asks for the whole feed in a single page.
         FeedRequest feedRequest = new FeedRequestBuilder(feedGuid, productFeedRequestCode)
-                .setPage(1)
+                .setFilterMode(1)
                 .setCount(Integer.MAX_VALUE)
                 .setCacheTtl(feedCacheTtl)
-                .setSettings(AppSettings.createAfParams(getFeedSource()))
+                .setParams(AppSettings.createAfParams(getFeedSource()))
                 .build();
 
         APEAPIManager.INSTANCE.getFeedLoader().requestFeed(feedRequest);
