@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J19: the backend client library, set up by MainApplication, against the stand-in backend.
+ * The backend client library, set up by MainApplication, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendClientTest extends FreshProcess {

@@ -24,7 +24,7 @@ import java.util.Map;
 import io.ironbeast.sdk.IronBeastTracker;
 
 /**
- * J18: reports made through the AnalyticsManager that MainApplication wires up.
+ * Reports made through the AnalyticsManager that MainApplication wires up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.List;
 
-/** J1 and J2: start, boot and the background preparation against the stand-in server. */
+/** Start, boot and the background preparation against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PreparationTest extends FreshProcess {
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import io.ironbeast.sdk.IronBeastTracker;
 
 /**
- * J20: the locale decisions read from the remote config the stand-in backend answers.
+ * The locale decisions read from the remote config the stand-in backend answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocaleResolverTest extends FreshProcess {

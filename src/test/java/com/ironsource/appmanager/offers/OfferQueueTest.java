@@ -36,7 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** J13: APK offers downloaded one at a time, installed silently, given a shortcut. */
+/** APK offers downloaded one at a time, installed silently, given a shortcut. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceHost.class)
 public class OfferQueueTest extends FreshProcess {

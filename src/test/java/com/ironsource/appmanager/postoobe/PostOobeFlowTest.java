@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J5 (no-screen part) and the state machine's branches. */
+/** The flow without screens and the state machine's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PostOobeFlowTest extends FreshProcess {
 

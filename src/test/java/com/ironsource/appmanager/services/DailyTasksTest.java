@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** J17: the daily run marks launched Play offers, promotes unlaunched APK offers and checks the APK queue. */
+/** The daily run marks launched Play offers, promotes unlaunched APK offers and checks the APK queue. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTasksTest extends FreshProcess {
 

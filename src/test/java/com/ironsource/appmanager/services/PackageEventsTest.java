@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the package broadcasts a device delivers update the offer rows and shortcuts. */
+/** The package broadcasts a device delivers update the offer rows and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageEventsTest extends FreshProcess {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J14: a Play offer drops a shortcut, and the shortcut opens the app or its store page. */
+/** A Play offer drops a shortcut, and the shortcut opens the app or its store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWebView.class)
 public class PlayOfferShortcutTest extends FreshProcess {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Locale;
 
-/** J3, J4, J5 (screens), J6 and the step from the intro to the feeds screen and back. */
+/** The entry screens and the step from the intro to the feeds screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PostOobeScreensTest extends FreshProcess {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the badged shortcut opens the app it names. */
+/** The badged shortcut opens the app it names. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyAppShortcutActivityTest extends FreshProcess {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import io.ironbeast.sdk.IronBeastTracker;
 
-/** J7, J8, J11 from the launcher's intent, and the rules the feed pages rest on. */
+/** The feed pages from the launcher's intent, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsScreenTest extends FeedsScreenBase {
 

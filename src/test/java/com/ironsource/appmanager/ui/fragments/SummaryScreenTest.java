@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J9, J10, J12: the summary page, its dialogs, install and the finish screen. */
+/** The summary page, its dialogs, install and the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryScreenTest extends FeedsScreenBase {
 
