@@ -27,7 +27,7 @@ public class FeedRequestBuilder {
         this.listenerId = listenerId;
         this.params = new HashMap<String, String>();
         // Every request gets a NonEmptyFeedValidator, since no setter for feedValidator exists here.
-        this.feedValidator = new NonEmptyFeedValidator(); // default policy
+        this.feedValidator = new NonEmptyFeedValidator(); // default validator
     }
 
     /**
